@@ -1,0 +1,69 @@
+package com.sec.android.widgetapp.ap.hero.cmaweather;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
+import com.sec.android.widgetapp.ap.hero.cmaweather.menu.MenuAdd;
+import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityListItem;
+
+import java.util.ArrayList;
+
+/**
+ * This is a routing activity: it picks the next screen by the number of saved cities, then
+ * finishes itself.
+ */
+public class WeatherLauncher extends Activity {
+    private ArrayList<CityListItem> cityList;
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        // 1 is Window.FEATURE_NO_TITLE, which must be requested before any content is set.
+        requestWindowFeature(1);
+        // The city list is read once here; onResume routes from this snapshot.
+        this.cityList = DBHelper.getAllCityList(this);
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        // A null list counts as zero cities and goes to MenuAdd. Two or more cities open the list
+        // screen, and exactly one opens its detail view directly.
+        int size = this.cityList == null ? 0 : this.cityList.size();
+        if (size == 0) {
+            Intent intent = new Intent(this, MenuAdd.class);
+            intent.setFlags(603979776);
+            intent.putExtra("flags", 26999);
+            startActivity(intent);
+        } else if (size != 1) {
+            Intent intent2 = new Intent(this, WeatherClockCityList.class);
+            intent2.setFlags(603979776);
+            intent2.putExtra("flags", 26999);
+            startActivity(intent2);
+        } else {
+            String searchLocation = null;
+            if (this.cityList != null && this.cityList.size() > 0) {
+                searchLocation = this.cityList.get(0).getLocation();
+            }
+            Intent intent3 = new Intent(this, WeatherClockDetailGL.class);
+            intent3.setFlags(603979776);
+            intent3.putExtra("searchlocation", searchLocation);
+            startActivity(intent3);
+        }
+        // finish() is called before super.onResume(), so the launcher does not remain on the back
+        // stack after routing.
+        finish();
+        super.onResume();
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+    }
+}

@@ -1,0 +1,8 @@
+package com.sec.android.widgetapp.ap.hero.cmaweather.common;
+
+/**
+ * Receives the pressed button's type; the popups here treat 10 as OK.
+ */
+public interface DialogInteraction {
+	void click(int buttonType);
+}
