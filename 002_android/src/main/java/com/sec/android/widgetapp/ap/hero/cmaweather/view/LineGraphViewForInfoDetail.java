@@ -16,7 +16,7 @@ import android.view.View;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
-import com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.slog.SLog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.HourWeatherInfo;
 

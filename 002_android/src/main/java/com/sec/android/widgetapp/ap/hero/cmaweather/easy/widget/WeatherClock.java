@@ -25,7 +25,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.common.WeatherViewId;
 import com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.model.TTSinfo;
-import com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.slog.SLog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityListItem;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.SettingsInfoForMain;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.TodayWeatherInfo;

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 
-import com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.slog.SLog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 
 /**
  * Relays system time, date and screen broadcasts, plus date-format setting changes, to the widget
