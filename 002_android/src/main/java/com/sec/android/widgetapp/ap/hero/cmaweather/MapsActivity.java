@@ -958,12 +958,12 @@ public class MapsActivity extends MapActivity {
 	}
 
 	/**
-	 * If the accessory keyboard state has either hidden bit set, the soft keyboard is always
+	 * If the platform reports a hardware keyboard, exposed or hidden, the soft keyboard is always
 	 * hidden, whatever was asked.
 	 */
 	private void setKeyboardVisible(boolean visible) {
 		if (inputManager != null) {
-			int configInputState = inputManager.isAccessoryKeyboardState();
+			int configInputState = getResources().getConfiguration().hardKeyboardHidden;
 			if ((configInputState & Configuration.KEYBOARDHIDDEN_YES) == Configuration.KEYBOARDHIDDEN_YES
 				||  (configInputState & Configuration.KEYBOARDHIDDEN_NO) == Configuration.KEYBOARDHIDDEN_NO) {
 				visible = false;

@@ -681,9 +681,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
     }
 
 
-    // true when any accessory keyboard state bit is reported
+    // true when the platform reports a hardware keyboard, exposed or hidden
     private boolean checkKeyboard() {
-        int keyboard = inputManager.isAccessoryKeyboardState();
+        int keyboard = getResources().getConfiguration().hardKeyboardHidden;
         return (keyboard & 1) == 1
                 || (keyboard & 2) == 2
                 || (keyboard & 4) == 4;
