@@ -1400,6 +1400,8 @@ public final class R {
         public static final int wind_speed = 2131493124;
         public static final int windy = 2131492963;
         public static final int year_text = 2131493002;
+        public static final int cma_weather_server = 2131493166;
+        public static final int cma_location_server = 2131493167;
     }
 
     public static final class style {

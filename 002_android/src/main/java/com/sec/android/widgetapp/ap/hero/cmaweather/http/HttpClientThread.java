@@ -6,7 +6,7 @@ import android.net.Proxy;
 import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -103,7 +103,7 @@ public class HttpClientThread {
 					// that POST is sent with no entity.
 					entity = new StringEntity(json, HTTP.UTF_8);
 					
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 					SLog.e("", "ADVHTTP UnsupportedEncodingException");
 				} catch (Exception e) {
 					SLog.e("", "ADVHTTP Exception");
