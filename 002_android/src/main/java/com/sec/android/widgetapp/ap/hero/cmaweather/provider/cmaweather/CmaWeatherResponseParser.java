@@ -1098,7 +1098,7 @@ public class CmaWeatherResponseParser {
                     }
 
                     if( checkHaveData( jeWindForce, "pf3hW j_je", false ) ) {
-                        objHourWeather.setWindDirection( Integer.parseInt( jeWindForce ) );
+                        objHourWeather.setWindForce( Integer.parseInt( jeWindForce ) );
                     }
 
                     if( checkHaveData( jfRainOrSnowType, "pf3hW j_jf", false ) ) {
