@@ -24,7 +24,6 @@ public class CityDBHelper extends SQLiteOpenHelper {
 
 	private static String DB_NAME = "citylist.db";
 	private static int mVersion = 4;
-	private static final String PACKAGE_DATABASE_DIR = "/data/data/com.sec.android.widgetapp.ap.hero.cmaweather/databases/";
 	public static final String TABLE_CITY_LIST = "CITY_LIST";
 	public static final String CITYDB_COL_AREAID = "AREAID";
 	public static final String CITYDB_COL_NAMECN = "NAMECN";
@@ -108,11 +107,11 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Opens the fixed path directly, outside the helper. NO_LOCALIZED_COLLATORS means the file
+	 * Opens the file at getDBFilePath directly, outside the helper. NO_LOCALIZED_COLLATORS means the file
 	 * does not need locale metadata.
 	 */
 	public void openDataBase() throws SQLException {
-		String myPath = PACKAGE_DATABASE_DIR + DB_NAME;
+		String myPath = getDBFilePath();
 		mSQLDBCityDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
@@ -144,10 +143,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	 * Removes the database file and its journal. A failed delete is only logged.
 	 */
 	private void deleteDB() {
-		final String dbPath = "/data/data/com.sec.android.widgetapp.ap.hero.cmaweather/databases/"
-				+ DB_NAME;
-		final String dbPathSQA = "/data/data/com.sec.android.widgetapp.ap.hero.cmaweather/databases/"
-				+ DB_NAME + "_journal";
+		final String dbPath = getDBFilePath();
+		final String dbPathSQA = getDBFilePath() + "_journal";
 		File del = new File(dbPath);
 		if (del != null && del.delete()) {
 			SLog.d("", "dD cLDB delete ok");
@@ -180,7 +177,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 		SLog.d("", "copyDataBase");
 		myInput = mCTContext.getAssets().open(DB_NAME);
 		// Path to the just created empty db
-		String outFileName = PACKAGE_DATABASE_DIR + DB_NAME;
+		String outFileName = getDBFilePath();
 		// Open the empty db as the output stream
 		myOutput = new FileOutputStream(outFileName);
 		// transfer bytes from the inputfile to the outputfile
@@ -216,7 +213,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	 * @return the database path
 	 */
 	public String getDBFilePath() {
-		return PACKAGE_DATABASE_DIR + DB_NAME;
+		return mCTContext.getDatabasePath(DB_NAME).getPath();
 	}
 
 	public ArrayList<CityInfo> getMapCityList()
