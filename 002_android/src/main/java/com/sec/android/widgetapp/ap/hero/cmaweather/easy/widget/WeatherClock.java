@@ -439,7 +439,7 @@ public class WeatherClock extends AppWidgetProvider {
 							Toast.makeText(mCtx, mCtx.getString(R.string.dialog_message_wlan_notice), Toast.LENGTH_SHORT).show();
 						} else {
 
-							String flags = intent.getExtras().getString("flags");
+							int flags = intent.getExtras().getInt("flags");
 							String location = intent.getExtras().getString("searchlocation");
 
 							Intent intent2 = new Intent(ACTION_MENU_DETAIL);
