@@ -32,6 +32,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.http.AdvancedHttpClient;
 import com.sec.android.widgetapp.ap.hero.cmaweather.http.HttpResponseHandler;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
+import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityListItem;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.GeneralWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.HourWeatherInfo;
@@ -1245,7 +1246,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
             setFlipper(null);
             break;
         case 23999:
-            ArrayList <CityInfo> basicItems = DBHelper.getAllCityList(WeatherClockInfoDetail.this);
+            ArrayList <CityListItem> basicItems = DBHelper.getAllCityList(WeatherClockInfoDetail.this);
             if(basicItems == null || basicItems.size() < 1){
                 finish();
                 break;
