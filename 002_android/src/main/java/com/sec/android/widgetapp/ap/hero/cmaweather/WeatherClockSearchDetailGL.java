@@ -61,11 +61,8 @@ public class WeatherClockSearchDetailGL extends Activity {
         info.setTodayWeatherInfo(today);
         info.setForecastInfo(forecast);
 
-        String name = Util.isLocaleChinsese(this) ? cityInfo.getCityChn() : cityInfo.getCityEng();
-        if (name == null || name.length() == 0) {
-            name = cityInfo.getCityChn();
-        }
-        WeatherClockDetailGL.setWeatherViews(this, name, info, DBHelper.getTempScaleSetting(this));
+        WeatherClockDetailGL.setWeatherViews(this, Util.isLocaleChinsese(this) ? cityInfo.getCityChn() : cityInfo.getCityEng(), info,
+                DBHelper.getTempScaleSetting(this));
     }
 
     @Override
