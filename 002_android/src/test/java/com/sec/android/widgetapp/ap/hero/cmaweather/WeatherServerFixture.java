@@ -24,11 +24,11 @@ import weatherserver.WeatherServer;
  * service; cities saved with their weather and hours as the add screen saves them; a wait that
  * runs the main looper while the app's requests are answered.
  */
-final class WeatherServerFixture {
+public final class WeatherServerFixture {
     private WeatherServerFixture() {
     }
 
-    static WeatherServer start(Context ctx) throws Exception {
+    public static WeatherServer start(Context ctx) throws Exception {
         WeatherServer server = new WeatherServer(0, 0);
         server.start();
         ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
@@ -46,7 +46,7 @@ final class WeatherServerFixture {
         }
     }
 
-    static void addCity(Context ctx, String areaId) throws Exception {
+    public static void addCity(Context ctx, String areaId) throws Exception {
         CmaWeatherResponseParser parser = new CmaWeatherResponseParser();
         CityInfo city = parser.parseObserve(get(ctx, QueryType.OBSERVE, areaId));
         DBHelper.insertCity(ctx, city, parser.parseForecastWeather(ctx, city, get(ctx, QueryType.FORECAST, areaId), null));
@@ -54,7 +54,7 @@ final class WeatherServerFixture {
         DBHelper.insertDetailHourInfo(ctx, city, hours);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
