@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
+import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityList;
+import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityListTest;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherServerFixture;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
@@ -164,5 +166,8 @@ public class MenuAddTest {
         assertTrue(DBHelper.isRegisteredToCityList(ctx, "cityId:current"));
         assertEquals("101320101", DBHelper.getRealLocation(ctx));
         assertNotNull(DBHelper.getDetailWeatherInfo(ctx, "cityId:current"));
+        WeatherClockCityList cities = WeatherClockCityListTest.open(ctx);
+        ListView rows = cities.getListView();
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.currentlocationicon).getVisibility());
     }
 }
