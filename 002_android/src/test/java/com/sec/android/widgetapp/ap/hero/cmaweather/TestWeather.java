@@ -1,0 +1,39 @@
+package com.sec.android.widgetapp.ap.hero.cmaweather;
+
+import android.content.Context;
+
+import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
+import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
+import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
+import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherResponseParser;
+
+/**
+ * Weather service bodies for one city (Beijing, 101010100, of the city database), in the format
+ * CmaWeatherResponseParser reads, and the current-location row stored from them.
+ */
+public class TestWeather {
+    public static final String AREA_ID = "101010100";
+
+    public static String observe(int temp, int icon) {
+        return "[{\"cityinfo\":{\"areaid\":\"" + AREA_ID + "\",\"namecn\":\"北京\",\"provcn\":\"北京\",\"nationcn\":\"中国\","
+                + "\"time_zone\":\"GMT+08:00\",\"dst\":\"0\",\"lat\":\"39.90\",\"lon\":\"116.40\"}},"
+                + "{\"l\":{\"l1\":\"" + temp + "\",\"l2\":\"40\",\"l3\":\"2\",\"l4\":\"3\",\"l5\":\"" + icon + "\",\"l6\":\"0.0\",\"l7\":\"14:00\"}}]";
+    }
+
+    public static String forecast() {
+        return "[{\"c\":{\"c2\":\"Beijing\",\"c3\":\"北京\",\"c6\":\"Beijing\",\"c7\":\"北京\",\"c8\":\"China\",\"c9\":\"中国\"},"
+                + "\"f\":{\"f0\":\"202401011100\",\"f1\":[{\"fa\":\"0\",\"fb\":\"1\",\"fc\":\"30\",\"fd\":\"20\",\"fi\":\"06:10|18:50\"},"
+                + "{\"fa\":\"1\",\"fb\":\"1\",\"fc\":\"29\",\"fd\":\"19\",\"fi\":\"06:11|18:49\"}]}}]";
+    }
+
+    /** Stores Beijing with temp and icon as the current-location row, as the code stores it. */
+    public static void storeCurrentCity(Context ctx, int temp, int icon) {
+        CmaWeatherResponseParser parser = new CmaWeatherResponseParser();
+        CityInfo ci = parser.parseObserve(observe(temp, icon));
+        DetailWeatherInfo dwi = parser.parseForecastWeather(ctx, ci, forecast(), null);
+        ci.setRealLocation(ci.getLocation());
+        ci.setLocation("cityId:current");
+        DBHelper.insertCityCurrentLocation(ctx, ci, dwi);
+        DBHelper.updateCheckCurrentCityLocation(ctx, 1);
+    }
+}

@@ -1,0 +1,77 @@
+package com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sec.android.widgetapp.ap.hero.cmaweather.R;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
+import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The easy widget held by Robolectric's widget host; its views are read after each step. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WeatherClockTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager mHost = shadowOf(AppWidgetManager.getInstance(mApp));
+
+    /** Places the widget as a launcher does: the host knows its provider, then asks it to update. */
+    private int place() {
+        int id = mHost.createWidget(WeatherClock.class, R.layout.easy_mode_widget_main);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(mApp, WeatherClock.class);
+        mHost.putWidgetInfo(id, info);
+        mApp.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+        return id;
+    }
+
+    private View view(int widgetId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return mHost.getViewFor(widgetId);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void currentLocationCityShowsNameIconAndTemperatureInTheUnitSet() {
+        TestWeather.storeCurrentCity(mApp, 25, 1);
+        int id = place();
+
+        View root = view(id);
+        // Util.isLocaleChinsese holds for every locale, so the Chinese name shows.
+        assertEquals("北京", text(root, R.id.weather_city));
+        assertEquals("25", text(root, R.id.current_temper));
+        assertEquals(R.drawable.easy_main_ic_tem_c, image(root, R.id.temper_unit));
+        assertEquals(R.drawable.easy_main_weather_ic_03, image(root, R.id.weathericon));
+
+        DBHelper.updateTempScale(mApp, 0);
+        mApp.sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.CHANGE_SETTING"));
+
+        root = view(id);
+        assertEquals("77", text(root, R.id.current_temper));
+        assertEquals(R.drawable.easy_main_ic_tem_f, image(root, R.id.temper_unit));
+    }
+}
