@@ -1,11 +1,21 @@
 package com.sec.android.widgetapp.ap.hero.cmaweather;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherResponseParser;
+
+import java.util.concurrent.Callable;
+
+import weatherserver.WeatherServer;
 
 /**
  * Weather service bodies for one city (Beijing, 101010100, of the city database), in the format
@@ -35,5 +45,44 @@ public class TestWeather {
         ci.setLocation("cityId:current");
         DBHelper.insertCityCurrentLocation(ctx, ci, dwi);
         DBHelper.updateCheckCurrentCityLocation(ctx, 1);
+    }
+
+    /** Starts the stand-in weather server on free ports and points the app at it. */
+    public static WeatherServer startServer(Context ctx) throws Exception {
+        WeatherServer server = new WeatherServer(0, 0);
+        server.start();
+        ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("cma_weather_server", "http://localhost:" + server.getPort() + "/")
+                .putString("cma_location_server", "https://localhost:" + server.getTlsPort() + "/").commit();
+        return server;
+    }
+
+    /** Turns GPS on, as the settings screen of the platform would. */
+    public static void enableGps(Context ctx) {
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Gives the platform a GPS fix at the given place. */
+    public static void fix(Context ctx, double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        location.setAccuracy(5);
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Runs the main looper until done holds (the requests run on their own threads), at most 20 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
     }
 }

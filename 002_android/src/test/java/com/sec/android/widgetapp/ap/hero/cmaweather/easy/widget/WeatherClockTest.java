@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import weatherserver.WeatherServer;
 
 /** The easy widget held by Robolectric's widget host; its views are read after each step. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,31 @@ public class WeatherClockTest {
         root = view(id);
         assertEquals("77", text(root, R.id.current_temper));
         assertEquals(R.drawable.easy_main_ic_tem_f, image(root, R.id.temper_unit));
+    }
+
+    @Test
+    public void refreshLocatesAndShowsTheServersWeatherOrTheErrorWhenItIsDown() throws Exception {
+        WeatherServer server = TestWeather.startServer(mApp);
+        Util.setShowMobilePopup(mApp, 2);
+        Util.setShowWlanPopup(mApp, 2);
+        Util.setShowPermissionPopup(mApp, 1);
+        TestWeather.enableGps(mApp);
+        TestWeather.storeCurrentCity(mApp, 25, 1);
+        final int id = place();
+        try {
+            mApp.sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.action.MANUAL_REFRESH"));
+            shadowOf(Looper.getMainLooper()).idle();
+            TestWeather.fix(mApp, 39.9, 116.4);
+            // The server's Beijing is 12 degrees now.
+            TestWeather.await(() -> "12".equals(text(view(id), R.id.current_temper)));
+        } finally {
+            server.stop();
+        }
+
+        mApp.sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.action.MANUAL_REFRESH"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestWeather.fix(mApp, 39.9, 116.4);
+        TestWeather.await(() -> view(id).findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        assertEquals(mApp.getString(R.string.message_network_connnection_failed), text(view(id), R.id.error_message));
     }
 }
