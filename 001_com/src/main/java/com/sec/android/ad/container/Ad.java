@@ -1,6 +1,7 @@
 package com.sec.android.ad.container;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.RelativeLayout;
@@ -80,6 +81,24 @@ public class Ad extends RelativeLayout implements DeviceStateListener{
 		if (mUiHandler != null) {
 			mUiHandler.sendEmptyMessage(11);
 		}						
+	}
+
+	protected void sendClickMessage(boolean bUseCustomClose, int width, int height) {
+		if (mUiHandler != null) {
+			// A Bundle is attached only when custom close is requested or a size is non-negative.
+			// Otherwise the receiver gets a bare 10, the same as sendClickMessage().
+			if (bUseCustomClose || width >= 0 || height >= 0) {
+				Message msg = mUiHandler.obtainMessage(10);
+				Bundle data = new Bundle();
+				data.putBoolean("useCustomClose", bUseCustomClose);
+				data.putInt("width", width);
+				data.putInt("height", height);
+				msg.setData(data);
+				mUiHandler.sendMessage(msg);
+			} else {
+				mUiHandler.sendEmptyMessage(10);
+			}
+		}
 	}
 	
 	@Override

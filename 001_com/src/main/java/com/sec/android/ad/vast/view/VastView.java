@@ -717,6 +717,13 @@ public class VastView extends SurfaceView implements MediaController.MediaPlayer
 		return false;
 	}
 
+	public int getAudioSessionId() {
+		if (mMediaPlayer != null) {
+			return mMediaPlayer.getAudioSessionId();
+		}
+		return 0;
+	}
+
 	public int getBufferPercentage() {
 		return 0;
 	}
