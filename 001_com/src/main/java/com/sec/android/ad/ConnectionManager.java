@@ -2,6 +2,7 @@ package com.sec.android.ad;
 
 import android.os.Build;
 
+import com.sec.android.ad.config.AdConfig;
 import com.sec.android.ad.info.AdInfo;
 import com.sec.android.ad.info.DeviceInfo;
 import com.sec.android.ad.targeting.UserProfile;
@@ -108,7 +109,7 @@ public final class ConnectionManager {
      * ones, which are added only when non-null and non-empty. Every value is UTF-8 encoded.
      */
     private String setParams(AdInfo adInfo) {
-    	String addr = "https://ad.adserver.example/api/android/1.0/request";
+    	String addr = AdConfig.mAdServer.getUrl();
     	StringBuilder sb = new StringBuilder(addr);
         String params = "?id=" + Encoding.encodingUTF8(mDeviceInfo.getInventoryId());
         sb.append(params);

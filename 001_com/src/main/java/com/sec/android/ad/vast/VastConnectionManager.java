@@ -3,6 +3,7 @@ package com.sec.android.ad.vast;
 import android.os.Build;
 
 import com.sec.android.ad.AdException;
+import com.sec.android.ad.config.AdConfig;
 import com.sec.android.ad.info.DeviceInfo;
 import com.sec.android.ad.targeting.UserProfile;
 import com.sec.android.ad.util.Encoding;
@@ -92,7 +93,7 @@ public class VastConnectionManager {
     }
 
     private static String setParams(int requestType, VastAd vastAd, DeviceInfo mDeviceInfo) {
-        String addr = "https://ad.adnetwork.example/api/android/1.0/request";
+        String addr = AdConfig.mAdServer.getUrl();
 
         final StringBuilder builder = new StringBuilder(addr);
 
