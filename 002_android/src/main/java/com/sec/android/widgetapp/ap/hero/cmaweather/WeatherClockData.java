@@ -2,6 +2,7 @@ package com.sec.android.widgetapp.ap.hero.cmaweather;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -269,7 +270,8 @@ public class WeatherClockData {
 	public void onFirstUpdate(int provider, boolean isFW) {
 		SLog.d("", "WCD oFU");
 
-		if (!Util.isLocationAvailable(mCtx, false)) {
+		LocationManager lm = (LocationManager) mCtx.getSystemService(Context.LOCATION_SERVICE);
+		if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			mCtx.sendBroadcast(new Intent(Constants.ACTION_DISABLE_LOCATION_SERVICES));
 			return;
 		}

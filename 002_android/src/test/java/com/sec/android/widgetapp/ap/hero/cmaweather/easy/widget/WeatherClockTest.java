@@ -3,6 +3,7 @@ package com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -15,15 +16,22 @@ import android.widget.TextView;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
+import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.DataPopupActivity;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import weatherserver.WeatherServer;
 
@@ -102,5 +110,63 @@ public class WeatherClockTest {
         TestWeather.fix(mApp, 39.9, 116.4);
         TestWeather.await(() -> view(id).findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
         assertEquals(mApp.getString(R.string.message_network_connnection_failed), text(view(id), R.id.error_message));
+        // The code hides its error after three seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, view(id).findViewById(R.id.error).getVisibility());
+    }
+
+    @Test
+    public void tapOpensTheDetailScreenOfTheCityThroughTheDataUsePopupWhenAsked() {
+        TestWeather.storeCurrentCity(mApp, 25, 1);
+        int id = place();
+        ShadowApplication app = shadowOf(mApp);
+
+        // Mobile data and the data-use popup not yet declined: the popup comes first, and its OK opens the city.
+        view(id).findViewById(R.id.background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popup = app.getNextStartedActivity();
+        assertEquals(DataPopupActivity.class.getName(), popup.getComponent().getClassName());
+        Robolectric.buildActivity(DataPopupActivity.class, popup).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpensDetailOfCurrentCity(app.getNextStartedActivity());
+
+        // With the popup declined for good, the tap opens the city at once.
+        Util.setShowMobilePopup(mApp, 2);
+        view(id).findViewById(R.id.background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = app.getNextStartedActivity();
+        assertOpensDetailOfCurrentCity(detail);
+        assertEquals(-30000, detail.getIntExtra("flags", 0));
+    }
+
+    private void assertOpensDetailOfCurrentCity(Intent intent) {
+        assertEquals(WeatherClockDetailGL.class.getName(),
+                mApp.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertEquals("cityId:current", intent.getStringExtra("searchlocation"));
+    }
+
+    @Test
+    public void withNoCityItShowsTapToAddAndATapAddsTheCurrentLocation() throws Exception {
+        WeatherServer server = TestWeather.startServer(mApp);
+        Util.setFirstLaunch(mApp, false);
+        Util.setShowMobilePopup(mApp, 2);
+        Util.setShowPermissionPopup(mApp, 1);
+        TestWeather.enableGps(mApp);
+        final int id = place();
+        try {
+            View root = view(id);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.taptoaddcity).getVisibility());
+            assertEquals(mApp.getString(R.string.add_city_message), text(root, R.id.taptoaddcity));
+
+            root.findViewById(R.id.background).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(mApp.getString(R.string.dialog_gps_progressing), text(view(id), R.id.emptyselect));
+            TestWeather.fix(mApp, 31.2, 121.5);
+            TestWeather.await(() -> "上海".equals(text(view(id), R.id.weather_city)));
+            assertEquals(1, DBHelper.getCurrentCity(mApp).size());
+        } finally {
+            server.stop();
+        }
     }
 }
