@@ -2,24 +2,32 @@ package com.sec.android.widgetapp.ap.hero.cmaweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
+import com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.WeatherClock;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherResponseParser;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
 import weatherserver.WeatherServer;
 
 /**
  * Weather service bodies for one city (Beijing, 101010100, of the city database), in the format
- * CmaWeatherResponseParser reads, and the current-location row stored from them.
+ * CmaWeatherResponseParser reads, and the current-location row stored from them; the widget host's,
+ * the platform's and the stand-in server's parts for the widget and receiver tests.
  */
 public class TestWeather {
     public static final String AREA_ID = "101010100";
@@ -45,6 +53,18 @@ public class TestWeather {
         ci.setLocation("cityId:current");
         DBHelper.insertCityCurrentLocation(ctx, ci, dwi);
         DBHelper.updateCheckCurrentCityLocation(ctx, 1);
+    }
+
+    /** Places the easy widget as a launcher does: the host knows its provider, then asks it to update. */
+    public static int placeWidget(Context ctx) {
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(ctx));
+        int id = host.createWidget(WeatherClock.class, R.layout.easy_mode_widget_main);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(ctx, WeatherClock.class);
+        host.putWidgetInfo(id, info);
+        ctx.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+        return id;
     }
 
     /** Starts the stand-in weather server on free ports and points the app at it. */

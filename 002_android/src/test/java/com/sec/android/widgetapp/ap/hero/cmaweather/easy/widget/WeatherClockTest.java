@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,17 +40,6 @@ public class WeatherClockTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager mHost = shadowOf(AppWidgetManager.getInstance(mApp));
 
-    /** Places the widget as a launcher does: the host knows its provider, then asks it to update. */
-    private int place() {
-        int id = mHost.createWidget(WeatherClock.class, R.layout.easy_mode_widget_main);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(mApp, WeatherClock.class);
-        mHost.putWidgetInfo(id, info);
-        mApp.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
-        return id;
-    }
-
     private View view(int widgetId) {
         shadowOf(Looper.getMainLooper()).idle();
         return mHost.getViewFor(widgetId);
@@ -69,7 +56,7 @@ public class WeatherClockTest {
     @Test
     public void currentLocationCityShowsNameIconAndTemperatureInTheUnitSet() {
         TestWeather.storeCurrentCity(mApp, 25, 1);
-        int id = place();
+        int id = TestWeather.placeWidget(mApp);
 
         View root = view(id);
         // Util.isLocaleChinsese holds for every locale, so the Chinese name shows.
@@ -94,7 +81,7 @@ public class WeatherClockTest {
         Util.setShowPermissionPopup(mApp, 1);
         TestWeather.enableGps(mApp);
         TestWeather.storeCurrentCity(mApp, 25, 1);
-        final int id = place();
+        final int id = TestWeather.placeWidget(mApp);
         try {
             mApp.sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.action.MANUAL_REFRESH"));
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +105,7 @@ public class WeatherClockTest {
     @Test
     public void tapOpensTheDetailScreenOfTheCityThroughTheDataUsePopupWhenAsked() {
         TestWeather.storeCurrentCity(mApp, 25, 1);
-        int id = place();
+        int id = TestWeather.placeWidget(mApp);
         ShadowApplication app = shadowOf(mApp);
 
         // Mobile data and the data-use popup not yet declined: the popup comes first, and its OK opens the city.
@@ -153,7 +140,7 @@ public class WeatherClockTest {
         Util.setShowMobilePopup(mApp, 2);
         Util.setShowPermissionPopup(mApp, 1);
         TestWeather.enableGps(mApp);
-        final int id = place();
+        final int id = TestWeather.placeWidget(mApp);
         try {
             View root = view(id);
             assertEquals(View.VISIBLE, root.findViewById(R.id.taptoaddcity).getVisibility());
