@@ -163,8 +163,8 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         }
         selLocation = DBHelper.getLastSelectedLocation(this);
         selCity = null;
-        ArrayList<CityListItem> allCities = DBHelper.getAllCityList(this);
-        for (CityListItem item : allCities) {
+        // the city last selected, or else the first saved one
+        for (CityListItem item : DBHelper.getAllCityList(this)) {
             if (selCity == null || item.getLocation().equals(selLocation)) {
                 selCity = item;
             }

@@ -358,6 +358,8 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
      * reply body is handed to performMapCitiesNotSupportObserve().
      */
     private void performMapCities() {
+        if (cities.isEmpty())
+            return;
         showLoadingDialog();
         mapweather.clear();
         syncstamp = System.currentTimeMillis();
@@ -370,7 +372,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
             }
         }
         URL url = urlManager.makeUrlForGetMultiData(sb.toString(), QueryType.OBSERVE);
-        if (url == null || cities.isEmpty())
+        if (url == null)
             return;
         if (mHttpThreads == null)
             mHttpThreads = new ArrayList<Thread>();
