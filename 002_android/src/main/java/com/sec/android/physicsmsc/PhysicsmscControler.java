@@ -15,7 +15,7 @@ public class PhysicsmscControler {
 	public PhysicsmscControler(){
 		try {
 			System.loadLibrary("physicsmsc_c");
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			Log.d("elsein", "loadLibrary physicsmsc failed");
 			e.printStackTrace();
 			return;

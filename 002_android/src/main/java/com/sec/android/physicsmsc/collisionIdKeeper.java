@@ -1,0 +1,7 @@
+package com.sec.android.physicsmsc;
+
+/**
+ * Holder the native getCollisions fills. Nothing reads collisions, so it holds nothing.
+ */
+public class collisionIdKeeper {
+}
