@@ -98,6 +98,7 @@ public class AccountingDialogActivity extends Activity {
                                 AccountingDialogActivity.this.sendBroadcast(intentSend);
                             } else if (mDialogFrom.equals("FROM_TOUCH_WIDGET")) {
                                 Intent intentSend = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.START_ACTIVITY_FROM_ACCOUNTING_DIALOG");
+                                intentSend.putExtra("SELECTED_INDEX", mSelectedIndex);
                                 AccountingDialogActivity.this.sendBroadcast(intentSend);
                             } else if (mDialogFrom.equals("FROM_TOUCH_WIDGET_EASY")) {
                                 String selectedCity = mSelectedIndex_easy;

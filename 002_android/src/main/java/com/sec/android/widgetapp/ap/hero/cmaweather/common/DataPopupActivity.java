@@ -80,6 +80,7 @@ public class DataPopupActivity extends Activity {
 						
 						} else if (mDialogFrom.equals("FROM_TOUCH_WIDGET")) {
 							Intent first_update = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.START_ACTIVITY_FROM_ACCOUNTING_DIALOG");
+							first_update.putExtra("SELECTED_INDEX", mSelectedIndex);
 							sendBroadcast(first_update);
 
 						} else if (mDialogFrom.equals("FROM_TOUCH_WIDGET_EASY")) {

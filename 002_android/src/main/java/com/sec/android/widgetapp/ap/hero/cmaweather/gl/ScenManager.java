@@ -290,17 +290,13 @@ public class ScenManager
 
 	protected void applyEffectText( TextView _tv )
 	{
-		_tv.clearAllTextEffect();
-		_tv.addOuterGlowTextEffect( mGLConstants[113], Color.BLACK, 0.3f );
-		_tv.addOuterShadowTextEffect( 90.0f, mGLConstants[111], mGLConstants[112], Color.BLACK, 0.5f );
+		_tv.setShadowLayer( mGLConstants[113], mGLConstants[111], mGLConstants[112], Color.BLACK );
 		_tv.invalidate();
 	}
 
 	protected void applyEffectTimeText( TextView _tv )
 	{
-		_tv.clearAllTextEffect();
-		_tv.addOuterGlowTextEffect( 2.0f, Color.BLACK, 0.3f );
-		_tv.addOuterShadowTextEffect( 90.0f, 2.0f, 2.0f, Color.BLACK, 0.5f );
+		_tv.setShadowLayer( 2.0f, 2.0f, 2.0f, Color.BLACK );
 		_tv.invalidate();
 	}
 
@@ -3435,7 +3431,7 @@ public class ScenManager
 		// 2. Snow under
 		for ( int i = 0; i < 3; i++ )
 		{
-			effectObj = makeEffectObject( "Snow Under " + i, mTexId_Effect[5], //
+			effectObj = makeEffectObject( "Snow Under " + i, mTexId_Effect[2 + i], //
 					mRenderer.getSurfaceWidth(), mRenderer.getSurfaceHeight(), //
 					mGLConstants[43], mGLConstants[44], //
 					0f, -0.22f, mGLConstants[9], 0.0f );
@@ -4267,7 +4263,7 @@ public class ScenManager
 			try
 			{
 				// Reload resources when the aspect ratio has changed.
-				if ( ( float )Math.round( mRenderer.getWidth() / mRenderer.getHeight() ) != Math.round( mConditionLayerWidth / mConditionLayerHeight ) )
+				if ( ( float )Math.round( mRenderer.getSurfaceWidth() / mRenderer.getSurfaceHeight() ) != Math.round( mConditionLayerWidth / mConditionLayerHeight ) )
 				{
 					setWidgetSizeInfo( mRenderer.getSurfaceWidth(), mRenderer.getSurfaceHeight(), //
 							mRenderer.getSpanX(), mRenderer.getSpanY() );
