@@ -611,24 +611,23 @@ public class Util {
         // Only the three orders built by getCurrent_DATE_FORMAT select a pattern. Korean always
         // uses the weekday-month-day pattern.
         String strDF    = getCurrent_DATE_FORMAT(context);
-        Resources resources = Resources.getSystem();
+        Resources resources = context.getResources();
         int id;
         String strLanguage = context.getResources().getConfiguration().locale.getLanguage();
         
         if (strLanguage != null && strLanguage.toLowerCase().startsWith("ko")) {
-            id = resources.getIdentifier("full_wday_month_day_no_year", "string", "android");
+            id = resources.getIdentifier("full_wday_month_day_no_year", "string", context.getPackageName());
         } else {
             if ("yyyy-MM-dd".equals(strDF) || "MM-dd-yyyy".equals(strDF)) {
-                id = resources.getIdentifier("abbrev_wday_abbrev_month_day_no_year", "string", "android");
+                id = resources.getIdentifier("abbrev_wday_abbrev_month_day_no_year", "string", context.getPackageName());
             }else if ("dd-MM-yyyy".equals(strDF)) {
-                id = resources.getIdentifier("abbrev_wday_day_abbrev_month_no_year", "string", "android");
+                id = resources.getIdentifier("abbrev_wday_day_abbrev_month_no_year", "string", context.getPackageName());
             }else {
                 id = 0;
             }
         }
         
-        // The id comes from the framework's own resources, looked up by name, but is read through
-        // the app context.
+        // The pattern is the app's own string of that name.
         format = context.getString(id);
         // Widens the abbreviated month in the pattern to the full month name.
         if (isUpper) {
