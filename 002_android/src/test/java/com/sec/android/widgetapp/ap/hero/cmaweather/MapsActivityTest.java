@@ -50,8 +50,8 @@ public class MapsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
-        WeatherServerFixture.addCity(ctx, "101010100");
+        server = TestWeather.startServer(ctx);
+        TestCities.addCity(ctx, "101010100");
     }
 
     @After
@@ -64,7 +64,7 @@ public class MapsActivityTest {
         final WeatherClockDetailGL detail = Robolectric.buildActivity(WeatherClockDetailGL.class,
                 new Intent(ctx, WeatherClockDetailGL.class).putExtra("searchlocation", "101010100")).setup().get();
         detail.findViewById(R.id.detailmapbt).performClick();
-        WeatherServerFixture.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MapsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
@@ -122,7 +122,7 @@ public class MapsActivityTest {
 
         field.setText("nowhere");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        WeatherServerFixture.waitFor(() -> ctx.getString(R.string.message_no_search_result).equals(ShadowToast.getTextOfLatestToast()));
+        TestWeather.await(() -> ctx.getString(R.string.message_no_search_result).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class MapsActivityTest {
 
         final MapsActivity again = openFromDetail();
         tap(draw(again), 31230000, 121470000);
-        WeatherServerFixture.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(again).peekNextStartedActivity() != null);
         Intent preview = shadowOf(again).getNextStartedActivity();
         assertEquals(WeatherClockSearchDetailGL.class.getName(), preview.getComponent().getClassName());
         assertEquals("101020100", ((CityInfo) preview.getParcelableExtra("cityInfo")).getLocation());
@@ -163,12 +163,12 @@ public class MapsActivityTest {
     public void tapFromTheSearchScreenPreviewsTheCity() throws Exception {
         final MenuSearch search = Robolectric.buildActivity(MenuSearch.class).setup().get();
         search.findViewById(R.id.search_map_btn).performClick();
-        WeatherServerFixture.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(search).peekNextStartedActivity() != null);
         final MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals(12400, maps.getIntent().getIntExtra("flags", 0));
 
         tap(draw(maps), 23130000, 113260000);
-        WeatherServerFixture.waitFor(() -> shadowOf(maps).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(maps).peekNextStartedActivity() != null);
         Intent preview = shadowOf(maps).getNextStartedActivity();
         assertEquals(WeatherClockSearchDetailGL.class.getName(), preview.getComponent().getClassName());
         assertEquals("101280101", ((CityInfo) preview.getParcelableExtra("cityInfo")).getLocation());
@@ -178,7 +178,7 @@ public class MapsActivityTest {
     public void tapFromTheAddScreenReturnsTheCityAndTheAddScreenAddsIt() throws Exception {
         final MenuAdd add = Robolectric.buildActivity(MenuAdd.class, new Intent(ctx, MenuAdd.class).putExtra("flags", 11999)).setup().get();
         add.findViewById(R.id.map_btn).performClick();
-        WeatherServerFixture.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(add).peekNextStartedActivity() != null);
         Intent open = shadowOf(add).getNextStartedActivity();
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, open).setup().get();
         assertEquals(24999, maps.getIntent().getIntExtra("flags", 0));
@@ -187,6 +187,6 @@ public class MapsActivityTest {
         assertTrue(maps.isFinishing());
         assertEquals(300, shadowOf(maps).getResultCode());
         shadowOf(add).receiveResult(open, 300, shadowOf(maps).getResultIntent());
-        WeatherServerFixture.waitFor(() -> DBHelper.isRegisteredToCityList(ctx, "101020100"));
+        TestWeather.await(() -> DBHelper.isRegisteredToCityList(ctx, "101020100"));
     }
 }

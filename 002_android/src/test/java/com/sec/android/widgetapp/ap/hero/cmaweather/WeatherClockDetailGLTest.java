@@ -34,9 +34,9 @@ public class WeatherClockDetailGLTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
-        WeatherServerFixture.addCity(ctx, "101010100");
-        WeatherServerFixture.addCity(ctx, "101020100");
+        server = TestWeather.startServer(ctx);
+        TestCities.addCity(ctx, "101010100");
+        TestCities.addCity(ctx, "101020100");
     }
 
     @After
@@ -72,12 +72,12 @@ public class WeatherClockDetailGLTest {
         assertEquals("99", text(detail, R.id.current_temper));
 
         detail.findViewById(R.id.detailupdatebtn).performClick();
-        WeatherServerFixture.waitFor(() -> text(detail, R.id.current_temper).equals("18"));
+        TestWeather.await(() -> text(detail, R.id.current_temper).equals("18"));
         assertEquals(18f, DBHelper.getDetailWeatherInfo(ctx, "101020100").getTodayWeatherInfo().getCurrentTemp(), 0f);
 
         server.stop();
         detail.findViewById(R.id.detailupdatebtn).performClick();
-        WeatherServerFixture.waitFor(() -> ctx.getString(R.string.message_network_connnection_failed).equals(ShadowToast.getTextOfLatestToast()));
+        TestWeather.await(() -> ctx.getString(R.string.message_network_connnection_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

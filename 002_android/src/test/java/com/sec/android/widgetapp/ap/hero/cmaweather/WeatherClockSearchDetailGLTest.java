@@ -27,7 +27,7 @@ public class WeatherClockSearchDetailGLTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
+        server = TestWeather.startServer(ctx);
     }
 
     @After

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockSearchDetailGL;
-import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherServerFixture;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class MenuSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
+        server = TestWeather.startServer(ctx);
     }
 
     @After
@@ -47,9 +47,9 @@ public class MenuSearchTest {
         field.setText(name);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView list = search.getListView();
-        WeatherServerFixture.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestWeather.await(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        WeatherServerFixture.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(search).peekNextStartedActivity() != null);
         return shadowOf(search).getNextStartedActivity();
     }
 
@@ -71,7 +71,7 @@ public class MenuSearchTest {
         field.setText("nowhere");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final TextView none = (TextView) search.findViewById(R.id.search_nosearch);
-        WeatherServerFixture.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        TestWeather.await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(ctx.getString(R.string.message_no_search_result), none.getText().toString());
     }
 }
