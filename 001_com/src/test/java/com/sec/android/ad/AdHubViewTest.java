@@ -76,11 +76,12 @@ public class AdHubViewTest {
                 throw new AssertionError(e);
             }
         });
-        until(() -> events.size() == 2 && ads.server.count("impgw") == 1);
+        // the gateway impression goes first, then the ad's own
+        until(() -> events.size() == 2 && ads.server.count("imp") == 2);
         assertEquals("received", events.get(1));
         assertTrue(banner.getChildAt(0) instanceof AdImage);
         assertEquals(2, ads.server.count("img"));
-        assertEquals(2, ads.server.count("imp"));
+        assertEquals(1, ads.server.count("impgw"));
     }
 
     @Test
