@@ -33,7 +33,7 @@ public class WeatherLauncherExample {
 
     @Test
     public void startAddAndStartAgain() throws Exception {
-        WeatherServer server = WeatherServerFixture.start(ctx);
+        WeatherServer server = TestWeather.startServer(ctx);
         try {
             Activity screen = start();
             add((MenuAdd) screen, "beijing");
@@ -65,9 +65,9 @@ public class WeatherLauncherExample {
         field.setText(name);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView list = add.getListView();
-        WeatherServerFixture.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestWeather.await(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        WeatherServerFixture.waitFor(() -> add.isFinishing());
+        TestWeather.await(() -> add.isFinishing());
     }
 
     private static void print(View view, String indent) {

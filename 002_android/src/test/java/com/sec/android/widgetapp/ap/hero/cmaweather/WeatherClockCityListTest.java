@@ -40,9 +40,9 @@ public class WeatherClockCityListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
-        WeatherServerFixture.addCity(ctx, "101010100");
-        WeatherServerFixture.addCity(ctx, "101020100");
+        server = TestWeather.startServer(ctx);
+        TestCities.addCity(ctx, "101010100");
+        TestCities.addCity(ctx, "101020100");
     }
 
     @After
@@ -105,7 +105,7 @@ public class WeatherClockCityListTest {
                 ((TextView) popup.findViewById(R.id.menu_settings_title)).getText().toString());
         ((TwCheckBox) popup.findViewById(R.id.dontshow)).setChecked(true);
         press(popup, AlertDialog.BUTTON_POSITIVE);
-        WeatherServerFixture.waitFor(() -> row(list, 0, R.id.mycitydatacurrenttemp).equals("12")
+        TestWeather.await(() -> row(list, 0, R.id.mycitydatacurrenttemp).equals("12")
                 && row(list, 1, R.id.mycitydatacurrenttemp).equals("18"));
         assertEquals(18f, DBHelper.getDetailWeatherInfo(ctx, "101020100").getTodayWeatherInfo().getCurrentTemp(), 0f);
         assertEquals(2, Util.isShowMobilePopup(ctx));
@@ -133,7 +133,7 @@ public class WeatherClockCityListTest {
         list.findViewById(R.id.list_logo).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString(), page.getDataString().startsWith("http://127.0.0.1:" + server.getPort() + "/page?"));
+        assertTrue(page.getDataString(), page.getDataString().startsWith("http://localhost:" + server.getPort() + "/page?"));
         assertTrue(page.getDataString(), page.getDataString().contains("101010100"));
     }
 }

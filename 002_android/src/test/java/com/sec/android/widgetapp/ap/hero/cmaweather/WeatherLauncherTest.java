@@ -27,7 +27,7 @@ public class WeatherLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
+        server = TestWeather.startServer(ctx);
     }
 
     @After
@@ -49,12 +49,12 @@ public class WeatherLauncherTest {
         assertEquals(MenuAdd.class.getName(), next.getComponent().getClassName());
         assertEquals(26999, next.getIntExtra("flags", 0));
 
-        WeatherServerFixture.addCity(ctx, "101020100");
+        TestCities.addCity(ctx, "101020100");
         next = launch(ctx);
         assertEquals(WeatherClockDetailGL.class.getName(), next.getComponent().getClassName());
         assertEquals("101020100", next.getStringExtra("searchlocation"));
 
-        WeatherServerFixture.addCity(ctx, "101010100");
+        TestCities.addCity(ctx, "101010100");
         next = launch(ctx);
         assertEquals(WeatherClockCityList.class.getName(), next.getComponent().getClassName());
         assertEquals(26999, next.getIntExtra("flags", 0));

@@ -24,7 +24,8 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityList;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityListTest;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
-import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherServerFixture;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestCities;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
@@ -49,7 +50,7 @@ public class MenuAddTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
+        server = TestWeather.startServer(ctx);
     }
 
     @After
@@ -67,7 +68,7 @@ public class MenuAddTest {
         field.setText(name);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView list = add.getListView();
-        WeatherServerFixture.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestWeather.await(() -> list.getAdapter().getCount() > 0);
         return list;
     }
 
@@ -92,7 +93,7 @@ public class MenuAddTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("北京", row(list, 0, R.id.addrowcity));
         tap(list, 0);
-        WeatherServerFixture.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        TestWeather.await(() -> shadowOf(add).peekNextStartedActivity() != null);
 
         Intent detail = shadowOf(add).getNextStartedActivity();
         assertEquals(WeatherClockDetailGL.class.getName(), detail.getComponent().getClassName());
@@ -105,7 +106,7 @@ public class MenuAddTest {
     @Test
     public void eleventhCityIsNotSaved() throws Exception {
         for (String id : new String[] { "101010100", "101020100", "101280101", "101320101" }) {
-            WeatherServerFixture.addCity(ctx, id);
+            TestCities.addCity(ctx, id);
         }
         CityInfo city = new CityInfo();
         for (int i = 0; i < 6; i++) {
@@ -117,7 +118,7 @@ public class MenuAddTest {
 
         final MenuAdd add = open(ctx, 11999);
         tap(search(add, "taipei"), 0);
-        WeatherServerFixture.waitFor(() -> add.isFinishing());
+        TestWeather.await(() -> add.isFinishing());
         assertFalse(DBHelper.isRegisteredToCityList(ctx, "101340101"));
         assertEquals(10, DBHelper.getAllCityListCount(ctx));
     }
@@ -133,7 +134,7 @@ public class MenuAddTest {
         field.setText("nowhere");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final TextView none = (TextView) add.findViewById(R.id.nosearch);
-        WeatherServerFixture.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        TestWeather.await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(ctx.getString(R.string.message_no_search_result), none.getText().toString());
     }
 
@@ -157,12 +158,12 @@ public class MenuAddTest {
         here.setLongitude(114.2);
         shadowOf(lm).simulateLocation(here);
         final ListView list = add.getListView();
-        WeatherServerFixture.waitFor(() -> list.getAdapter().getCount() == 1);
+        TestWeather.await(() -> list.getAdapter().getCount() == 1);
         assertEquals("香港", row(list, 0, R.id.addrowcity));
         assertEquals(ctx.getString(R.string.dialog_title_gps_info), row(list, 0, R.id.addrowstate));
 
         tap(list, 0);
-        WeatherServerFixture.waitFor(() -> add.isFinishing());
+        TestWeather.await(() -> add.isFinishing());
         assertTrue(DBHelper.isRegisteredToCityList(ctx, "cityId:current"));
         assertEquals("101320101", DBHelper.getRealLocation(ctx));
         assertNotNull(DBHelper.getDetailWeatherInfo(ctx, "cityId:current"));

@@ -13,7 +13,8 @@ import com.sec.android.touchwiz.widget.TwDndListView;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityList;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityListTest;
-import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherServerFixture;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestCities;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +33,9 @@ public class MenuChangeOrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
+        server = TestWeather.startServer(ctx);
         for (String id : new String[] { "101010100", "101020100", "101280101" }) {
-            WeatherServerFixture.addCity(ctx, id);
+            TestCities.addCity(ctx, id);
         }
     }
 

@@ -12,7 +12,8 @@ import android.widget.ListView;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityList;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityListTest;
-import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherServerFixture;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestCities;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 
 import org.junit.After;
@@ -32,9 +33,9 @@ public class MenuDeleteTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
+        server = TestWeather.startServer(ctx);
         for (String id : new String[] { "101010100", "101020100", "101280101" }) {
-            WeatherServerFixture.addCity(ctx, id);
+            TestCities.addCity(ctx, id);
         }
     }
 

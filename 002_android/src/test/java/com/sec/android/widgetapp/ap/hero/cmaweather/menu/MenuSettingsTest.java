@@ -22,7 +22,8 @@ import com.sec.android.touchwiz.widget.TwCheckBox;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityList;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockCityListTest;
-import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherServerFixture;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestCities;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.SettingsInfoForMain;
@@ -47,9 +48,9 @@ public class MenuSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WeatherServerFixture.start(ctx);
-        WeatherServerFixture.addCity(ctx, "101010100");
-        WeatherServerFixture.addCity(ctx, "101020100");
+        server = TestWeather.startServer(ctx);
+        TestCities.addCity(ctx, "101010100");
+        TestCities.addCity(ctx, "101020100");
     }
 
     @After
@@ -117,7 +118,7 @@ public class MenuSettingsTest {
         here.setLatitude(31.2);
         here.setLongitude(121.5);
         shadowOf(lm).simulateLocation(here);
-        WeatherServerFixture.waitFor(() -> DBHelper.getCheckCurrentCityLocation(ctx) == 1);
+        TestWeather.await(() -> DBHelper.getCheckCurrentCityLocation(ctx) == 1);
         assertEquals("101020100", DBHelper.getRealLocation(ctx));
         assertEquals(2, Util.isShowPermissionPopup(ctx));
 
