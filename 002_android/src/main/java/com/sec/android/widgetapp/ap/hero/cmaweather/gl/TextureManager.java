@@ -219,6 +219,10 @@ public class TextureManager
 		mHalfHeight = ( float )( mGLConstants[0] * mRenderer.getSurfaceWidth() * Math.tan( Math.toRadians( 22.5 ) ) );
 		mHalfWidth = mHalfHeight * mRenderer.getSurfaceWidth() / mRenderer.getSurfaceHeight();
 
+		// Layers are drawn back to front and blended, so they write no depth: a particle behind the
+		// background plane still shows.
+		GLES20.glDepthMask( false );
+
 		if ( previous != null )
 		{
 			drawBackground( previous );
