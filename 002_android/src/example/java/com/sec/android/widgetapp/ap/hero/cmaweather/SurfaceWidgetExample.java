@@ -40,7 +40,7 @@ public class SurfaceWidgetExample {
 
     @Test
     public void runTheWidget() throws Exception {
-        WeatherServer server = WeatherServerFixture.start(app);
+        WeatherServer server = TestWeather.startServer(app);
         Util.setShowMobilePopup(app, 2);
         Util.setShowWlanPopup(app, 2);
 
@@ -49,7 +49,7 @@ public class SurfaceWidgetExample {
         widget.onDestroy();
 
         for (String city : new String[] { "101010100", "101020100", "101320101" }) {
-            WeatherServerFixture.addCity(app, city);
+            TestCities.addCity(app, city);
         }
         widget = place();
         show("placed, three cities");

@@ -210,7 +210,7 @@ public class SurfaceWidgetWeatherTest {
 
     @Test
     public void aTapOnRefreshFetchesEveryCityAndShowsTheNewWeather() throws Exception {
-        server = WeatherServerFixture.start(app);
+        server = TestWeather.startServer(app);
         Util.setShowMobilePopup(app, 2);
         Util.setShowWlanPopup(app, 2);
         saveCity("101010100", "Beijing", 3);
