@@ -165,10 +165,10 @@ public class WeatherClockData {
 			return;
 		}
 
+		mRefreshCount = cities.size();
 		if (mDrawListener != null) {
 			mDrawListener.hideMsgAll();
 		}
-		mRefreshCount = cities.size();
 
 		for (CityListItem city : cities) {
 			String location = city.getLocation();

@@ -219,6 +219,8 @@ public class SurfaceWidgetWeatherTest {
 
         float[] c = scene().getGLConstants();
         tap(WIDTH / 2f * (1 + c[3]), HEIGHT / 2f * (1 - c[4]));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue("the progress turns while the cities are fetched", scene().getIsRefreshAnimating());
         waitFor(() -> !scene().getIsRefreshAnimating() && "12".equals(shown().getConditions().getTemperature()));
         assertEquals(12f, DBHelper.getDetailWeatherInfo(app, "101010100").getTodayWeatherInfo().getCurrentTemp(), 0f);
     }
