@@ -111,8 +111,9 @@ public class WeatherClockCityListTest {
         assertEquals(2, Util.isShowMobilePopup(ctx));
 
         list.findViewById(R.id.detailupdatebtn).performClick();
-        assertNotSame(popup, shownDialog());
         assertEquals(View.VISIBLE, list.findViewById(R.id.detailupdateflipper).getVisibility());
+        assertNotSame(popup, shownDialog());
+        TestWeather.await(() -> list.findViewById(R.id.detailupdateflipper).getVisibility() == View.GONE);
     }
 
     @Test
