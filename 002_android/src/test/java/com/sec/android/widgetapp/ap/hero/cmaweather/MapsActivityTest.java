@@ -55,8 +55,8 @@ public class MapsActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     /** The map as the detail screen of Beijing opens it. */

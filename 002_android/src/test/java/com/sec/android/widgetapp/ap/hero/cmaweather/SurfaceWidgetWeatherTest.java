@@ -65,13 +65,13 @@ public class SurfaceWidgetWeatherTest {
     private WeatherServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             host.pause(ID);
             service.onDestroy();
         }
         if (server != null) {
-            server.stop();
+            TestWeather.stop(server);
         }
     }
 

@@ -77,6 +77,33 @@ public class TestWeather {
         return server;
     }
 
+    /**
+     * Waits, at most 20 s, until no request or location-lookup thread of the app (AdvancedHttpClient's,
+     * MyCurrentLocation's) runs any more, so that none of them answers into the main looper of the next test.
+     */
+    public static void awaitRequests() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        for (boolean running = true; running;) {
+            running = false;
+            // a thread that ends may have started the next request
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith("com.sec.android.widgetapp.ap.hero.cmaweather.")) {
+                    running = true;
+                    t.join(Math.max(1, end - System.currentTimeMillis()));
+                    if (t.isAlive()) {
+                        throw new AssertionError(t + " still runs");
+                    }
+                }
+            }
+        }
+    }
+
+    /** Stops the server once the app's requests to it have ended. */
+    public static void stop(WeatherServer server) throws Exception {
+        awaitRequests();
+        server.stop();
+    }
+
     /** Turns GPS on, as the settings screen of the platform would. */
     public static void enableGps(Context ctx) {
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

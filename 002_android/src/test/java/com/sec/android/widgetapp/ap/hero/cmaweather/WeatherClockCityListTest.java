@@ -46,8 +46,8 @@ public class WeatherClockCityListTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     /** The city list as the launcher opens it. */

@@ -40,8 +40,8 @@ public class WeatherClockDetailGLTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     private static String text(Activity a, int id) {
@@ -75,7 +75,7 @@ public class WeatherClockDetailGLTest {
         TestWeather.await(() -> text(detail, R.id.current_temper).equals("18"));
         assertEquals(18f, DBHelper.getDetailWeatherInfo(ctx, "101020100").getTodayWeatherInfo().getCurrentTemp(), 0f);
 
-        server.stop();
+        TestWeather.stop(server);
         detail.findViewById(R.id.detailupdatebtn).performClick();
         TestWeather.await(() -> ctx.getString(R.string.message_network_connnection_failed).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -31,8 +31,8 @@ public class WeatherClockSearchDetailGLTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     @Test

@@ -31,8 +31,8 @@ public class WeatherLauncherTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     /** Starts the app as the home screen does and returns the screen the launcher opens. */

@@ -54,8 +54,8 @@ public class MenuAddTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     static MenuAdd open(Context ctx, int flags) {

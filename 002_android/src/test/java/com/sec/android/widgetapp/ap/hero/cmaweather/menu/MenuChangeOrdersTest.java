@@ -40,8 +40,8 @@ public class MenuChangeOrdersTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -40,8 +40,8 @@ public class MenuDeleteTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     @Test

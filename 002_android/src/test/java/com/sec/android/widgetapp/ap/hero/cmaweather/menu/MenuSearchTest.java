@@ -36,8 +36,8 @@ public class MenuSearchTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     /** Searches the name and opens the first result; returns the preview the search screen starts. */

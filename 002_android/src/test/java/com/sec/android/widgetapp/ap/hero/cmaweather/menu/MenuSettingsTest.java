@@ -54,8 +54,8 @@ public class MenuSettingsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestWeather.stop(server);
     }
 
     private MenuSettings open() {

@@ -60,7 +60,8 @@ public class NotiReceiverTest {
             // Beijing: dry all day and night.
             fireAlarmAt(39.9, 116.4);
             TestWeather.await(() -> DBHelper.getDetailWeatherHourInfo(mApp, "101010100") != null);
-            Thread.sleep(500);
+            // the thread of the hourly forecast saves it, then decides on the notification
+            TestWeather.awaitRequests();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, notifications.size());
 
@@ -68,7 +69,7 @@ public class NotiReceiverTest {
             fireAlarmAt(31.2, 121.5);
             TestWeather.await(() -> notifications.size() == 1);
         } finally {
-            server.stop();
+            TestWeather.stop(server);
         }
         Notification n = notifications.getNotification(1);
         assertEquals(mApp.getString(R.string.action_bar_title), n.extras.getString(Notification.EXTRA_TITLE));

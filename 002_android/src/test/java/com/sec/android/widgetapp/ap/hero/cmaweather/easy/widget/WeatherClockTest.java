@@ -21,6 +21,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import weatherserver.WeatherServer;
 public class WeatherClockTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager mHost = shadowOf(AppWidgetManager.getInstance(mApp));
+
+    @After
+    public void tearDown() throws Exception {
+        TestWeather.awaitRequests();
+    }
 
     private View view(int widgetId) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +95,7 @@ public class WeatherClockTest {
             // The server's Beijing is 12 degrees now.
             TestWeather.await(() -> "12".equals(text(view(id), R.id.current_temper)));
         } finally {
-            server.stop();
+            TestWeather.stop(server);
         }
 
         mApp.sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.action.MANUAL_REFRESH"));
@@ -153,7 +159,7 @@ public class WeatherClockTest {
             TestWeather.await(() -> "上海".equals(text(view(id), R.id.weather_city)));
             assertEquals(1, DBHelper.getCurrentCity(mApp).size());
         } finally {
-            server.stop();
+            TestWeather.stop(server);
         }
     }
 }
