@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.sec.android.ad.container.AdContainer;
 import com.sec.android.ad.container.AdImage;
@@ -33,12 +34,14 @@ public class AdHubViewTest {
     public StandInAdServerRule ads = new StandInAdServerRule();
 
     private final List<String> events = new ArrayList<>();
+    private long receivedAt;
     private final Activity activity = StandInAdServerRule.shownActivity();
 
     private AdHubView banner(AdHubView banner) {
         banner.setListener(new AdNotificationListener() {
             public void onAdReceived(AdHubView ad) {
                 events.add("received");
+                receivedAt = SystemClock.uptimeMillis();
             }
 
             public void onAdFailed(AdHubView ad, Exception ex) {
@@ -53,6 +56,11 @@ public class AdHubViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Runs the main looper up to this many seconds after the last ad came (the waits for the server move its clock). */
+    private void idleUntilAfterReceived(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(receivedAt + seconds * 1000L - SystemClock.uptimeMillis()));
+    }
+
     @Test
     public void bannerFromLayoutShowsATextAdThenAnImageAdAtItsRefreshRate() throws Exception {
         activity.setContentView(R.layout.main);
@@ -65,9 +73,9 @@ public class AdHubViewTest {
         assertTrue(ads.server.requests().get(0).contains("&gender=f&age=30&interests=music"));
 
         // the text ad asks for a refresh after 20 s
-        idleFor(19);
+        idleUntilAfterReceived(19);
         assertEquals(1, ads.server.count("request"));
-        idleFor(1);
+        idleUntilAfterReceived(20);
         AdContainer container = ReflectionHelpers.getField(banner, "mAdContainer");
         until(() -> {
             try {

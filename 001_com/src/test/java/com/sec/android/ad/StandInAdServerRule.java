@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +41,7 @@ import java.util.regex.Pattern;
  * loads the image of an image ad page, and the system that opens the activity the SDK starts.
  */
 public class StandInAdServerRule extends ExternalResource {
+    private static final Pattern SDK_CODE = Pattern.compile("com\\.sec\\.android\\.(ad|tracking)\\..*");
     private static final Pattern IMAGE_SOURCE = Pattern.compile("<img id='ad_img'[^>]* src='([^']+)'");
 
     public StandInAdServer server;
@@ -60,9 +64,44 @@ public class StandInAdServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        awaitSdkThreads();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * Waits, at most 10 s, until no thread runs the SDK's code (its requests and beacons) and AsyncTask's pool
+     * (its image loads and tracking) is idle, so that none of them answers into the main looper of the next test.
+     */
+    private static void awaitSdkThreads() {
+        long end = System.currentTimeMillis() + 10000;
+        while (sdkThreadRuns()) {
+            assertTrue("the SDK's threads still run", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean sdkThreadRuns() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            return true;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (SDK_CODE.matcher(frame.getClassName()).matches()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the network threads and the main looper run until the condition holds (at most 10 s). */
