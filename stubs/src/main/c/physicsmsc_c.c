@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native physics library physicsmsc_c that PhysicsmscControler loads (the
- * vendor's library can't be had here): its native methods only. One world with gravity holds
- * static and dynamic boxes and circles; a step moves the dynamic ones under gravity, keeps them
+ * vendor's library can't be had here): the native methods it calls only. One world with gravity
+ * holds static and dynamic boxes; a step moves the dynamic ones under gravity, keeps them
  * inside the world (-1..1 on both axes) and stops them on static bodies; body info is read back
  * into BodyInfo objects. Sizes are full widths and heights; ids are slots, -1 when the world is
  * full.
@@ -101,12 +101,6 @@ NATIVE(jint, createDynamicBody)(JNIEnv *env, jobject self, jfloat x, jfloat y, j
     return add_body(x, y, w, h, 0, restitution, friction);
 }
 
-NATIVE(jint, createCircle)(JNIEnv *env, jobject self, jfloat x, jfloat y, jfloat radius, jfloat density,
-                           jfloat restitution)
-{
-    return add_body(x, y, 2 * radius, 2 * radius, 0, restitution, 0.5f);
-}
-
 NATIVE(void, setBodyLinearVelocity)(JNIEnv *env, jobject self, jint id, jfloat vx, jfloat vy)
 {
     if (valid(id)) {
@@ -156,13 +150,6 @@ NATIVE(void, step)(JNIEnv *env, jobject self, jfloat dt, jint velocity_iteration
             }
         }
     }
-}
-
-NATIVE(jobject, getBodyInfo)(JNIEnv *env, jobject self, jobject info, jint id)
-{
-    if (valid(id))
-        fill(env, info, id);
-    return info;
 }
 
 /* Fills the array with the live bodies, at most max_count, and returns how many it filled. */

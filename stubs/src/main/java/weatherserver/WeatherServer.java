@@ -248,7 +248,7 @@ public class WeatherServer {
 
     private static String observation(City city) {
         String[] o = city.observe;
-        return "\"l\":" + pairs("l1", o[0], "l2", o[1], "l3", o[2], "l4", o[3], "l5", o[4], "l6", o[5], "l7", now(city, "HH:mm", -1));
+        return "\"l\":" + pairs("l1", o[0], "l2", o[1], "l3", o[2], "l4", o[3], "l5", String.format("%02d", Integer.parseInt(o[4])), "l6", o[5], "l7", now(city, "HH:mm", -1));
     }
 
     private static String forecast(City city, boolean withTime) {

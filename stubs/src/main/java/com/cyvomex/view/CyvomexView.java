@@ -19,7 +19,8 @@ import java.net.URL;
  * Plain stand-in for another vendor's rich-media ad view (a WebView), with only the members the ad
  * SDK calls. loadUrlThread fetches the page off the UI thread and shows it; load, failure, click and
  * close go to the handler given to setSendMessageListener, with the codes the SDK's AdMessageHandler
- * reads. A page reports a click, a close or a video through its JavaScript object "cyvomex".
+ * reads. A page reports a click, a close or a video through its JavaScript object "cyvomex". The
+ * setters of what the stand-in doesn't use are empty.
  */
 public class CyvomexView extends WebView {
     protected static final int UI_LOAD_FINISHED = 7;
@@ -49,8 +50,6 @@ public class CyvomexView extends WebView {
     }
 
     private Handler mSendMessageListener;
-    private ViewState mState = ViewState.DEFAULT;
-    private boolean mSecVendor;
     private String mClickURL;
 
     public CyvomexView(Context context) {
@@ -64,7 +63,6 @@ public class CyvomexView extends WebView {
     }
 
     public void setSecVendor(boolean secVendor) {
-        mSecVendor = secVendor;
     }
 
     public void setClickURL(String url) {
@@ -72,7 +70,6 @@ public class CyvomexView extends WebView {
     }
 
     public void setState(ViewState state) {
-        mState = state;
     }
 
     /** Called with "expand_url" when the page asks for a video; subclasses play it. */
@@ -126,7 +123,6 @@ public class CyvomexView extends WebView {
 
         @JavascriptInterface
         public void close() {
-            mState = ViewState.DEFAULT;
             send(UI_CLOSED);
         }
 

@@ -19,17 +19,11 @@ import java.net.URL;
  * calls. loadUrlThread fetches the page off the UI thread and shows it; load, failure, click (an
  * expand, with useCustomClose, width and height) and close go to the handler given to
  * setSendMessageListener, with the codes the SDK's AdMessageHandler reads. A page reports them through
- * its JavaScript object "mraid".
+ * its JavaScript object "mraid". The setters of what the stand-in doesn't use are empty.
  */
 public class MraidView extends WebView {
     private Handler mSendMessageListener;
-    private boolean mSecVendor;
-    private boolean mIsHtmlFileUrl;
-    private String mClickURL;
-    private String mClickURLForMraid20;
     private String mCodeBase;
-    private int mCreativeWidth;
-    private int mCreativeHeight;
 
     public MraidView(Context context) {
         super(context);
@@ -42,15 +36,12 @@ public class MraidView extends WebView {
     }
 
     public void setSecVendor(boolean secVendor) {
-        mSecVendor = secVendor;
     }
 
     public void setClickURL(String url) {
-        mClickURL = url;
     }
 
     public void setClickURLForMraid20(String url) {
-        mClickURLForMraid20 = url;
     }
 
     public void setCodeBase(String codeBase) {
@@ -58,15 +49,12 @@ public class MraidView extends WebView {
     }
 
     public void setIsHtmlFileUrl(boolean isHtmlFileUrl) {
-        mIsHtmlFileUrl = isHtmlFileUrl;
     }
 
     public void setCreativeWidth(int width) {
-        mCreativeWidth = width;
     }
 
     public void setCreativeHeight(int height) {
-        mCreativeHeight = height;
     }
 
     /** Called with "expand_url" when the page asks for a video; subclasses play it. */

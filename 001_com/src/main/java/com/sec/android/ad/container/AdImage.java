@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -171,6 +172,7 @@ public class AdImage extends Ad {
 		/**
 		 * On ad loading failed
 		 */
+		@JavascriptInterface
 		public void onAdImageFailed(){
 			sendFailMessage();
 		}
@@ -178,6 +180,7 @@ public class AdImage extends Ad {
 		/**
 		 * On ad loading success
 		 */
+		@JavascriptInterface
 		public void onAdImageReceived(){			
 			sendFinishMessage();
 		}
@@ -185,11 +188,13 @@ public class AdImage extends Ad {
 		/**
 		 * On ad image clicked
 		 */
+		@JavascriptInterface
 		public void onAdImageClicked(){
 			sendClickMessage();
 		}		    
 		
 
+		@JavascriptInterface
 		public void onCloseButtonClick(){
 			sendCloseMessage();
 		}

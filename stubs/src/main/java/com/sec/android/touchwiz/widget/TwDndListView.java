@@ -25,16 +25,8 @@ public class TwDndListView extends ListView {
     private int targetPosition = INVALID_POSITION;
     private float downY;
 
-    public TwDndListView(Context context) {
-        super(context);
-    }
-
     public TwDndListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TwDndListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setDndController(TwDndController controller) {

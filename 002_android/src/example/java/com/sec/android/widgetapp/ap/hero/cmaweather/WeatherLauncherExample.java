@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.motion.MotionRecognitionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import weatherserver.WeatherServer;
 
@@ -52,7 +56,11 @@ public class WeatherLauncherExample {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Intent next = shadowOf(Robolectric.buildActivity(WeatherLauncher.class, launch).setup().get()).getNextStartedActivity();
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next);
+        // the device's motion service, which the city list asks for
+        ShadowContextImpl device = Shadow.extract(controller.get().getBaseContext());
+        device.setSystemService("motion_recognition", new MotionRecognitionManager());
+        Activity activity = controller.setup().get();
         System.out.println("== " + screen.getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
         return activity;

@@ -958,12 +958,13 @@ public class MapsActivity extends MapActivity {
 	}
 
 	/**
-	 * If the platform reports a hardware keyboard, exposed or hidden, the soft keyboard is always
+	 * If a hardware keyboard is attached, exposed or hidden, the soft keyboard is always
 	 * hidden, whatever was asked.
 	 */
 	private void setKeyboardVisible(boolean visible) {
 		if (inputManager != null) {
-			int configInputState = getResources().getConfiguration().hardKeyboardHidden;
+			Configuration config = getResources().getConfiguration();
+			int configInputState = config.keyboard == Configuration.KEYBOARD_NOKEYS ? 0 : config.hardKeyboardHidden;
 			if ((configInputState & Configuration.KEYBOARDHIDDEN_YES) == Configuration.KEYBOARDHIDDEN_YES
 				||  (configInputState & Configuration.KEYBOARDHIDDEN_NO) == Configuration.KEYBOARDHIDDEN_NO) {
 				visible = false;

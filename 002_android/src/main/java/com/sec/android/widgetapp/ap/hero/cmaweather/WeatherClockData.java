@@ -89,6 +89,7 @@ public class WeatherClockData {
 		mUrlManager = new CmaWeatherUrlManager(mCtx);
 		mParser = new CmaWeatherResponseParser();
 		mSettings = DBHelper.getSettingsForMain(mCtx);
+		mIsShownDst = context.getResources().getBoolean(R.bool.dst_icon_shown) && !WeatherClockApplication.isVerizon;
 	}
 
 	public void setOnDrawListener(DrawListener listener) {

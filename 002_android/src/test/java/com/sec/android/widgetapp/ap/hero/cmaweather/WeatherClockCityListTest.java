@@ -9,8 +9,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.hardware.motion.MREvent;
+import android.hardware.motion.MotionRecognitionManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import weatherserver.WeatherServer;
 
@@ -52,8 +59,25 @@ public class WeatherClockCityListTest {
 
     /** The city list as the launcher opens it. */
     public static WeatherClockCityList open(Context ctx) {
-        return Robolectric.buildActivity(WeatherClockCityList.class,
-                new Intent(ctx, WeatherClockCityList.class).putExtra("flags", 26999)).setup().get();
+        return open(ctx, new MotionRecognitionManager());
+    }
+
+    /** The city list as the launcher opens it, on a device whose motion service is the stand-in given. */
+    static WeatherClockCityList open(Context ctx, MotionRecognitionManager motion) {
+        ActivityController<WeatherClockCityList> list = Robolectric.buildActivity(WeatherClockCityList.class,
+                new Intent(ctx, WeatherClockCityList.class).putExtra("flags", 26999));
+        ShadowContextImpl device = Shadow.extract(list.get().getBaseContext());
+        device.setSystemService("motion_recognition", motion);
+        return list.setup().get();
+    }
+
+    /** Stores a current temperature of 99 for both cities, which the server's answers replace. */
+    private void storeOtherTemperatures() {
+        for (String id : new String[] { "101010100", "101020100" }) {
+            DetailWeatherInfo stored = DBHelper.getDetailWeatherInfo(ctx, id);
+            stored.getTodayWeatherInfo().setCurrentTemp(99);
+            DBHelper.updateDetailInfo(ctx, id, stored);
+        }
     }
 
     public static String row(WeatherClockCityList list, int row, int id) {
@@ -91,11 +115,7 @@ public class WeatherClockCityListTest {
 
     @Test
     public void updateAsksForDataUseThenRefreshesEveryCityAndKeepsDontShowAgain() throws Exception {
-        for (String id : new String[] { "101010100", "101020100" }) {
-            DetailWeatherInfo stored = DBHelper.getDetailWeatherInfo(ctx, id);
-            stored.getTodayWeatherInfo().setCurrentTemp(99);
-            DBHelper.updateDetailInfo(ctx, id, stored);
-        }
+        storeOtherTemperatures();
         final WeatherClockCityList list = open(ctx);
         assertEquals("99", row(list, 1, R.id.mycitydatacurrenttemp));
 
@@ -114,6 +134,35 @@ public class WeatherClockCityListTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.detailupdateflipper).getVisibility());
         assertNotSame(popup, shownDialog());
         TestWeather.await(() -> list.findViewById(R.id.detailupdateflipper).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void shakeRefreshesEveryCityOnlyWithShakeOn() throws Exception {
+        storeOtherTemperatures();
+        PackageInfo helphub = new PackageInfo();
+        helphub.packageName = "com.samsung.helphub";
+        helphub.versionCode = 1;
+        shadowOf(ctx.getPackageManager()).installPackage(helphub);
+        Util.setShowMobilePopup(ctx, 2);
+        Settings.System.putInt(ctx.getContentResolver(), "master_motion", 1);
+        Settings.System.putInt(ctx.getContentResolver(), "motion_shake_refresh_guide_show_again", 0);
+
+        Settings.System.putInt(ctx.getContentResolver(), "motion_shake", 0);
+        MotionRecognitionManager motion = new MotionRecognitionManager();
+        WeatherClockCityList off = open(ctx, motion);
+        motion.deliver(new MREvent(35));
+        motion.deliver(new MREvent(36));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, off.findViewById(R.id.detailupdateflipper).getVisibility());
+
+        Settings.System.putInt(ctx.getContentResolver(), "motion_shake", 1);
+        motion = new MotionRecognitionManager();
+        final WeatherClockCityList list = open(ctx, motion);
+        assertEquals("99", row(list, 1, R.id.mycitydatacurrenttemp));
+        motion.deliver(new MREvent(35));
+        motion.deliver(new MREvent(36));
+        TestWeather.await(() -> row(list, 0, R.id.mycitydatacurrenttemp).equals("12")
+                && row(list, 1, R.id.mycitydatacurrenttemp).equals("18"));
     }
 
     @Test

@@ -681,9 +681,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
     }
 
 
-    // true when the platform reports a hardware keyboard, exposed or hidden
+    // true when a hardware keyboard is attached, exposed or hidden
     private boolean checkKeyboard() {
-        int keyboard = getResources().getConfiguration().hardKeyboardHidden;
+        Configuration config = getResources().getConfiguration();
+        int keyboard = config.keyboard == Configuration.KEYBOARD_NOKEYS ? 0 : config.hardKeyboardHidden;
         return (keyboard & 1) == 1
                 || (keyboard & 2) == 2
                 || (keyboard & 4) == 4;

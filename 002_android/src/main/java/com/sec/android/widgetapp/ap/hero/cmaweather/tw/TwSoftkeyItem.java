@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class TwSoftkeyItem extends TextView {
 
-	public TwSoftkeyItem(Context context) {
-		super(context);
-	}
-
 	public TwSoftkeyItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.HourWeatherInfo;
@@ -28,13 +29,13 @@ public class CmaWeatherResponseParserTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start(ctx);
+        server = TestWeather.startServer(ctx);
         urls = new CmaWeatherUrlManager(ctx);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        TestWeather.stop(server);
     }
 
     private String body(java.net.URL url) throws Exception {

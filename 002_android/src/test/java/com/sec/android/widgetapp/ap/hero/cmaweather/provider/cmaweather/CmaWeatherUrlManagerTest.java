@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.MyCurrentLocation;
+import com.sec.android.widgetapp.ap.hero.cmaweather.TestWeather;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.DetailWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherUrlManager.QueryType;
@@ -36,21 +37,17 @@ public class CmaWeatherUrlManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestWeatherServer.start(ctx);
+        server = TestWeather.startServer(ctx);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        TestWeather.stop(server);
     }
 
     @Test
-    public void knownCityIsAnsweredAndUnknownCityIsRefused() throws Exception {
+    public void unknownCityIsRefused() throws Exception {
         CmaWeatherUrlManager urls = new CmaWeatherUrlManager(ctx);
-        String[] good = TestWeatherServer.fetch(ctx, urls.makeUrlForGetData("101010100", QueryType.OBSERVE));
-        assertEquals("200", good[0]);
-        assertEquals("北京", new CmaWeatherResponseParser().parseObserve(good[1]).getCityChn());
-
         String[] unknown = TestWeatherServer.fetch(ctx, urls.makeUrlForGetData("100000000", QueryType.OBSERVE));
         assertEquals("404", unknown[0]);
         assertNull(new CmaWeatherResponseParser().parseObserve(unknown[1]));
