@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import weatherserver.WeatherServer;
 
@@ -56,11 +53,8 @@ public class WeatherLauncherExample {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Intent next = shadowOf(Robolectric.buildActivity(WeatherLauncher.class, launch).setup().get()).getNextStartedActivity();
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next);
         // the device's motion service, which the city list asks for
-        ShadowContextImpl device = Shadow.extract(controller.get().getBaseContext());
-        device.setSystemService("motion_recognition", new MotionRecognitionManager());
-        Activity activity = controller.setup().get();
+        Activity activity = TestWeather.withMotion(Robolectric.buildActivity(screen, next), new MotionRecognitionManager()).setup().get();
         System.out.println("== " + screen.getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
         return activity;

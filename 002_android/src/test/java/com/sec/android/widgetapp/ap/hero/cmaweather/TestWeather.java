@@ -2,11 +2,13 @@ package com.sec.android.widgetapp.ap.hero.cmaweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.motion.MotionRecognitionManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,7 +22,10 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeath
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import weatherserver.WeatherServer;
 
@@ -102,6 +107,13 @@ public class TestWeather {
     public static void stop(WeatherServer server) throws Exception {
         awaitRequests();
         server.stop();
+    }
+
+    /** Gives the screen, before it starts, the device's motion service: the stand-in given. */
+    public static <T extends Activity> ActivityController<T> withMotion(ActivityController<T> screen, MotionRecognitionManager motion) {
+        ShadowContextImpl device = Shadow.extract(screen.get().getBaseContext());
+        device.setSystemService("motion_recognition", motion);
+        return screen;
     }
 
     /** Turns GPS on, as the settings screen of the platform would. */

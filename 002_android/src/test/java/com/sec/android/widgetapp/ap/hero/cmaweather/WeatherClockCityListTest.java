@@ -32,11 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import weatherserver.WeatherServer;
 
@@ -64,11 +61,8 @@ public class WeatherClockCityListTest {
 
     /** The city list as the launcher opens it, on a device whose motion service is the stand-in given. */
     static WeatherClockCityList open(Context ctx, MotionRecognitionManager motion) {
-        ActivityController<WeatherClockCityList> list = Robolectric.buildActivity(WeatherClockCityList.class,
-                new Intent(ctx, WeatherClockCityList.class).putExtra("flags", 26999));
-        ShadowContextImpl device = Shadow.extract(list.get().getBaseContext());
-        device.setSystemService("motion_recognition", motion);
-        return list.setup().get();
+        return TestWeather.withMotion(Robolectric.buildActivity(WeatherClockCityList.class,
+                new Intent(ctx, WeatherClockCityList.class).putExtra("flags", 26999)), motion).setup().get();
     }
 
     /** Stores a current temperature of 99 for both cities, which the server's answers replace. */
