@@ -32,6 +32,7 @@ import com.sec.android.ad.container.AdMessageHandler;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen host for an ad view. The "mode" extra picks interstitial, video or expandable; any
@@ -338,8 +339,7 @@ public class AdActivity extends Activity {
 				mLoadingTextLayout.setPadding(0, 0, 0, sizeBottomPadding);
 
 				try {
-					Drawable d = Drawable.createFromStream(
-							context.getAssets().open("image/vast/m_loading_text.png"), null);
+					Drawable d = loadAssetDrawable(context, "image/vast/m_loading_text.png");
 
 					// Assumes the decoded PNG is a BitmapDrawable. If the asset can't be opened,
 					// the text view is left without an image.
@@ -390,28 +390,29 @@ public class AdActivity extends Activity {
 		}
 	}
 
+	private Drawable loadAssetDrawable(Context c, String path) throws IOException {
+		InputStream in = c.getAssets().open(path);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			in.close();
+		}
+	}
+
 	private AnimationDrawable getLoadingAnimation() {
 		AnimationDrawable ani = new AnimationDrawable();
 
 		Drawable[] frame = new Drawable[8];
 
 		try {
-			frame[0] = Drawable.createFromStream(getAssets().open(
-					"image/vast/1.png"), null);
-			frame[1] = Drawable.createFromStream(getAssets().open(
-					"image/vast/2.png"), null);
-			frame[2] = Drawable.createFromStream(getAssets().open(
-					"image/vast/3.png"), null);
-			frame[3] = Drawable.createFromStream(getAssets().open(
-					"image/vast/4.png"), null);
-			frame[4] = Drawable.createFromStream(getAssets().open(
-					"image/vast/5.png"), null);
-			frame[5] = Drawable.createFromStream(getAssets().open(
-					"image/vast/6.png"), null);
-			frame[6] = Drawable.createFromStream(getAssets().open(
-					"image/vast/7.png"), null);
-			frame[7] = Drawable.createFromStream(getAssets().open(
-					"image/vast/8.png"), null);
+			frame[0] = loadAssetDrawable(this, "image/vast/1.png");
+			frame[1] = loadAssetDrawable(this, "image/vast/2.png");
+			frame[2] = loadAssetDrawable(this, "image/vast/3.png");
+			frame[3] = loadAssetDrawable(this, "image/vast/4.png");
+			frame[4] = loadAssetDrawable(this, "image/vast/5.png");
+			frame[5] = loadAssetDrawable(this, "image/vast/6.png");
+			frame[6] = loadAssetDrawable(this, "image/vast/7.png");
+			frame[7] = loadAssetDrawable(this, "image/vast/8.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -449,7 +450,7 @@ public class AdActivity extends Activity {
 		boolean res = true;
 		// The child decides about the back key. Returning false consumes it, and otherwise default
 		// handling, such as finishing, applies.
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK && mChildInterface != null)
 			res = mChildInterface.onBackKeyDown(keyCode);
 		if (res)
 			return super.onKeyDown(keyCode, event);
@@ -479,13 +480,15 @@ public class AdActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mChildInterface.onResume();
+		if (mChildInterface != null)
+			mChildInterface.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		// The child pauses before the activity does, the reverse of onResume.
-		mChildInterface.onPause();
+		if (mChildInterface != null)
+			mChildInterface.onPause();
 		super.onPause();
 	}
 }
