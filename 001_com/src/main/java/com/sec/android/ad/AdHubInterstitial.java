@@ -94,7 +94,7 @@ public class AdHubInterstitial implements UserInterface {
 	private void requestAd(int adRequestMode) {
 		// A request made while one is loading is dropped without a callback. Only messages 7, 9
 		// and 11 in the handler set the state back to ready.
-		if(mAdState.isLoading()) {
+		if(mAdState.isLoading() || mAdInfo == null) {
 			return;
 		}
 		mAdState.setAdState(State.AD_LOADING);
@@ -257,7 +257,7 @@ public class AdHubInterstitial implements UserInterface {
 				mContext.startActivity(intent);
 			}
 		} catch(Exception e) {
-			if (mUserNotiListener != null) {
+			if (mAdHubinterstitialListener != null) {
 				Message msg = Message.obtain();
 				msg.what = 9;
 				msg.arg1 = 2;   
@@ -362,18 +362,24 @@ public class AdHubInterstitial implements UserInterface {
 	
 	@Override
 	public void setGeoCoder() {
-		// This and setLocation need initInterstitial or setUserProfile to have created
+		// This needs initInterstitial, setUserProfile or setLocation to have created
 		// mDeviceInfo.
 		mDeviceInfo.setGeoCoder(mContext);
 	}
 	
 	@Override
 	public void setLocation (double latitude, double longitude, double altitude) {
+		if(mDeviceInfo == null) {
+			mDeviceInfo = new DeviceInfo();
+		}
 		mDeviceInfo.setLocation(latitude, longitude, altitude);
 	}
 	
 	@Override
 	public void setLocation (double latitude, double longitude) {
+		if(mDeviceInfo == null) {
+			mDeviceInfo = new DeviceInfo();
+		}
 		mDeviceInfo.setLocation(latitude, longitude);
 	}
 }
