@@ -275,8 +275,8 @@ public final class AdHubView extends RelativeLayout implements UserInterface {
         mIntentfilter.addAction(Intent.ACTION_SCREEN_ON);
         mIntentfilter.addAction(Intent.ACTION_SCREEN_OFF);
         mIntentfilter.addAction(Intent.ACTION_USER_PRESENT);
-        // The receiver is registered at most once. onDetachedFromWindow unregisters it and clears
-        // the flag.
+        // The receiver is registered only when not already registered. onDetachedFromWindow
+        // unregisters it and clears the flag, and onAttachedToWindow registers it again.
         if (!receiverRegistered) {
             receiverRegistered = true;
             getContext().registerReceiver(mScreenReceiver, mIntentfilter);
@@ -704,13 +704,17 @@ public final class AdHubView extends RelativeLayout implements UserInterface {
                     // startActivity.
                     if(isOnline())
                     {
-                        mWebViewRichAd.setInfo(mNextAdInfo, mConnectionManager);
+                        mWebViewRichAd.setInfo(mDeviceInfo.getAdInfo(), mConnectionManager);
 
                         intent = new Intent(mContext, AdActivity.class);
                         intent.putExtra("mode", 1003);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AdActivity.setChildInterstitial(mWebViewRichAd);
                         mContext.startActivity(intent);
+                    }
+                    else
+                    {
+                        sendTimerHandlerMsgDelayed(RefreshTimerHandler.TIMER_REFRESH);
                     }
 
                     break;
@@ -1198,6 +1202,19 @@ public final class AdHubView extends RelativeLayout implements UserInterface {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScreenReceiver != null && !receiverRegistered && getContext() != null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            receiverRegistered = true;
+            getContext().registerReceiver(mScreenReceiver, filter);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (null != mWebViewRichAd) {
             // The rich ad view is put back into its default state when the view leaves the window.
@@ -1483,6 +1500,9 @@ public final class AdHubView extends RelativeLayout implements UserInterface {
      * @param altitude the altitude
      */
     public void setLocation(double latitude, double longitude, double altitude) {
+        if (mDeviceInfo == null) {
+            mDeviceInfo = new DeviceInfo();
+        }
         mDeviceInfo.setLocation(latitude, longitude, altitude);
     }
 
@@ -1494,6 +1514,9 @@ public final class AdHubView extends RelativeLayout implements UserInterface {
      * @param longitude the longitude coordinate
      */
     public void setLocation(double latitude, double longitude) {
+        if (mDeviceInfo == null) {
+            mDeviceInfo = new DeviceInfo();
+        }
         mDeviceInfo.setLocation(Double.valueOf(latitude), Double.valueOf(longitude));
     }
 
