@@ -53,8 +53,8 @@ public final class ConnectionManager {
     private static String mUserAgent = "";
     
     public ConnectionManager(DeviceInfo deviceInfo) {
-    	// setFollowRedirects is a JVM-wide static flag. requestClick turns it off and only this
-    	// constructor turns it back on, so the last caller wins for every later connection.
+    	// setFollowRedirects is a JVM-wide static flag. requestClick turns it off while resolving
+    	// a click and turns it back on when it finishes.
     	HttpURLConnection.setFollowRedirects(true);
     	mDeviceInfo = deviceInfo;
     }
@@ -96,6 +96,7 @@ public final class ConnectionManager {
 		        	sb_click = new StringBuilder(adInfo.getClickUrl());
         		}
 	        	res = requestBeacon(adInfo, sb_click.toString());
+        		break;
         	default:
         		res = AD_FAILED;
         		break;
@@ -437,6 +438,7 @@ public final class ConnectionManager {
 				con.disconnect();
 				con = null;
 			}
+			HttpURLConnection.setFollowRedirects(true);
 			
 		}
 		return AD_RECEIVED;
