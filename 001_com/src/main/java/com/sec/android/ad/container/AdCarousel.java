@@ -131,8 +131,6 @@ public class AdCarousel extends Ad implements AsyncImageListener<Integer, Drawab
 		for(int i =0; i < mImageCnt && drawable == null; i++){
 			if(mCurrentAdIndex + 1>mImageCnt){
 				mCurrentAdIndex = 0;	
-				}else {
-					mCurrentAdIndex++;
 				}
 			drawable = (Drawable) mMapDrawable.get(Integer.toString(mCurrentAdIndex++));			
 		}
