@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,10 +225,19 @@ public class AdHtml extends Ad{
             fos = getContext().openFileOutput(filePath, Context.MODE_PRIVATE);
             fos.write(buffer.toString().getBytes("UTF-8"));
         } catch (FileNotFoundException e) {
+            Log.e(TAG, "Failed to write html ad file", e);
+            sendFailMessage();
+            return;
            
         } catch (UnsupportedEncodingException e) {
+            Log.e(TAG, "Failed to write html ad file", e);
+            sendFailMessage();
+            return;
            
         } catch (IOException e) {           
+            Log.e(TAG, "Failed to write html ad file", e);
+            sendFailMessage();
+            return;
         } finally {
         	if (fos != null) {
         		try {
