@@ -122,7 +122,7 @@ public class AdImage extends Ad {
 	private void loadAdBanner(String url){
 		AdUtils.getControlSizeRate(getContext());
 		
-		mSizeClose = mSizeClose*mHeight/48;
+		mSizeClose = 30*mHeight/48;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<html><head><meta http-equiv='Content-Type' content='text/html charset=utf-8'><script type='text/javascript'>")
 					.append("var sizeClose = '")
