@@ -7,6 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class AdUtils {
     
@@ -134,13 +135,25 @@ public final class AdUtils {
 			// The pressed entry must come before the empty state set. The empty set matches every
 			// state, and the first matching entry wins.
 			stateDrawable.addState(new int[] { android.R.attr.state_pressed},
-			    Drawable.createFromStream(context.getAssets().open(hover), null));
+			    createFromAsset(context, hover));
 
 			stateDrawable.addState(new int[] {},
-			    Drawable.createFromStream(context.getAssets().open(normal), null));
+			    createFromAsset(context, normal));
 		}catch (IOException e) {
 		}
            
 		return stateDrawable;
     }
+
+	private static Drawable createFromAsset(Context context, String name) throws IOException {
+		InputStream in = context.getAssets().open(name);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 }
