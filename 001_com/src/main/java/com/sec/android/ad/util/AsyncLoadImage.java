@@ -55,9 +55,10 @@ public final class AsyncLoadImage extends AsyncTask<String, String, Drawable> {
 
     private Drawable getImage(String address) { 
         Drawable drawable = null;
+        InputStream is = null;
         try {
             URL url = new URL(address);
-            InputStream is = url.openConnection().getInputStream();
+            is = url.openConnection().getInputStream();
             
             if(isGifPossible){ 
                 // The whole body is buffered because the bytes may be decoded twice, first as a
@@ -102,7 +103,14 @@ public final class AsyncLoadImage extends AsyncTask<String, String, Drawable> {
         } 
         catch (Exception e) {
             return null;
-        }        
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+        }
         
         return drawable;
     }
