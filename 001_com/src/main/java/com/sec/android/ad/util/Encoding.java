@@ -54,6 +54,7 @@ public final class Encoding {
                 	// Input with no '=' at all is returned unchanged.
                 	if(index == 0)
                 		return addr;
+                    resultString.append(addr.substring(index));
                     index = addr.length();
                 }
             }
