@@ -122,10 +122,17 @@ public class VastXmlParser {
                 parseLinear(nodeItem.getChildNodes(), CreativeObject.mLinear);
                 if (nodeItem instanceof Element) {
                     Element eleItem = (Element) nodeItem;
-                    // skipoffset must be in HH:MM:SS form. A missing attribute reads as an empty
-                    // string, which parseSeconds cannot parse.
+                    // skipoffset is HH:MM:SS or a percentage of the duration. A missing attribute
+                    // reads as an empty string: the ad is not skippable before its end.
                     String temp = eleItem.getAttribute("skipoffset");
-                    CreativeObject.mLinear.mSkipOffset = parseSeconds(temp);
+                    if (temp.length() == 0) {
+                        CreativeObject.mLinear.mSkipOffset = CreativeObject.mLinear.mDuration;
+                    } else if (temp.endsWith("%")) {
+                        CreativeObject.mLinear.mSkipOffset = CreativeObject.mLinear.mDuration
+                                * Integer.parseInt(temp.substring(0, temp.length() - 1)) / 100;
+                    } else {
+                        CreativeObject.mLinear.mSkipOffset = parseSeconds(temp);
+                    }
                 }
             } else if ("NonLinearAds".equalsIgnoreCase(nodeName)) {
                 CreativeObject.addNonLinearAds();
@@ -195,9 +202,11 @@ public class VastXmlParser {
                     Element eleItem = (Element) nodeItem;
                     non.id = eleItem.getAttribute("id");
                     // minSuggestedDuration must also be HH:MM:SS. When absent, it reads as an
-                    // empty string and parsing throws.
+                    // empty string and is skipped.
                     String temp = eleItem.getAttribute("minSuggestedDuration");
-                    non.minSuggestedDuration = parseSeconds(temp);
+                    if (temp.length() > 0) {
+                        non.minSuggestedDuration = parseSeconds(temp);
+                    }
                 }
                 parsingNonLinear(nodeItem.getChildNodes(), nonLinearAds.mNonLinear);
             }
