@@ -20,6 +20,7 @@ import com.sec.android.ad.util.AdTextStyle;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class VastAdLayout extends VastControl {
     private TextView mTextViewSkip;
@@ -48,6 +49,15 @@ public class VastAdLayout extends VastControl {
 
     public void setVideoLayoutHandler(Handler videoLayoutHandler) {
         mVideoLayoutHandler = videoLayoutHandler;
+    }
+
+    private Drawable openAssetDrawable(Context context, String path) throws IOException {
+        InputStream in = context.getAssets().open(path);
+        try {
+            return Drawable.createFromStream(in, null);
+        } finally {
+            in.close();
+        }
     }
     
     private void addVideoAdController() {
@@ -104,7 +114,7 @@ public class VastAdLayout extends VastControl {
         mTopLayout = new LinearLayout(getContext());
         mTopLayout.setLayoutParams(paramUpLinear);
         mTopLayout.setGravity(Gravity.TOP);
-        mTopLayout.setBackgroundDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/top_bg.png"), null));
+        mTopLayout.setBackgroundDrawable(openAssetDrawable(context, "image/vast/top_bg.png"));
         mTopLayout.setOrientation(LinearLayout.HORIZONTAL);
         mTopLayout.setPadding(5, 0, 5, 0);
 
@@ -118,7 +128,7 @@ public class VastAdLayout extends VastControl {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView imageFullLogo = new ImageView(context);
-        imageFullLogo.setImageDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/m_logo_01.png"), null));
+        imageFullLogo.setImageDrawable(openAssetDrawable(context, "image/vast/m_logo_01.png"));
         RelativeLayout.LayoutParams paramLogo = new RelativeLayout.LayoutParams((int) (mSizeFullLogoWidth * mSizeRate), (int) (mSizeFullLogoHeight * mSizeRate));
         paramLogo.addRule(RelativeLayout.CENTER_VERTICAL);
         imageFullLogo.setLayoutParams(paramLogo);
@@ -131,7 +141,7 @@ public class VastAdLayout extends VastControl {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView imageSmallLogo = new ImageView(context);
-        imageSmallLogo.setImageDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/m_logo_02.png"), null));
+        imageSmallLogo.setImageDrawable(openAssetDrawable(context, "image/vast/m_logo_02.png"));
         // The extra 5 px of width makes room for the 5 px right padding set below. For example, at
         // a rate of 1.5 the small logo is 47 x 42.
         RelativeLayout.LayoutParams paramSmallLogo = new RelativeLayout.LayoutParams(
@@ -141,7 +151,7 @@ public class VastAdLayout extends VastControl {
         imageSmallLogo.setPadding(0, 0, 5, 0);
 
         ImageView imageSmallLogoAd = new ImageView(context);
-        imageSmallLogoAd.setImageDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/m_ad.png"), null));
+        imageSmallLogoAd.setImageDrawable(openAssetDrawable(context, "image/vast/m_ad.png"));
         RelativeLayout.LayoutParams paramSmallLogoAd = new RelativeLayout.LayoutParams(
                 (int) (mSizeAdLogoWidth * mSizeRate + 5), (int) (mSizeAdLogoheight * mSizeRate));
         paramSmallLogoAd.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -170,7 +180,7 @@ public class VastAdLayout extends VastControl {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mImageSkip = new ImageView(context);
-        mImageSkip.setImageDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/m_non_skip_ad.png"), null));
+        mImageSkip.setImageDrawable(openAssetDrawable(context, "image/vast/m_non_skip_ad.png"));
         mImageSkip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,11 +224,11 @@ public class VastAdLayout extends VastControl {
         mBottomLayout = new RelativeLayout(getContext());
         mBottomLayout.setLayoutParams(paramBottom);
         mBottomLayout.setGravity(Gravity.BOTTOM);
-        mBottomLayout.setBackgroundDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/bottom_controller_bg.png"), null));
+        mBottomLayout.setBackgroundDrawable(openAssetDrawable(context, "image/vast/bottom_controller_bg.png"));
         mBottomLayout.setPadding(5, 0, 5, 0);
 
         mImageVolumeBottom = new ImageView(context);
-        mImageVolumeBottom.setImageDrawable(Drawable.createFromStream(context.getAssets().open("image/vast/video_player_control_vol_icon.png"), null));
+        mImageVolumeBottom.setImageDrawable(openAssetDrawable(context, "image/vast/video_player_control_vol_icon.png"));
         android.widget.RelativeLayout.LayoutParams paramsVolume = new RelativeLayout.LayoutParams(
                 (int) (29 * mSizeRate), (int) (29 * mSizeRate));
         mImageVolumeBottom.setLayoutParams(paramsVolume);
@@ -292,8 +302,7 @@ public class VastAdLayout extends VastControl {
             // The flag is set before loading the image, so skipping works even if the asset fails
             // to open.
             mIsSkippable = true;
-            mImageSkip.setImageDrawable(Drawable.createFromStream(
-                    getContext().getAssets().open("image/vast/m_skip_ad.png"), null));
+            mImageSkip.setImageDrawable(openAssetDrawable(getContext(), "image/vast/m_skip_ad.png"));
         } catch (IOException e) {
         }
     }
