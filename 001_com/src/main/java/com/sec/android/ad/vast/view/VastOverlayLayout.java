@@ -20,6 +20,7 @@ import com.sec.android.ad.info.AdSize;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class VastOverlayLayout extends RelativeLayout {
 
@@ -99,10 +100,18 @@ public class VastOverlayLayout extends RelativeLayout {
                 (int) (mSizeOverlayBannerOpen * mSizeRate)));
         // If the asset cannot be read, the view stays empty but keeps its size and still takes
         // touches.
+        InputStream openStream = null;
         try {
-            mImageOverlayBannerOpen.setImageDrawable(Drawable.createFromStream(context.getAssets()
-                    .open("image/vast/ms_open.png"), null));
+            openStream = context.getAssets().open("image/vast/ms_open.png");
+            mImageOverlayBannerOpen.setImageDrawable(Drawable.createFromStream(openStream, null));
         } catch (IOException e) {
+        } finally {
+            if (null != openStream) {
+                try {
+                    openStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         LayoutParams relOpenButton = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
