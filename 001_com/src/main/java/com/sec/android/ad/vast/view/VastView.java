@@ -154,6 +154,7 @@ public class VastView extends SurfaceView implements MediaController.MediaPlayer
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "[VastView] loadVideoUri : " + e.toString());
+			mVideoListener.onError("[VastView] loadVideoUri : " + e.toString());
 		}
 	}
 
@@ -184,6 +185,9 @@ public class VastView extends SurfaceView implements MediaController.MediaPlayer
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "[VastView] createVideo : " + e.toString());
+			mVideoListener.onHideProgressbar();
+			mVideoListener.onError("[VastView] createVideo : " + e.toString());
 		}
 	}
 
