@@ -151,10 +151,15 @@ public class PhysicsWorldManager implements Runnable {
 			makePhysicsController();
 		}
 
-		// A running thread is reused and its world emptied (0 = all). The handler keeps the body
-		// array it received when the thread started.
+		// A running thread is reused and its world emptied (0 = all). The handler is given the
+		// current body array.
 		if (isPhysicsWorldRunning()) {
 			requestDestroyAllBodies(0);
+			synchronized (this) {
+				if (physicsWorldHandler != null) {
+					physicsWorldHandler.setPhysicsHandles(physics_controler, physics_bodies);
+				}
+			}
 		} else {
 			startPhysicsWorld();
 		}
@@ -165,7 +170,7 @@ public class PhysicsWorldManager implements Runnable {
 	
 	/**
 	 * The body is queued before the message is posted, so addBodies finds it on the physics
-	 * thread. addBodyTarget exists only after a handler has been constructed.
+	 * thread.
 	 */
 	public <T extends BodyInfo> boolean requestAddBody(BodyInfo tempinfo){
 		PhysicsWorldHandler.addBodyTarget.add(tempinfo);
@@ -287,7 +292,7 @@ public class PhysicsWorldManager implements Runnable {
 		 * Static queue shared with the manager. Each new handler replaces it with an empty list,
 		 * so bodies queued earlier are dropped.
 		 */
-		public static CopyOnWriteArrayList<BodyInfo> addBodyTarget = null;
+		public static CopyOnWriteArrayList<BodyInfo> addBodyTarget = new CopyOnWriteArrayList<BodyInfo>();
 		public static int lastBodiesCnt = 0;
 		private PhysicsmscControler physics_controler = null;
 		private BodyInfo[] physics_bodies = null;
@@ -326,8 +331,8 @@ public class PhysicsWorldManager implements Runnable {
 						}else{
 							setVelocity(lastAddedBodyIndex, pF.x, pF.y);
 						}
+						addBodyTarget.remove(current_element);
 					}
-					addBodyTarget.clear();
 				}
 			} else {
 				Log.e("elsein", "addBodyTarget is null!! in addBodies");
