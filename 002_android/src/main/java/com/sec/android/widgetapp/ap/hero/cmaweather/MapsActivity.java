@@ -119,7 +119,7 @@ public class MapsActivity extends MapActivity {
 
 	/**
 	 * list holds every city from the intent, zoomlist the cities currently drawn, and clonelist a
-	 * snapshot of the last zoom-filtered zoomlist.
+	 * snapshot of zoomlist taken after zoom filtering or before a local search.
 	 */
 	ArrayList<MapCityInfo> list = null;
 	ArrayList<MapCityInfo> zoomlist = null;
@@ -200,7 +200,9 @@ public class MapsActivity extends MapActivity {
 		}
 		if (mHttpThreads.size() > 0) {
 			for (Thread thread : mHttpThreads) {
-				thread.interrupt();
+				if (thread != null) {
+					thread.interrupt();
+				}
 			}
 		}
 		mHttpThreads = null;
@@ -324,7 +326,7 @@ public class MapsActivity extends MapActivity {
 					TextView tt1 = (TextView) v.findViewById(R.id.currenttemp);
 					ImageView tv2 = (ImageView) v.findViewById(R.id.tempscale);
 					imageView.setImageResource(Util.setTodayWeatherIcon((acity
-							.getIcon() != null && acity.getIcon().length() > 1) ? (Integer
+							.getIcon() != null && acity.getIcon().length() >= 1) ? (Integer
 							.parseInt(acity.getIcon())) : 0, 5, isDay));
 					if (isLocaleChinese) {
 						tt.setText(acity.getCityChn());
@@ -335,7 +337,7 @@ public class MapsActivity extends MapActivity {
 					// "999" is the no-data value and is shown as "-" without conversion.
 					if (tt2 != null && tt2.equals("999")) {
 						tt2 = "-";
-					} else if (tt2 != null) {
+					} else if (tt2 != null && !tt2.equals("-")) {
 						tt2 = Util.convertTemp(tempUint, tempscale,
 								Float.valueOf(tt2), false);
 					}
@@ -402,7 +404,7 @@ public class MapsActivity extends MapActivity {
 				} else if ((width <= 360 && height <= 480)
 						|| (width <= 480 && height <= 360)) {
 					/** 360 * 480 */
-					v.measure(MeasureSpec.makeMeasureSpec(102,
+					v.measure(MeasureSpec.makeMeasureSpec(110,
 							MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
 							65, MeasureSpec.EXACTLY));
 					v.layout(0, 0, 110, 65);
@@ -1405,7 +1407,7 @@ public class MapsActivity extends MapActivity {
 				mHttpThreads = new ArrayList<Thread>();
 			}
 			HeaderGroup headers = urlManager.makeHeader();
-			// The id passed is the list size at send time; deleteMe later removes by that index.
+			// The id passed is the list size at send time; deleteMe later clears that index.
 			Thread httpthread = httpClient.get(mHttpThreads.size(),
 					this, url, headers, new HttpResponseHandler() {
 						@Override
@@ -1435,6 +1437,8 @@ public class MapsActivity extends MapActivity {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == -81200) {
+				resultArrived = false;
+				removeMessages(-82100);
 				if (detailHandler != null) {
 					detailHandler.sendEmptyMessageDelayed(-82100,30000);
 				}
@@ -1584,6 +1588,9 @@ public class MapsActivity extends MapActivity {
 										SLog.e("","pGT http not ok response : "+ code);
 									}
 
+									getDataHandler.post(new Runnable() {
+										@Override
+										public void run() {
 									hideLoadingDialog();
 									setKeyboardVisible(false);
 									mapView.getOverlays().remove(myitems);
@@ -1606,6 +1613,8 @@ public class MapsActivity extends MapActivity {
 									} else {
 										SLog.e("", "dH info is null and not 1");
 									}													
+										}
+									});
 									deleteMe(id);
 								}
 							});
@@ -1866,7 +1875,6 @@ public class MapsActivity extends MapActivity {
 										data.putString("RESPONSE_BODY", body);
 										msg.setData(data);
 										detailHandler.sendMessage(msg);
-										deleteMe(id);
 
 									} 
 									deleteMe(id);
@@ -2263,6 +2271,7 @@ public class MapsActivity extends MapActivity {
 		}
 		if (infos.size() > 1) {
 			if (zoomlist != null) {
+				clonelist = (ArrayList<MapCityInfo>) zoomlist.clone();
 				zoomlist.clear();
 			}
 			zoomlist = (ArrayList<MapCityInfo>) infos.clone();
@@ -2449,12 +2458,18 @@ public class MapsActivity extends MapActivity {
 	 * Ids beyond the list size are ignored.
 	 */
 	public void deleteMe(int id) {
-		if (mHttpThreads == null) {
-			return;
-		}
-		if (mHttpThreads.size() > id) {
-			mHttpThreads.remove(id);
-		}
+		final int index = id;
+		getDataHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mHttpThreads == null) {
+					return;
+				}
+				if (mHttpThreads.size() > index) {
+					mHttpThreads.set(index, null);
+				}
+			}
+		});
 	}
 
 	private void cleanResource() {
