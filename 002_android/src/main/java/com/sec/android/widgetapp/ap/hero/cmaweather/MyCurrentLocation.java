@@ -245,7 +245,7 @@ public class MyCurrentLocation {
                 mHttpThread = new Thread();
             }
 
-            httpClient.get(0, ctx, url, headers, new HttpResponseHandler() {
+            mHttpThread = httpClient.get(0, ctx, url, headers, new HttpResponseHandler() {
                 @Override
                 public void onReceive(int requestId, int r, String errorStr, String response) {
                     super.onReceive(requestId, r, errorStr, response);
@@ -623,7 +623,7 @@ public class MyCurrentLocation {
 
         if (th == null || !th.isAlive() || cancelFlag != 0) {
             if (locationHandler != null) {
-                locationHandler.removeCallbacks(null);
+                locationHandler.removeMessages(202);
                 setCancelFlag(0);
                 getLastLocation(locationHandler, provider, checkLocation, isFW);
             }
@@ -648,7 +648,7 @@ public class MyCurrentLocation {
 
         if (th == null || !th.isAlive() || cancelFlag != 0) {
             if (locationHandler != null) {
-                locationHandler.removeCallbacks(null);
+                locationHandler.removeMessages(202);
                 setCancelFlag(0);
                 mIsRefresh = isRefresh;
                 getLastLocation(locationHandler, provider, checkLocation, this.isAutoRefresh);
@@ -700,6 +700,9 @@ public class MyCurrentLocation {
         if (provider == 0)
             getCurrentLocation();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -823,11 +826,12 @@ public class MyCurrentLocation {
 
                                 getData.connect();
                                 r = getData.getResponseCode();
-                                // The body is read only after the status code is known. disconnect
+                                // The body is read only for a 200 status. disconnect
                                 // runs even when reading throws, and the IOException is then
                                 // reported below as -3.
-                                response = readLines(getData.getInputStream(),
-                                        getData.getContentEncoding());
+                                if (r == HttpURLConnection.HTTP_OK)
+                                    response = readLines(getData.getInputStream(),
+                                            getData.getContentEncoding());
                             } finally {
                                 getData.disconnect();
                             }
@@ -999,6 +1003,7 @@ public class MyCurrentLocation {
     public void getCurrentLocation() {
 
         SLog.d("", "mcl getCL");
+        mProvider = null;
         if (bGPSProvider) {
             SLog.d("", "-- MCL -- TryviaG");
             mProvider = "G";
