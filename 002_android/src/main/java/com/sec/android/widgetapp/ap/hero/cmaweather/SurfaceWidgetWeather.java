@@ -132,7 +132,7 @@ public class SurfaceWidgetWeather extends SurfaceWidgetClient
                         SurfaceWidgetRenderer renderer = getRenderer(mResumeInstnceList.get(i));
                         if (renderer != null && renderer instanceof WeatherRenderer){
                             WeatherRenderer wRenderer = (WeatherRenderer) renderer;
-                            isAnim = wRenderer.getRefreshAnimation();
+                            isAnim = isAnim || wRenderer.getRefreshAnimation();
                         }
                     }
                 }
