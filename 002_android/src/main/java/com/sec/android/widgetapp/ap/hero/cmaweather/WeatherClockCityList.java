@@ -570,6 +570,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
         			if (allThreadDeleted() == true && mPerformCurrentLocation == false) {
             			hideRefreshDialog();
                 	}
+                } else if (allThreadDeleted() == true && mPerformCurrentLocation == false) {
+                	hideRefreshDialog();
+                	Util.toast(WeatherClockCityList.this, R.string.message_service_not_available);
                 }
         	} else if (response_code != HttpURLConnection.HTTP_OK) {
         		hideRefreshDialog();
@@ -680,6 +683,15 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	    	mHttpInfoThreads[index2nd] = thread;
 	    	index2nd++;
 			
+		} else {
+			mSaveHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (allThreadDeleted() == true && mPerformCurrentLocation == false) {
+						hideRefreshDialog();
+					}
+				}
+			});
 		}
     	}
     }
