@@ -370,7 +370,7 @@ public class WeatherClockData {
 		}
 
 		DBHelper.updateCheckCurrentCityLocation(mCtx, 1);
-		DBHelper.updateLastSelectedLocation(mCtx, realLocation);
+		DBHelper.updateLastSelectedLocation(mCtx, Constants.CITYID_CURRENT_LOCATION);
 		return true;
 	}
 
