@@ -310,15 +310,17 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         }));
     }
 
-    public void deleteMe(int index) {
-        if (mHttpThreads != null && mHttpThreads.size() > index)
-            mHttpThreads.remove(index);
+    public synchronized void deleteMe(int index) {
+        ArrayList<Thread> threads = mHttpThreads;
+        if (threads != null && threads.size() > index)
+            threads.set(index, null);
     }
 
-    private void stopHttpThread() {
+    private synchronized void stopHttpThread() {
         if (mHttpThreads != null) {
             for (Thread thread : mHttpThreads) {
-                thread.interrupt();
+                if (thread != null)
+                    thread.interrupt();
             }
             mHttpThreads = null;
         }
@@ -365,6 +367,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
             return;
         }
         cities = new CityDBHelper(this).getMapCityList();
+        mapweather = null;
         mapitem = new MapCityInfo();
         mapitem.setLocation(selCity.getRealLocation() != null ? selCity.getRealLocation() : selLocation);
         mapitem.setLatitude(selCity.getLatitude());
