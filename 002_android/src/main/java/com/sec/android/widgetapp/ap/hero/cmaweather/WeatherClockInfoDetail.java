@@ -420,6 +420,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                 public void onReceive(int index, int httpStatusCode, String uri, String responseBody) {
                     super.onReceive(index, httpStatusCode, uri, responseBody);
                     if( mRequestCanceled ) return;
+                    deleteMe(index);
                     // Check http status
                     if (httpStatusCode != HttpStatus.SC_OK) { // SC_OK = 200
                         if ( !mRequestCanceled ) {
@@ -444,7 +445,6 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                             performGetForecast(cityInfoResult, location);
                         }
                     }
-                    deleteMe(index);
                 }
             });
         mHttpThreads.add(mHttpThread);
@@ -469,6 +469,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
             public void onReceive(int index, int httpStatusCode, String uri, String responseBody) {
                 super.onReceive(index, httpStatusCode, uri, responseBody);
                 if( mRequestCanceled ) return;
+                deleteMe(index);
                 // Check http status
                 if (httpStatusCode != HttpStatus.SC_OK) { // SC_OK = 200
                     if ( !mRequestCanceled ) {
@@ -498,7 +499,6 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                         }
                     }
                 }
-                deleteMe(index);
             }
         });
         mHttpThreads.add(mHttpThread);
@@ -566,8 +566,8 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                         }
                     }
                 }
-                performGetForecast3H(detailInfo);
                 deleteMe(index);
+                performGetForecast3H(detailInfo);
             }
         });
         mHttpThreads.add(mHttpThread);
@@ -712,6 +712,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                 if(detailHourWeatherInfo != null){
                     HourWeatherInfo info = removeUnnecessaryItemAndGetCurrentHourInfo(detailHourWeatherInfo);
                     tempToday = new TodayWeatherInfo();
+                    if(WeatherClockInfoDetail.this.info == null) WeatherClockInfoDetail.this.info = new DetailWeatherInfo();
                     if(info == null) {
                         SLog.e("", "pRAS2DB cHI is N");
                     }else{
@@ -916,7 +917,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
         Long timeStampDetailHour = DBHelper.getDetailHourUpdateTimestamp(WeatherClockInfoDetail.this, location);
         if(timeStamp <= timeStampDetailHour) {
             if (timeStamp != 0){
-                setUiWithDatabaseData(location);
+                setUiWithDatabaseData(cityInfo.getLocation());
                 updateWeatherInfo();
             }
             else {
