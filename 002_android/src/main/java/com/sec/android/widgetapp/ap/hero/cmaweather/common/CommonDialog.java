@@ -367,7 +367,7 @@ public class CommonDialog {
 		case CONFIRM_DST:
 			// Keeps the layout's text view visible, unlike the other users of confirm_dst, which
 			// hide it.
-			AlertDialog.Builder confirmDstBuilder = makeBasicDialogBuilder(context, R.string.setting_yes, dialogType);
+			AlertDialog.Builder confirmDstBuilder = makeBasicDialogBuilder(context, dialogType);
 			View settingView = View.inflate(context, R.layout.confirm_dst, null);
 			
 			LinearLayout dontshowtext = (LinearLayout)settingView.findViewById(R.id.dontshowtext);
