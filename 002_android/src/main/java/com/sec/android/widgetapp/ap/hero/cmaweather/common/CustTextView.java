@@ -52,6 +52,7 @@ public class CustTextView extends TextView
         strokeDx = a.getFloat(4, 0.0f);
         strokeDy = a.getFloat(5, 0.0f);        
         strokeRadius = a.getFloat(3, 0.0f);        
+        a.recycle();
     }
 
     @Override
@@ -65,6 +66,7 @@ public class CustTextView extends TextView
             ColorStateList states = getTextColors();
             getPaint().setShadowLayer(strokeRadius, strokeDx, strokeDy, strokeColor);
             super.onDraw(canvas);
+            getPaint().clearShadowLayer();
             getPaint().setStyle(Paint.Style.FILL);
             setTextColor(states);
         }
