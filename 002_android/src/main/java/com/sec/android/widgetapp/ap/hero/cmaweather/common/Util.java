@@ -127,7 +127,7 @@ public class Util {
         "ar#ar",
         "el#el",
         "ja#ja",
-        "ko#ka",
+        "ko#ko",
         "tr#tr",
         "fr_CA#fr-ca",
         "iw#he"
@@ -533,8 +533,10 @@ public class Util {
         case 2:
             if (isDay) {
                 resID[0]= ta.getResourceId(5, -1);
+                resID[1]= ta1.getResourceId(5, -1);
             } else {
                 resID[0]= ta.getResourceId(11, -1);
+                resID[1]= ta1.getResourceId(11, -1);
             }
             break;            
         case 4:
