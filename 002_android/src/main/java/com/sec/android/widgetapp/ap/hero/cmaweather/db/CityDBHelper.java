@@ -144,7 +144,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	 */
 	private void deleteDB() {
 		final String dbPath = getDBFilePath();
-		final String dbPathSQA = getDBFilePath() + "_journal";
+		final String dbPathSQA = getDBFilePath() + "-journal";
 		File del = new File(dbPath);
 		if (del != null && del.delete()) {
 			SLog.d("", "dD cLDB delete ok");
@@ -175,23 +175,39 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException {
 		// Open your local db as the input stream
 		SLog.d("", "copyDataBase");
-		myInput = mCTContext.getAssets().open(DB_NAME);
-		// Path to the just created empty db
-		String outFileName = getDBFilePath();
-		// Open the empty db as the output stream
-		myOutput = new FileOutputStream(outFileName);
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
+		try {
+			myInput = mCTContext.getAssets().open(DB_NAME);
+			// Path to the just created empty db
+			String outFileName = getDBFilePath();
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
 
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			// Close the streams
+			myOutput.flush();
+			myOutput.close();
+
+			myInput.close();
+		} catch (IOException e) {
+			try {
+				if (myInput != null) {
+					myInput.close();
+				}
+			} catch (IOException ignored) {
+			}
+			try {
+				if (myOutput != null) {
+					myOutput.close();
+				}
+			} catch (IOException ignored) {
+			}
+			throw e;
 		}
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-
-		myInput.close();
 
 		SQLiteDatabase sqldb = null;
 		sqldb = this.getWritableDatabase();
