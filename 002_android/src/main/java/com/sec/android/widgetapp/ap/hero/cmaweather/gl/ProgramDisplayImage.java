@@ -105,6 +105,8 @@ public class ProgramDisplayImage extends Program {
 
         if(!isBlur){
             msTextureHandle = getUniformLocation("texture");
+            msTexture2Handle = -1;
+            muSampleDistHandle = -1;
 
         }else{
             muSampleDistHandle = getUniformLocation("sampleDist");
@@ -122,7 +124,7 @@ public class ProgramDisplayImage extends Program {
     }
     
     public boolean isValidShader(){
-        return (mImageProgramId > -1 && GLES20.glIsShader(mImageProgramId));
+        return (mImageProgramId > -1 && GLES20.glIsProgram(mImageProgramId));
     }
     
     /**
