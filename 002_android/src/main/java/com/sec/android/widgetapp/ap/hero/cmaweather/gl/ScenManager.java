@@ -477,6 +477,11 @@ public class ScenManager
 			imgs_effect_Cloudy.recycle();
 			imgs_effect_Cloudy = null;
 		}
+		if ( imgs_effect_Cloudy_night != null )
+		{
+			imgs_effect_Cloudy_night.recycle();
+			imgs_effect_Cloudy_night = null;
+		}
 		if ( imgs_effect_Sunny_Cloudy != null )
 		{
 			imgs_effect_Sunny_Cloudy.recycle();
@@ -1000,16 +1005,16 @@ public class ScenManager
 	/**
 	 * Builds the spoken summary: app name, time, date, then either the current temperature or high
 	 * and low, city name without hyphens, and condition. The placeholder city gets the add-city
-	 * message instead. Returns null if a NullPointerException or IndexOutOfBoundsException occurs,
-	 * for example when mCityIndex equals the list size.
+	 * message instead. Returns null if a NullPointerException, IndexOutOfBoundsException or
+	 * NumberFormatException occurs, for example when the city list is empty.
 	 */
 	public String getDescription()
 	{
 		String desc = null;
 		try
 		{
-			// Only an index strictly greater than the size is reset to 0.
-			if ( mCityWeathers.size() < mCityIndex )
+			// An index at or beyond the size is reset to 0.
+			if ( mCityWeathers.size() <= mCityIndex )
 			{
 				mCityIndex = 0;
 				SLog.d( "", "getDescription : index error" );
@@ -1066,6 +1071,11 @@ public class ScenManager
 		catch ( IndexOutOfBoundsException e )
 		{
 			SLog.e( "", "getDesc : IndexOutOfBoundsException" );
+			e.printStackTrace();
+		}
+		catch ( NumberFormatException e )
+		{
+			SLog.e( "", "getDesc : NumberFormatException" );
 			e.printStackTrace();
 		}
 
@@ -1137,6 +1147,7 @@ public class ScenManager
 			case 3 : // 5x2
 			case 5 : // 6x3
 				initGLConstants( mContext.getResources().getStringArray( R.array.gl_constants_ls ) );
+				recycleTypedArrays();
 
 				imgs_normal_BG = mContext.getResources().obtainTypedArray( R.array.drawble_normal_bg_ls );
 				imgs_effect_Sunny = mContext.getResources().obtainTypedArray( R.array.drawble_effect_sunny );
@@ -1153,6 +1164,7 @@ public class ScenManager
 			case 1 : // 4x3
 			case 4 : // 5x3
 				initGLConstants( mContext.getResources().getStringArray( R.array.gl_constants_ms ) );
+				recycleTypedArrays();
 
 				imgs_normal_BG = mContext.getResources().obtainTypedArray( R.array.drawble_normal_bg_ms );
 				imgs_effect_Sunny = mContext.getResources().obtainTypedArray( R.array.drawble_effect_sunny );
@@ -2916,6 +2928,17 @@ public class ScenManager
 		}
 	}
 
+	private void recycleTypedArrays()
+	{
+		for ( TypedArray ta : new TypedArray[] { imgs_normal_BG, imgs_effect_Sunny, imgs_effect_Rain, imgs_effect_Cloudy,
+				imgs_effect_Cloudy_night, imgs_effect_Sunny_Cloudy, imgs_effect_Sunny_Cloudy_night, imgs_effect_Snow,
+				imgs_effect_Thunder } )
+		{
+			if ( ta != null )
+				ta.recycle();
+		}
+	}
+
 	/**
 	 * Discards the slot maps without deleting their GL textures. Call clearBGTextureMap first to
 	 * free the textures.
@@ -3382,7 +3405,7 @@ public class ScenManager
 		scaleY = ( ( float )cloudHeight / ( mRenderer.getSurfaceHeight() ) ) * ( mGLConstants[87] + mGLConstants[89] );
 		mEffects.add( makeEffectObject( "cloudy_01", mTexId_Effect[2], //
 				mRenderer.getSurfaceWidth(), mRenderer.getSurfaceHeight(), //
-				scaleX, scaleY, mGLConstants[82], mGLConstants[83] - mGLConstants[86], //
+				scaleX, scaleY, mGLConstants[82], mGLConstants[83], //
 				mGLConstants[81] - 0.05f, 0f ) );
 
 		scaleX = ( ( float )cloudWidth / ( mRenderer.getSurfaceWidth() ) ) * ( mGLConstants[87] + mGLConstants[90] );
