@@ -988,7 +988,7 @@ public class WeatherRenderer extends SurfaceWidgetGLRenderer implements SensorEv
         // sequence does not continue on it. On speed-up models, running animations are stopped
         // first.
         if (mScenManager != null) {
-            mScenManager.setWidgetSizeInfo(mSurfaceWidth, mSurfaceHeight, spanX, spanY);
+            mScenManager.setWidgetSizeInfo(width, height, spanX, spanY);
             if (mScenManager.getAnimationManager() != null ) { 
                 if (mIsResizeSpeedUp) {
                     SLog.d("", "set surface, stop anim by resizing speed up!!");
