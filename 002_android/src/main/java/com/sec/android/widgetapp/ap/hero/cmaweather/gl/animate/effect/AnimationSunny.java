@@ -48,7 +48,7 @@ public class AnimationSunny extends AnimationEffectObject{
 				// Slot 1 stays null until one of the setOtherEffectObjects overloads has run.
 				mEffectObjects[1].getDisplayInfos().getBackgroundInfo().alpha = ani.getCurrentValue();
 			}else if ( ani.getCurrentValue() > 1.35F ) {
-				mEffectObjects[1].getDisplayInfos().getBackgroundInfo().alpha = 1F+(1.7F-ani.getCurrentValue()) ;
+				mEffectObjects[1].getDisplayInfos().getBackgroundInfo().alpha = 0.7F+(1.7F-ani.getCurrentValue())*((1.35F-0.7F)/(1.7F-1.35F)) ;
 			}
 		}
 	}
