@@ -162,6 +162,11 @@ public class AnimationThunder extends AnimationEffectObject {
 				mEffectObjects[1].setBackgroundTexture(
 						(mThunderTexures_left[idx_a]));
 			}
+			
+			if(animation.getCurrentValue()==TO) {
+				mEffectObjects[0].getDisplayInfos().getBackgroundInfo().alpha = 0.0f; //invisible
+				mEffectObjects[1].getDisplayInfos().getBackgroundInfo().alpha = 0.0f; //invisible
+			}
 		}
 	}
 
