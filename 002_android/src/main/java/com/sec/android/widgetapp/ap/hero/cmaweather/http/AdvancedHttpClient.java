@@ -30,8 +30,8 @@ public class AdvancedHttpClient
 	private long stamp;
 	private boolean responseOnThread = false;
 	/**
-	 * Holds the last response seen by this instance. The UI runnables read these fields when they
-	 * run, not when they are posted.
+	 * Holds the last response seen by this instance. The callbacks receive local copies taken when
+	 * the response is read.
 	 */
 	int statusCode = 0;
 	String strStatus = null;
@@ -104,10 +104,10 @@ public class AdvancedHttpClient
 		    if ( httpEntity != null ) {
 				try
 			    {
-		      		statusCode = httpResponse.getStatusLine().getStatusCode();
-		      		strStatus = httpResponse.getStatusLine().toString();
+		      		final int statusCode = this.statusCode = httpResponse.getStatusLine().getStatusCode();
+		      		final String strStatus = this.strStatus = httpResponse.getStatusLine().toString();
 		      		// Uses UTF-8 when the response declares no charset.
-		      		strResult = EntityUtils.toString(httpEntity, HTTP.UTF_8);
+		      		final String strResult = this.strResult = EntityUtils.toString(httpEntity, HTTP.UTF_8);
 		      		
 		      		// responseOnThread delivers on the worker thread itself. The stamp selects
 		      		// which onReceive overload runs.
@@ -169,7 +169,7 @@ public class AdvancedHttpClient
 									}
 		      					});
 			     			} catch (ClassCastException cce) {
-			     				httpResponseHandler.onReceive(msg.arg1, -1, "HTTP parse error", "");
+			     				httpResponseHandler.onReceive(msg.arg1, -1, "HTTP parse error", "", stamp);
 								SLog.d("", "ADVHTTP : " + cce);
 			     			}
 	      				}
@@ -202,7 +202,7 @@ public class AdvancedHttpClient
 		      						}
 		      					});
 			     			} catch (ClassCastException cce) {
-			     				httpResponseHandler.onReceive(msg.arg1, -1, "HTTP undefined error", "");
+			     				httpResponseHandler.onReceive(msg.arg1, -1, "HTTP undefined error", "", stamp);
 			     				SLog.d("", "ADVHTTP : " + cce);
 			     			}
 	      				}
@@ -232,7 +232,7 @@ public class AdvancedHttpClient
 						});
 
 					} catch (ClassCastException e) {
-					    httpResponseHandler.onReceive(msg.arg1, -1, "HTTP parse error", "");
+					    httpResponseHandler.onReceive(msg.arg1, -1, "HTTP Error", "", stamp);
 					    SLog.d("", "ADVHTTP : " + e);
 					}
 		    	} else {
@@ -245,7 +245,7 @@ public class AdvancedHttpClient
 						});
 
 					} catch (ClassCastException e) {
-						httpResponseHandler.onReceive(msg.arg1, -1, "HTTP parse error", "");
+						httpResponseHandler.onReceive(msg.arg1, -1, "HTTP Error", "");
 						SLog.d("", "ADVHTTP : " + e);
 					}
 		    	}
@@ -265,7 +265,7 @@ public class AdvancedHttpClient
 							});
 
 						} catch (ClassCastException e) {
-						    httpResponseHandler.onReceive(msg.arg1, -1, "HTTP parse error", "");
+						    httpResponseHandler.onReceive(msg.arg1, -1, "HTTP Error", "", stamp);
 						    SLog.d("", "ADVHTTP : " + e);
 						}
 				} else {
@@ -278,7 +278,7 @@ public class AdvancedHttpClient
 							});
 
 						} catch (ClassCastException e) {
-							httpResponseHandler.onReceive(msg.arg1, -1, "HTTP parse error", "");
+							httpResponseHandler.onReceive(msg.arg1, -1, "HTTP Error", "");
 							SLog.d("", "ADVHTTP : " + e);
 						}
 				}
@@ -340,7 +340,7 @@ public class AdvancedHttpClient
 				
 				handler.setResponse(response);
 				
-				processResult(Message.obtain(null, position, 0, 0, handler));
+				processResult(Message.obtain(null, 0, position, 0, handler));
 			}
 		};
 		
