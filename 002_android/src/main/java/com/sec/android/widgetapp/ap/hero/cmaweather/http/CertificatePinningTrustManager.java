@@ -51,6 +51,14 @@ public class CertificatePinningTrustManager implements X509TrustManager
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
