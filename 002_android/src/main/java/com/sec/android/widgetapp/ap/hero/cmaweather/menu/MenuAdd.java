@@ -192,7 +192,8 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
         if (mHttpThreads != null) {
             if (mHttpThreads.size() > 0) {
                 for (Thread thread : mHttpThreads) {
-                    thread.interrupt();
+                    if (thread != null)
+                        thread.interrupt();
                 }
             }
 
@@ -250,7 +251,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
     }
 
     /**
-     * Remove the finished request thread at the given index
+     * Clear the finished request thread at the given index; entries keep their positions
      *
      * @param id
      */
@@ -258,7 +259,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
         if (mHttpThreads != null) {
 
             if (mHttpThreads.size() > id)
-                mHttpThreads.remove(id);
+                mHttpThreads.set(id, null);
         }
     }
 
@@ -1041,6 +1042,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 if (which == 10) {
                     v.setEnabled(false);
                     performClickGpsBtn(v);
+                    if (mLoadingDialog == null && (mPopupDialog == null || !mPopupDialog.isShowing())) {
+                        v.setEnabled(true);
+                    }
                 }
             }
         }, 999);
@@ -1581,7 +1585,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
 
         AdvancedHttpClient httpClient = new AdvancedHttpClient(this, true, syncstamp);
         // The thread id is the list size now, which is the index this thread takes at add() below;
-        // deleteMe() removes by that index.
+        // deleteMe() clears that index.
         t = httpClient.get(mHttpThreads.size(), MenuAdd.this, url, headers, new HttpResponseHandler() {
             @Override
             public void onReceive(int threadId, int statusCode, String reason, String body, long synctime) {
@@ -1836,7 +1840,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
 
             // Remove the separator left behind when the last observing city is not the last in the
             // list.
-            if (sb.substring((sb.length() - URLEncoder.encode("|").length()), sb.length()).equals(URLEncoder.encode("|"))) {
+            if (sb.length() >= URLEncoder.encode("|").length() && sb.substring((sb.length() - URLEncoder.encode("|").length()), sb.length()).equals(URLEncoder.encode("|"))) {
                 sb.delete((sb.length() - URLEncoder.encode("|").length()), sb.length());
             }
 
