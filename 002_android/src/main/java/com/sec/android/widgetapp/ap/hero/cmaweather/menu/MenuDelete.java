@@ -351,9 +351,10 @@ public class MenuDelete extends ListActivity implements IActivityVisibleState {
 				finish();
 			} else {
 				result = DBHelper.deleteCitys(ctx, deleteLocationArray);			
-				// A result of -1 skips the toast and passes -1 on through setResult.
+				// A result of -1 skips the toast and reports RESULT_CANCELED through setResult.
 				if(result != -1){			
-					if (mDeletedialog == null) {
+					setResult(RESULT_OK, mIntent);
+					if (mDeletedialog != null) {
 						// Show the delete toast through the handler
 						mHandler.post(new Runnable() {
 							@Override
@@ -364,7 +365,7 @@ public class MenuDelete extends ListActivity implements IActivityVisibleState {
 						finish();
 					}
 				} else {
-						setResult(result);
+						setResult(RESULT_CANCELED);
 						finish();
 				}
 			}
