@@ -196,18 +196,20 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
     private void stopHttpThread() {
         if (mHttpThreads != null) {
             for (Thread thread : mHttpThreads) {
-                thread.interrupt();
+                if (thread != null)
+                    thread.interrupt();
             }
             mHttpThreads = null;
         }
     }
 
     /**
-     * Remove the finished request thread at the given index
+     * Clear the slot of the finished request thread at the given index; slots keep their
+     * positions so that the indices of the other running requests stay valid
      */
     public void deleteMe(int id) {
         if (mHttpThreads != null && mHttpThreads.size() > id) {
-            mHttpThreads.remove(id);
+            mHttpThreads.set(id, null);
         }
     }
 
