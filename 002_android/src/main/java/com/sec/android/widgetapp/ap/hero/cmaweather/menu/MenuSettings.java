@@ -548,8 +548,8 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
         // called, so it runs after the current handler message, including that message's init().
         if (999 != checkResultCode(result)) {
             SLog.d("", "LC : " + locationCode + " -> ");
-            // The last selected location is set to the real code, not to the fixed id.
-            DBHelper.updateLastSelectedLocation(getApplicationContext(), locationCode);
+            // The last selected location is the fixed id, the key the city list keeps this city under.
+            DBHelper.updateLastSelectedLocation(getApplicationContext(), "cityId:current");
         } else {
             getDataHandler.post(new Runnable() {
                 @Override
@@ -589,13 +589,13 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
             int min = calendar.getTime().getMinutes();
 
             Calendar calendarDayCheck = Calendar.getInstance();
-            calendarDayCheck.setTimeInMillis(nNotiTimeSettingsLong);
+            calendarDayCheck.setTimeInMillis(now);
             int get_hour = calendarDayCheck.getTime().getHours();
             int get_min = calendarDayCheck.getTime().getMinutes();
 
             sdf = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
             len = "yy/MM/dd HH:mm:ss".length();
-            if (calendar.getTimeInMillis() < now || (hour == get_hour && min == get_min)) {
+            if (hour < get_hour || (hour == get_hour && min <= get_min)) {
                 Util.registerNotiTime(ctx, hour, min, true);
             } else {
                 Util.registerNotiTime(ctx, hour, min, false);
@@ -1101,7 +1101,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     ((CheckBoxPreference) prefs).setChecked(true);
                 }
             } else {
-                setResult(result);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 
@@ -1124,7 +1124,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 setValues();
                 sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.CHANGE_SETTING"));
             } else {
-                setResult(result);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -1338,7 +1338,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     setValues();
                     sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.CHANGE_SETTING"));
                 } else {
-                    setResult(result);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -1355,7 +1355,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     setValues();
                     sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.CHANGE_SETTING"));
                 } else {
-                    setResult(result);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -1387,7 +1387,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                                     DaemonInterface.checkSameDaemonCityIdAtStting(mCtx, prefs, null);
                                     setValues();
                                 } else {
-                                    setResult(result);
+                                    setResult(RESULT_CANCELED);
                                     finish();
                                 }
                             }
@@ -1414,7 +1414,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                         DaemonInterface.checkSameDaemonCityIdAtStting(mCtx, prefs, null);
                         setValues();
                     } else {
-                        setResult(result);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 } else {
@@ -1429,7 +1429,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                         DaemonInterface.checkSameDaemonCityIdAtStting(mCtx, prefs, null);
                         setValues();
                     } else {
-                        setResult(result);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 }
@@ -1449,7 +1449,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                         ((CheckBoxPreference) prefs).setChecked(true);
                     }
                 } else {
-                    setResult(result);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
 
@@ -1575,7 +1575,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                         saveSwitchState(this, set_notifications_preferences, true);
                     }
                 } else {
-                    setResult(result);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 // Status Writing
