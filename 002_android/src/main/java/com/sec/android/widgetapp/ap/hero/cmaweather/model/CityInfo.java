@@ -134,7 +134,7 @@ public class CityInfo implements Parcelable {
 	}
 
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	public String getCityChn() {
