@@ -108,7 +108,7 @@ public class CityListItem
 
 	public int describeContents()
 	{
-		return this.hashCode();
+		return 0;
 	}
 
 	public String getCityNameChn()
@@ -369,6 +369,8 @@ public class CityListItem
 			return new CityListItem[size];
 		}
 	}
+
+	public static final Parcelable.Creator<CityListItem> CREATOR = new MyCreator();
 
 	// 서머타임 여부
 	private String mSummerTime;
