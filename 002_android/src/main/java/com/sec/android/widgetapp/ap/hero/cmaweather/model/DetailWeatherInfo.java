@@ -91,7 +91,7 @@ public class DetailWeatherInfo
 
 	public int describeContents()
 	{
-		return this.hashCode();
+		return 0;
 	}
 
 	/**
