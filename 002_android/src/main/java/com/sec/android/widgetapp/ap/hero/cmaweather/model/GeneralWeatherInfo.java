@@ -97,7 +97,7 @@ public class GeneralWeatherInfo
 
 	public int describeContents()
 	{
-		return this.hashCode();
+		return 0;
 	}
 
 	/**
