@@ -111,7 +111,7 @@ public class HourWeatherInfo
 
 	public int describeContents()
 	{
-		return this.hashCode();
+		return 0;
 	}
 
 	/**
