@@ -137,7 +137,7 @@ public class MapCityInfo implements Parcelable
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
     
     public String getCityChn()
