@@ -108,7 +108,7 @@ public class SearchWeatherInfo implements Parcelable
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public float getCurrentTemp()
