@@ -91,7 +91,7 @@ public class SettingsInfoForMain implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 	
 	public int getTempScaleSetting() {
@@ -309,6 +309,8 @@ public class SettingsInfoForMain implements Parcelable {
 			return new SettingsInfoForMain[size];
 		}
 	}
+
+	public static final Parcelable.Creator<SettingsInfoForMain> CREATOR = new MyCreator();
 
 	/**
 	 * Maps an index from 0 to 9 to a fixed value that falls as the index rises: 0 gives 66, 5
