@@ -61,6 +61,7 @@ public class TodayWeatherInfo extends GeneralWeatherInfo implements Parcelable {
 
 	public TodayWeatherInfo(int updateTime, GeneralWeatherInfo generalInfo, float currentTemp, String timeZone, String updateDate, String weatherText, String url) {
 		this(updateTime, generalInfo.getLowTemp(), generalInfo.getHighTemp(), generalInfo.getIconNum(), currentTemp, timeZone, weatherText, url);
+		mUpdateDate = updateDate;
 	}
 
 	/**
@@ -99,7 +100,7 @@ public class TodayWeatherInfo extends GeneralWeatherInfo implements Parcelable {
 	}
 
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	public float getCurrentTemp() {
