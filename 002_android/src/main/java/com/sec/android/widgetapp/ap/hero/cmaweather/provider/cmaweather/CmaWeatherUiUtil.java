@@ -8,7 +8,7 @@ public class CmaWeatherUiUtil {
 			"de#de", "sv#sv", "fi#fi", "zh#zh-cn", "zh_CN#zh-cn",
 			"zh_TW#zh-tw", "", "", "sk#sk", "ro#ro", "cs#cs", "hu#hu",
 			"pl#pl", "", "pt_BR#pt-br", "hi#in", "ru#ru", "ar#ar", "el#el",
-			"ja#ja", "ko#ka", "tr#tr", "fr_CA#fr-ca", "iw#he", };
+			"ja#ja", "ko#ko", "tr#tr", "fr_CA#fr-ca", "iw#he", };
 
 	private String findLangString(Context ctx, String locale_language) {
 		for (int i = 0; i < localeArray.length; i++) {
