@@ -244,6 +244,7 @@ public class CmaBCService extends BroadcastReceiver {
 					Intent iExcept = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.GET_CURRENT_LOCATION_EXCEPTION");
 					iExcept.putExtra("AUTO_REFRESH_WHERE_FROM", 1);
 					mCtx.sendBroadcast(iExcept);
+					return;
 				}
 				
 				if(firstUpdate == true){
