@@ -165,12 +165,17 @@ import org.apache.http.message.HeaderGroup;
                 int mTargetHour = targetCal.getTime().getHours();
                 int mTargetMinute = targetCal.getTime().getMinutes();
                 Calendar c = Calendar.getInstance();
-                targetCal.setTimeInMillis(curTime);
+                c.setTimeInMillis(curTime);
                 int mCurrentHour = c.getTime().getHours();
                 int mCurrentMinute = c.getTime().getMinutes();
+                if (targetTime <= curTime && targetCal.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                        && targetCal.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+                    mCurrentHour = mTargetHour;
+                    mCurrentMinute = mTargetMinute;
+                }
 
                 // A target earlier than now is scheduled for tomorrow and a later one for today.
-                // Only hours and minutes are compared, so the stored date is ignored.
+                // A stored target of today that has already passed counts as the alarm itself.
                 if (mTargetHour < mCurrentHour) {
                     SLog.e("", " Nt hd");
                     setNotiTime(mCtx, mTargetHour, mTargetMinute, true);
@@ -185,8 +190,9 @@ import org.apache.http.message.HeaderGroup;
                         SLog.e("", " Nt mu");
                         setNotiTime(mCtx, mTargetHour, mTargetMinute, false);
                     } else {
-                        // Target hour and minute equal the current ones, so this broadcast is the
-                        // alarm itself. It is the only path that fetches weather, and it first
+                        // Target hour and minute equal the current ones, or today's target has
+                        // passed, so this broadcast is the alarm itself. It is the only path that
+                        // fetches weather, and it first
                         // re-arms the alarm for the same time tomorrow.
                         SLog.e("", " Nt sm");
                         setNotiTime(mCtx, mTargetHour, mTargetMinute, true);
@@ -288,8 +294,9 @@ import org.apache.http.message.HeaderGroup;
                      
                      // 전송할 Notification말풍선 text 설정
                      for (int j = 0; j < data.getNotiMessage().length; j++) {
-                         // Each line is followed by ", ", so the bubble text ends with a
+                         // Each present line is followed by ", ", so the bubble text ends with a
                          // separator.
+                         if (data.getNotiMessage()[j] == null) continue;
                          mNotMes.append(data.getNotiMessage()[j]);
                          mNotMes.append(", ");
                      }
@@ -851,7 +858,8 @@ import org.apache.http.message.HeaderGroup;
             resultSave = DBHelper.insertCity(mCtx, cityInfo, detailInfo);
         }
 
-        // On success the real city key, not the sentinel, becomes the last selected location.
+        // On success the sentinel, the key the city list keeps this city under, becomes the last
+        // selected location.
         if (999 == checkResultCode(resultSave)) {
             getDataHandler.post(new Runnable() {
                 @Override
@@ -861,7 +869,7 @@ import org.apache.http.message.HeaderGroup;
             });
         } else {
             SLog.d("", "LC : "+realLocation+" -> ");
-            DBHelper.updateLastSelectedLocation(mCtx, realLocation);
+            DBHelper.updateLastSelectedLocation(mCtx, "cityId:current");
         }
     }
 }
