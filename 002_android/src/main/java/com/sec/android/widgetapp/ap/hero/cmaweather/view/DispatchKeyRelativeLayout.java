@@ -23,7 +23,7 @@ public class DispatchKeyRelativeLayout extends RelativeLayout {
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			SLog.e("", "========================= back key");
 			if ( mHandler != null ) {
 				// Drops any pending back message first, so quick repeated presses leave one
