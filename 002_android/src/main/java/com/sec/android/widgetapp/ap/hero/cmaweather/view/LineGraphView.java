@@ -568,7 +568,7 @@ public class LineGraphView extends View {
                     SLog.d("", "speed = " + moveVal);
                     if ((highLineY > (highTempImg.getHeight() + mLineSize))) {
                         for (int dot_y = 0; dot_y < dotMoveY.length; dot_y++) {
-                            dotMoveY[dot_y] = hl_v1;
+                            dotMoveY[dot_y] = highLineY - hl_v1;
                         }
                     }
                     setflag = true;
@@ -589,8 +589,8 @@ public class LineGraphView extends View {
                                     lineBHeight),
                                     null);
                             // The reveal advances limitVal / moveVal pixels per frame in integer
-                            // steps, e.g. 30 / 2 = 15.
-                            lineMoveX = lineMoveX + limitVal / moveVal;
+                            // steps, at least one, e.g. 30 / 2 = 15.
+                            lineMoveX = lineMoveX + Math.max(1, limitVal / moveVal);
                         }
                     }
                 }
