@@ -194,7 +194,7 @@ public class LineGraphViewForInfoDetail extends View {
 	}
 
 	/**
-	 * Every listed resolution subtracts the same 30dp. An unlisted resolution returns 0.
+	 * Every resolution subtracts the same 30dp.
 	 */
 	private int getGraphHeight() {
 		int height = 0;
@@ -273,6 +273,9 @@ public class LineGraphViewForInfoDetail extends View {
 				{
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
 				}
+			}
+			else {
+				height = mHeight - Util.getPixelFromDP(mContext, 30);
 			}
 		}
 		return height;
@@ -383,7 +386,7 @@ public class LineGraphViewForInfoDetail extends View {
 	}
 
 	private int getMaxTemp(int[] array) {
-		int tempmax = 0;
+		int tempmax = Integer.MIN_VALUE;
 		for (int i = 0; i < array.length; i++) {
 			if (tempmax < array[i]) {
 				tempmax = array[i];
@@ -393,7 +396,7 @@ public class LineGraphViewForInfoDetail extends View {
 	}
 
 	private int getMinTemp(int[] array) {
-		int tempmin = 99;
+		int tempmin = Integer.MAX_VALUE;
 		for (int i = 0; i < array.length; i++) {
 			if (tempmin > array[i]) {
 				tempmin = array[i];
