@@ -51,6 +51,10 @@ public class TouchListView extends ListView {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			movecounts = 0;
+			points = 1;
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			points = event.getPointerCount() - 1;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			movecounts++;
