@@ -54,4 +54,12 @@ public class AdHubInterstitialTest {
         pressBack(shown);
         assertEquals(Arrays.asList("received", "closed"), events);
     }
+
+    @Test
+    public void blankInventoryIdMakesStartAdDoNothing() {
+        AdHubInterstitial interstitial = new AdHubInterstitial(StandInAdServerRule.shownActivity(), "  ");
+        interstitial.startAd();
+        StandInAdServerRule.pass(200);
+        assertEquals(0, ads.server.count("request"));
+    }
 }

@@ -131,4 +131,16 @@ public class AdHubViewTest {
         String query = ads.server.requests().get(0);
         assertTrue(query, query.contains("&gender=m&age=42&interests=golf%2Ccars&gps=37.5%2C127.0%2C38.0"));
     }
+
+    @Test
+    public void locationSetBeforeInitIsSent() {
+        AdHubView banner = new AdHubView(activity);
+        banner.setLocation(37.5, 127.0);
+        banner.init(activity, "banner", AdSize.BANNER);
+        activity.setContentView(banner);
+        banner(banner);
+        until(() -> ads.server.count("request") == 1);
+        String query = ads.server.requests().get(0);
+        assertTrue(query, query.contains("&gps=37.5%2C127.0"));
+    }
 }

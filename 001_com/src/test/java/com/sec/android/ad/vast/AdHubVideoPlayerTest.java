@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,5 +106,15 @@ public class AdHubVideoPlayerTest {
 
         pressBack(shown);
         assertEquals("closed", events.get(2));
+    }
+
+    @Test
+    public void linearAdWithoutSkipOffsetIsNotSkippableBeforeItsEnd() throws Exception {
+        VastAd ad = new VastAd();
+        VastXmlParser.parsing(new ByteArrayInputStream(("<VAST version=\"3.0\"><Ad id=\"a\"><InLine><AdSystem>x</AdSystem>"
+                + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles><MediaFile delivery=\"progressive\""
+                + " type=\"video/mp4\" width=\"640\" height=\"360\">http://x/ad.mp4</MediaFile></MediaFiles></Linear>"
+                + "</Creative></Creatives></InLine></Ad></VAST>").getBytes("UTF-8")), ad);
+        assertEquals(15, ad.getNextCreative().mLinear.mSkipOffset);
     }
 }
