@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import weatherserver.WeatherServer;
@@ -188,5 +190,42 @@ public class MapsActivityTest {
         assertEquals(300, shadowOf(maps).getResultCode());
         shadowOf(add).receiveResult(open, 300, shadowOf(maps).getResultIntent());
         TestWeather.await(() -> DBHelper.isRegisteredToCityList(ctx, "101020100"));
+    }
+
+    @Test
+    public void aCityWithNoCurrentTemperatureStillGetsItsMarker() throws Exception {
+        MapCityInfo city = new MapCityInfo();
+        city.setLocation("101010100");
+        city.setCityChn("北京");
+        city.setCityEng("beijing");
+        city.setLatitude("39.90");
+        city.setLongitude("116.40");
+        city.setIsSupportObserve(1);
+        city.setIcon("01");
+        city.setCurTemp("");
+        city.setZoomlevel(5);
+        ArrayList<MapCityInfo> list = new ArrayList<MapCityInfo>();
+        list.add(city);
+        Intent open = new Intent(ctx, MapsActivity.class).putParcelableArrayListExtra("mapweather", list)
+                .putExtra("pre_lat", 39.9).putExtra("pre_lon", 116.4).putExtra("flags", -52100);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, open).setup().get();
+        assertEquals(1, markers(draw(maps)));
+    }
+
+    @Test
+    public void cancellingTheLocalMatchChooserKeepsTapsOnTheMarkersShown() throws Exception {
+        final MapsActivity maps = openFromDetail();
+        MyMapView map = draw(maps);
+        assertEquals(3, markers(map));
+        AutoCompleteTextView field = (AutoCompleteTextView) maps.findViewById(R.id.menu_add_search_edittext);
+        field.setText("北");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, markers(map));
+        tap(map, 31230000, 121470000);
+        TestWeather.await(() -> shadowOf(maps).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(maps).getNextStartedActivity();
+        assertEquals("101020100", ((CityInfo) preview.getParcelableExtra("cityInfo")).getLocation());
     }
 }

@@ -29,12 +29,18 @@ public final class TestCities {
         }
     }
 
-    /** Saves the city of the server with this area id. */
-    public static void addCity(Context ctx, String areaId) throws Exception {
+    /** Saves the city of the server with this area id, without its hours. */
+    public static CityInfo addCityWithoutHours(Context ctx, String areaId) throws Exception {
         CmaWeatherResponseParser parser = new CmaWeatherResponseParser();
         CityInfo city = parser.parseObserve(get(ctx, QueryType.OBSERVE, areaId));
         DBHelper.insertCity(ctx, city, parser.parseForecastWeather(ctx, city, get(ctx, QueryType.FORECAST, areaId), null));
-        DetailWeatherInfo hours = parser.parseForecastWeather3H(ctx, get(ctx, QueryType.FORECAST3H, areaId));
+        return city;
+    }
+
+    /** Saves the city of the server with this area id. */
+    public static void addCity(Context ctx, String areaId) throws Exception {
+        CityInfo city = addCityWithoutHours(ctx, areaId);
+        DetailWeatherInfo hours = new CmaWeatherResponseParser().parseForecastWeather3H(ctx, get(ctx, QueryType.FORECAST3H, areaId));
         DBHelper.insertDetailHourInfo(ctx, city, hours);
     }
 }

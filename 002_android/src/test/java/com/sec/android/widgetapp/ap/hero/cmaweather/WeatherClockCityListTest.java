@@ -15,6 +15,7 @@ import android.hardware.motion.MotionRecognitionManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -179,5 +180,34 @@ public class WeatherClockCityListTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().startsWith("http://localhost:" + server.getPort() + "/page?"));
         assertTrue(page.getDataString(), page.getDataString().contains("101010100"));
+    }
+
+    /** A touch of one or two fingers; the last finger is the one that goes down or up. */
+    private static MotionEvent touch(int action, int fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 10 + 40 * i;
+            coords[i].y = 10;
+        }
+        return MotionEvent.obtain(0, 0, action | (fingers - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT, fingers,
+                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aTapOpensTheCityAfterTwoFingerTouches() {
+        WeatherClockCityList list = open(ctx);
+        ListView view = list.getListView();
+        for (int gesture = 0; gesture < 2; gesture++) {
+            view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1));
+            view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 2));
+            view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 2));
+            view.onTouchEvent(touch(MotionEvent.ACTION_UP, 1));
+        }
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        assertEquals(WeatherClockDetailGL.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -102,4 +102,16 @@ public class WeatherClockDetailGLTest {
             assertEquals(screens[i].getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void hourlyDetailOfACityWithoutSavedHoursFillsThemOnRefresh() throws Exception {
+        TestCities.addCityWithoutHours(ctx, "101280101");
+        WeatherClockDetailGL detail = open("101280101");
+        detail.findViewById(R.id.detailmorebt).performClick();
+        Intent hourly = shadowOf(detail).getNextStartedActivity();
+        assertTrue(!hourly.hasExtra("hourList"));
+        final WeatherClockInfoDetail info = Robolectric.buildActivity(WeatherClockInfoDetail.class, hourly).setup().get();
+        info.findViewById(R.id.detailupdatebtn).performClick();
+        TestWeather.await(() -> text(info, R.id.dateOneLower).matches("\\d\\d:00"));
+    }
 }

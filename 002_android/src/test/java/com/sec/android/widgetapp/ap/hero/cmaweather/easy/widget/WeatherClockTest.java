@@ -158,6 +158,7 @@ public class WeatherClockTest {
             TestWeather.fix(mApp, 31.2, 121.5);
             TestWeather.await(() -> "上海".equals(text(view(id), R.id.weather_city)));
             assertEquals(1, DBHelper.getCurrentCity(mApp).size());
+            assertEquals("cityId:current", DBHelper.getLastSelectedLocation(mApp));
         } finally {
             TestWeather.stop(server);
         }
