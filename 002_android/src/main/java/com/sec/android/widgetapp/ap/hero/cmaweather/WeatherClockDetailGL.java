@@ -36,6 +36,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.model.TodayWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherResponseParser;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherUrlManager;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherUrlManager.QueryType;
+import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 import com.sec.android.widgetapp.ap.hero.cmaweather.view.LineGraphView;
 
 import java.net.URL;
@@ -389,7 +390,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
                 if (performMapCancled || syncstamp != synctime)
                     return;
                 if (statusCode != HttpStatus.SC_OK) {
-                    runOnUiThread(new WeatherClockDetailGL$40(WeatherClockDetailGL.this));
+                    runOnUiThread(new MapFailedTask(WeatherClockDetailGL.this));
                 } else {
                     performMapCitiesNotSupportObserve(body);
                 }
@@ -413,7 +414,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
 
     /**
      * Second map step. When some cities lack observation support, their forecasts are requested
-     * and WeatherClockDetailGL$41 merges them; otherwise the map opens from the observations.
+     * and MapForecastHandler merges them; otherwise the map opens from the observations.
      */
     private void performMapCitiesNotSupportObserve(String responseBodyObserve) {
         mapHandler.sendEmptyMessage(MAP_START_MSG);
@@ -423,9 +424,9 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
             try {
                 mapweather = new CmaWeatherResponseParser().parseDetailWeatherLocCityObserve(responseBodyObserve);
                 setZoomLevels();
-                runOnUiThread(new WeatherClockDetailGL$39(this));
+                runOnUiThread(new OpenMapTask(this));
             } catch (Exception e) {
-                runOnUiThread(new WeatherClockDetailGL$40(this));
+                runOnUiThread(new MapFailedTask(this));
             }
             return;
         }
@@ -436,7 +437,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
             mHttpThreads = new ArrayList<Thread>();
         AdvancedHttpClient client = new AdvancedHttpClient(this, true, syncstamp);
         mHttpThreads.add(client.get(mHttpThreads.size(), this, url, urlManager.makeHeader(),
-                new WeatherClockDetailGL$41(this, responseBodyObserve)));
+                new MapForecastHandler(this, responseBodyObserve)));
     }
 
     // copies each map city's zoom level onto the map entry with the same location
@@ -484,5 +485,218 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         intent.putExtra("flags", request);
         startActivityForResult(intent, request);
         return true;
+    }
+
+    /**
+     * Opens MapsActivity with the current map data. If building the intent fails, it uses the same
+     * error handling as the failure path, unless the user already cancelled.
+     */
+    static class OpenMapTask implements Runnable {
+        final WeatherClockDetailGL activity;
+
+        OpenMapTask(WeatherClockDetailGL activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Intent intent = new Intent(this.activity, MapsActivity.class);
+                intent.putParcelableArrayListExtra("mapweather", this.activity.mapweather);
+                // parseDouble throws on null or non-numeric coordinates, which sends control to the
+                // catch below.
+                intent.putExtra("pre_lat", Double.parseDouble(this.activity.mapitem.getLatitude()));
+                intent.putExtra("pre_lon", Double.parseDouble(this.activity.mapitem.getLongitude()));
+                intent.putExtra("pre_loc", this.activity.mapitem.getLocation());
+                intent.putExtra("tempscale", this.activity.tempscale);
+                intent.putExtra("launcher", -83300);
+                intent.putExtra("flags", -52100);
+                // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, which reuses an
+                // existing MapsActivity on the stack.
+                intent.setFlags(603979776);
+                // The activity is launched only while visible, but the refresh dialog is hidden either
+                // way.
+                if (this.activity.isActivityVisible()) {
+                    this.activity.startActivityForResult(intent, -52100);
+                }
+                this.activity.hideRefreshDialog();
+            } catch (Exception e) {
+                if (!this.activity.performMapCancled) {
+                    this.activity.hideRefreshDialog();
+                    this.activity.mapHandler.removeMessages(-82100);
+                    // Missing or empty map data is reported as service not available; anything else is
+                    // reported as a connection failure.
+                    if (this.activity.mapweather == null || (this.activity.mapweather != null && this.activity.mapweather.size() == 0)) {
+                        Util.toast(this.activity, R.string.message_service_not_available);
+                        SLog.d("", "WCDG pMC #1 s n a.");
+                        return;
+                    }
+                    Util.toast(this.activity, R.string.message_network_connnection_failed);
+                    SLog.d("", "WCDG pMC #1 rOUT n c f.");
+                }
+            }
+        }
+    }
+
+    /**
+     * This is the map-load failure handler. Once the user has cancelled it does nothing; otherwise it
+     * drops pending -82100 messages so they do not fire after the error.
+     */
+    static class MapFailedTask implements Runnable {
+        final WeatherClockDetailGL activity;
+
+        MapFailedTask(WeatherClockDetailGL activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!this.activity.performMapCancled) {
+                this.activity.hideRefreshDialog();
+                this.activity.mapHandler.removeMessages(-82100);
+                // Null or empty map data shows the service-not-available toast; otherwise a connection
+                // failure is shown.
+                if (this.activity.mapweather == null || (this.activity.mapweather != null && this.activity.mapweather.size() == 0)) {
+                    Util.toast(this.activity, R.string.message_service_not_available);
+                    SLog.d("", "WCDG pMC #2 s n a.");
+                    return;
+                }
+                Util.toast(this.activity, R.string.message_network_connnection_failed);
+                SLog.d("", "WCDG pMC #2 n c f.");
+            }
+        }
+    }
+
+    /**
+     * The forecast step of the map: the forecasts of the map cities without observation support are
+     * parsed after the observations, with the same parser, so the list holds every map city. Then the
+     * map opens (ForecastOpenMapTask); a parse failure runs ForecastFailedTask and an HTTP failure
+     * ForecastRequestFailedTask.
+     */
+    static class MapForecastHandler extends HttpResponseHandler {
+        final WeatherClockDetailGL activity;
+        private final String responseBodyObserve;
+
+        MapForecastHandler(WeatherClockDetailGL activity, String responseBodyObserve) {
+            this.activity = activity;
+            this.responseBodyObserve = responseBodyObserve;
+        }
+
+        @Override
+        public void onReceive(int threadId, int statusCode, String reason, String body, long synctime) {
+            super.onReceive(threadId, statusCode, reason, body, synctime);
+            // A cancelled map or a newer request makes this reply stale.
+            if (this.activity.performMapCancled || this.activity.syncstamp != synctime) {
+                return;
+            }
+            if (statusCode == 200) {
+                try {
+                    CmaWeatherResponseParser parser = new CmaWeatherResponseParser();
+                    parser.parseDetailWeatherLocCityObserve(this.responseBodyObserve);
+                    this.activity.mapweather = parser.parseDetailWeatherLocCityForecast(body);
+                    this.activity.setZoomLevels();
+                    this.activity.runOnUiThread(new ForecastOpenMapTask(this));
+                } catch (Exception e) {
+                    this.activity.runOnUiThread(new ForecastFailedTask(this));
+                }
+            } else {
+                this.activity.runOnUiThread(new ForecastRequestFailedTask(this));
+            }
+            this.activity.deleteMe(threadId);
+        }
+    }
+
+    /**
+     * Same launch logic as OpenMapTask, run from the MapForecastHandler callback. Any exception
+     * from parsing the coordinates or starting the activity goes to the cancel-aware error path below.
+     */
+    static class ForecastOpenMapTask implements Runnable {
+        final MapForecastHandler handler;
+
+        ForecastOpenMapTask(MapForecastHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Intent intent = new Intent(this.handler.activity, MapsActivity.class);
+                intent.putParcelableArrayListExtra("mapweather", this.handler.activity.mapweather);
+                // Null or non-numeric latitude or longitude throws here and lands in the catch.
+                intent.putExtra("pre_lat", Double.parseDouble(this.handler.activity.mapitem.getLatitude()));
+                intent.putExtra("pre_lon", Double.parseDouble(this.handler.activity.mapitem.getLongitude()));
+                intent.putExtra("pre_loc", this.handler.activity.mapitem.getLocation());
+                intent.putExtra("tempscale", this.handler.activity.tempscale);
+                intent.putExtra("launcher", -83300);
+                intent.putExtra("flags", -52100);
+                // SINGLE_TOP | CLEAR_TOP, so an existing MapsActivity instance is brought forward
+                // instead of a new one being stacked.
+                intent.setFlags(603979776);
+                if (this.handler.activity.isActivityVisible()) {
+                    this.handler.activity.startActivityForResult(intent, -52100);
+                }
+                this.handler.activity.hideRefreshDialog();
+            } catch (Exception e) {
+                if (!this.handler.activity.performMapCancled) {
+                    this.handler.activity.hideRefreshDialog();
+                    this.handler.activity.mapHandler.removeMessages(-82100);
+                    // An empty result means the service returned nothing; otherwise the failure is
+                    // treated as a connection error.
+                    if (this.handler.activity.mapweather == null || (this.handler.activity.mapweather != null && this.handler.activity.mapweather.size() == 0)) {
+                        Util.toast(this.handler.activity, R.string.message_service_not_available);
+                        SLog.d("", "WCDG pMC #1 s n a.");
+                        return;
+                    }
+                    Util.toast(this.handler.activity, R.string.message_network_connnection_failed);
+                    SLog.d("", "WCDG pMC #1 rOUT n c f.");
+                }
+            }
+        }
+    }
+
+    /**
+     * This is the failure handler reached through the MapForecastHandler callback. It is skipped
+     * once the user has cancelled, and it clears pending -82100 messages so the error is not repeated.
+     */
+    static class ForecastFailedTask implements Runnable {
+        final MapForecastHandler handler;
+
+        ForecastFailedTask(MapForecastHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            if (!this.handler.activity.performMapCancled) {
+                this.handler.activity.hideRefreshDialog();
+                this.handler.activity.mapHandler.removeMessages(-82100);
+                if (this.handler.activity.mapweather == null || (this.handler.activity.mapweather != null && this.handler.activity.mapweather.size() == 0)) {
+                    Util.toast(this.handler.activity, R.string.message_service_not_available);
+                    SLog.d("", "WCDG pMC #2 s n a.");
+                    return;
+                }
+                Util.toast(this.handler.activity, R.string.message_network_connnection_failed);
+                SLog.d("", "WCDG pMC #2 n c f.");
+            }
+        }
+    }
+
+    static class ForecastRequestFailedTask implements Runnable {
+        final MapForecastHandler handler;
+
+        ForecastRequestFailedTask(MapForecastHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            // Setting the flag here makes this run at most once and silences the other handlers, which
+            // check the same flag.
+            if (!this.handler.activity.performMapCancled) {
+                this.handler.activity.performMapCancled = true;
+                this.handler.activity.hideRefreshDialog();
+                Util.toast(this.handler.activity, R.string.message_network_connnection_failed);
+            }
+        }
     }
 }
