@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import com.sec.android.widgetapp.ap.hero.cmaweather.MapsActivity;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockSearchDetailGL;
@@ -44,10 +45,12 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.model.SearchWeatherInfo;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherResponseParser;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherUrlManager;
 import com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather.CmaWeatherUrlManager.QueryType;
+import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.apache.http.HttpStatus;
 
@@ -386,7 +389,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
                 if (performMapCancled || syncstamp != synctime)
                     return;
                 if (statusCode != HttpStatus.SC_OK) {
-                    runOnUiThread(new MenuSearch$29(MenuSearch.this));
+                    runOnUiThread(new MapFailedTask(MenuSearch.this));
                 } else {
                     performMapCitiesNotSupportObserve(body);
                 }
@@ -397,7 +400,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
 
     /**
      * Second map step. When some cities lack observation support, their forecasts are requested
-     * and merged by MenuSearch$30. When every city supports it, the map opens from the
+     * and merged by MapForecastHandler. When every city supports it, the map opens from the
      * observations alone.
      */
     private void performMapCitiesNotSupportObserve(final String responseBodyObserve) {
@@ -421,9 +424,9 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
                         }
                     }
                 }
-                runOnUiThread(new MenuSearch$28(this));
+                runOnUiThread(new OpenMapTask(this));
             } catch (Exception e) {
-                runOnUiThread(new MenuSearch$29(this));
+                runOnUiThread(new MapFailedTask(this));
             }
             return;
         }
@@ -434,7 +437,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
             mHttpThreads = new ArrayList<Thread>();
         AdvancedHttpClient client = new AdvancedHttpClient(this, true, syncstamp);
         mHttpThreads.add(client.get(mHttpThreads.size(), this, url, urlManager.makeHeader(),
-                new MenuSearch$30(this, responseBodyObserve, haveCity)));
+                new MapForecastHandler(this, responseBodyObserve, haveCity)));
     }
 
     /**
@@ -482,7 +485,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
                     deleteMe(threadId);
                     mapCityNotObserveCount--;
                     if (mapCityNotObserveCount == 0) {
-                        new MenuSearch$28(MenuSearch.this).run();
+                        new OpenMapTask(MenuSearch.this).run();
                     }
                 }
             }));
@@ -508,5 +511,252 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
             ((TextView) v.findViewById(R.id.searchrowstate)).setText(isLocaleChinese ? city.getStateChn() : city.getStateEng());
             return v;
         }
+    }
+
+    static class OpenMapTask implements Runnable
+    {
+        final MenuSearch menuSearch;
+
+        OpenMapTask(MenuSearch menuSearch)
+        {
+            this.menuSearch = menuSearch;
+        }
+
+        public void run()
+        {
+            // Nothing is launched once the activity is no longer visible.
+            if (menuSearch.isActivityVisible()) {
+                menuSearch.hideLoadingDialog();
+                Intent intent = new Intent(menuSearch, MapsActivity.class);
+                intent.putParcelableArrayListExtra("mapweather", menuSearch.mapweather);
+                intent.putExtra("latitude", menuSearch.point[0]);
+                intent.putExtra("longitude", menuSearch.point[1]);
+                intent.putExtra("tempscale", menuSearch.tempscale);
+                intent.putExtra("launcher", -21100);
+                intent.putExtra("flags", 12400);
+                // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing map
+                // screen is brought forward instead of being stacked again.
+                intent.setFlags(0x24000000);
+                menuSearch.startActivityForResult(intent, 12400);
+            }
+        }
+    }
+
+    static class MapFailedTask implements Runnable
+    {
+        final MenuSearch menuSearch;
+
+        MapFailedTask(MenuSearch menuSearch)
+        {
+            this.menuSearch = menuSearch;
+        }
+
+        public void run()
+        {
+            // The flag makes this failure path run at most once, and onReceive ignores responses after
+            // it is set.
+            if (!menuSearch.performMapCancled) {
+                menuSearch.performMapCancled = true;
+                menuSearch.hideLoadingDialog();
+                Util.toast(menuSearch, R.string.message_network_connnection_failed);
+            }
+        }
+    }
+
+    /**
+     * Merges one response into mapweather. Once every city has arrived, it either fetches the missing
+     * temperatures or opens the map.
+     */
+    static class MapForecastHandler extends HttpResponseHandler {
+        final MenuSearch menuSearch;
+        private final String responseBodyObserve;
+        private final boolean haveCity;
+
+        MapForecastHandler(MenuSearch menuSearch, String responseBodyObserve, boolean haveCity) {
+            this.menuSearch = menuSearch;
+            this.responseBodyObserve = responseBodyObserve;
+            this.haveCity = haveCity;
+        }
+
+        public void onReceive(int id, int status, String reason, String body,
+                long timestamp) {
+            super.onReceive(id, status, reason, body);
+            // A response is dropped after cancellation, or when its timestamp no longer matches
+            // syncstamp because a newer search started.
+            if (!menuSearch.performMapCancled && menuSearch.syncstamp == timestamp) {
+                if (status != 200) {
+                    menuSearch.runOnUiThread(new ForecastRequestFailedTask(this));
+                } else {
+                    try {
+                        CmaWeatherResponseParser parser;
+                        ArrayList<MapCityInfo> parsedCities;
+                        if (menuSearch.cities != null)
+                            SLog.d("", (new StringBuilder())
+                                    .append("a result arrived")
+                                    .append(menuSearch.cities.size()).toString());
+                        parser = new CmaWeatherResponseParser();
+                        parsedCities = parser
+                                .parseDetailWeatherLocCityObserve(responseBodyObserve);
+                        // When haveCity is set, the forecast list parsed from body replaces the
+                        // observation list entirely.
+                        if (haveCity == true) {
+                            ArrayList<MapCityInfo> forecastCities = parser
+                                    .parseDetailWeatherLocCityForecast(body);
+                            parsedCities = forecastCities;
+                        }
+                        // All handlers lock the same class object, so the stamp re-check and the
+                        // append act as one step for each of them.
+                        synchronized (MenuSearch.class) {
+                            // a newer request has replaced this one
+                            if (menuSearch.syncstamp != timestamp)
+                                return;
+                            if (parsedCities != null)
+                                for (MapCityInfo parsedCity : parsedCities) {
+                                    menuSearch.mapweather.add(parsedCity);
+                                }
+                        }
+                        SLog.d("", (new StringBuilder())
+                                .append("msize() ")
+                                .append(menuSearch.mapweather.size()).toString());
+                        if (menuSearch.cities != null) {
+                            SLog.d("", (new StringBuilder())
+                                    .append("csize()")
+                                    .append(menuSearch.cities.size())
+                                    .toString());
+                            // Work continues only when the merged count equals cities.size(); for
+                            // example, three cities need three merged entries.
+                            if (menuSearch.mapweather.size() == menuSearch.cities
+                                    .size()) {
+                                int i = 0;
+                                do {
+                                    if (i >= menuSearch.mapweather.size())
+                                        break;
+                                    MapCityInfo mapCity = menuSearch.mapweather
+                                            .get(i);
+                                    // Zoom 5 is the default when no city has the same location. A
+                                    // match overwrites zoom and both state names, and the last match
+                                    // wins.
+                                    mapCity.setZoomlevel(5);
+                                    String location = mapCity.getLocation();
+                                    Iterator<CityInfo> iterator = menuSearch.cities
+                                            .iterator();
+                                    do {
+                                        if (iterator.hasNext() != true) {
+                                            i++;
+                                            break;
+                                        } else {
+                                            CityInfo cityInfo = iterator.next();
+                                            if (cityInfo.getLocation().equals(location)) {
+                                                mapCity.setZoomlevel(cityInfo
+                                                        .getZoomlevel());
+                                                mapCity.setStateChn(cityInfo
+                                                        .getStateChn());
+                                                mapCity.setStateEng(cityInfo
+                                                        .getStateEng());
+                                                menuSearch.mapweather.set(i,
+                                                        mapCity);
+                                            }
+                                        }
+                                    } while (true);
+                                } while (true);
+                                SLog.d("", (new StringBuilder())
+                                        .append("size")
+                                        .append(menuSearch.mapweather.size())
+                                        .append(" cities").toString());
+                                if (menuSearch.mapweather != null) {
+                                    // Missing high and low temperatures for today lead to another
+                                    // fetch instead of opening the map.
+                                    if (Util.isTodayHighLowTempEmpty(menuSearch.mapweather) == true) {
+                                        menuSearch.performGetTemp(menuSearch.mapweather);
+                                    } else {
+                                        menuSearch.runOnUiThread(new ForecastOpenMapTask(this));
+                                    }
+                                }
+                            }
+                        }
+                    } catch (NullPointerException e) {
+                        // A NullPointerException anywhere in parsing or merging is reported as a
+                        // network failure.
+                        menuSearch.runOnUiThread(new ForecastFailedTask(this));
+                    }
+                }
+                // This is skipped for cancelled or stale responses, including the early return inside
+                // the lock.
+                menuSearch.deleteMe(id);
+            }
+        }
+
+    }
+
+    static class ForecastOpenMapTask implements Runnable {
+
+        final MapForecastHandler handler;
+
+        ForecastOpenMapTask(MapForecastHandler handler) {
+            this.handler = handler;
+        }
+
+        public void run() {
+            // The map opens only while the activity is visible, and its result returns with request
+            // code 12400.
+            if (handler.menuSearch.isActivityVisible() == true) {
+                handler.menuSearch.hideLoadingDialog();
+                Intent intent = new Intent(handler.menuSearch, MapsActivity.class);
+                intent.putParcelableArrayListExtra("mapweather",
+                        handler.menuSearch.mapweather);
+                intent.putExtra("latitude", handler.menuSearch.point[0]);
+                intent.putExtra("longitude", handler.menuSearch.point[1]);
+                intent.putExtra("tempscale", handler.menuSearch.tempscale);
+                intent.putExtra("launcher", -21100);
+                intent.putExtra("flags", 12400);
+                // 67108864 | 536870912 equals 0x24000000, the same CLEAR_TOP | SINGLE_TOP flags used
+                // by OpenMapTask.
+                intent.setFlags(67108864 | 536870912);
+                handler.menuSearch.startActivityForResult(intent, 12400);
+            }
+        }
+
+    }
+
+    static class ForecastFailedTask implements Runnable {
+
+        final MapForecastHandler handler;
+
+        ForecastFailedTask(MapForecastHandler handler) {
+            this.handler = handler;
+        }
+
+        public void run() {
+            // Setting performMapCancled first shows the toast only once and makes onReceive drop any
+            // later responses.
+            if (handler.menuSearch.performMapCancled != true) {
+                handler.menuSearch.performMapCancled = true;
+                handler.menuSearch.hideLoadingDialog();
+                Util.toast(handler.menuSearch,
+                        R.string.message_network_connnection_failed);
+            }
+        }
+
+    }
+
+    static class ForecastRequestFailedTask implements Runnable {
+
+        final MapForecastHandler handler;
+
+        ForecastRequestFailedTask(MapForecastHandler handler) {
+            this.handler = handler;
+        }
+
+        public void run() {
+            // This runs for a non-200 status, and setting the flag makes onReceive ignore further
+            // responses for this search.
+            if (handler.menuSearch.performMapCancled != true) {
+                handler.menuSearch.performMapCancled = true;
+                handler.menuSearch.hideLoadingDialog();
+                Util.toast(handler.menuSearch,
+                        R.string.message_network_connnection_failed);
+            }
+        }
+
     }
 }
