@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.CityDBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
@@ -223,7 +224,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         ((TextView) a.findViewById(R.id.detailnowhightemp)).setText(Util.convertTemp(src, tempscale, today.getHighTemp(), false));
         ((TextView) a.findViewById(R.id.detatilnowlowtemp)).setText(Util.convertTemp(src, tempscale, today.getLowTemp(), false));
         ((TextView) a.findViewById(R.id.detailstatetext)).setText(Util.getWeatherText(a, today.getIconNum()));
-        ((ImageView) a.findViewById(R.id.todayImg)).setImageResource(Util.setTodayWeatherIcon(today.getIconNum(), 1, isDay));
+        ((ImageView) a.findViewById(R.id.todayImg)).setImageResource(Util.setTodayWeatherIcon(today.getIconNum(), Constants.ICON_TYPE_FOR_DETAILS, isDay));
 
         Calendar day = Calendar.getInstance(timezone);
         for (int i = 0; i < DAY_VIEWS.length && i < info.getForecastInfoSize(); i++) {
@@ -231,7 +232,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
             day.add(Calendar.DAY_OF_MONTH, 1);
             ((TextView) a.findViewById(DAY_VIEWS[i][0])).setText(i == 0 ? a.getString(R.string.tomorrow)
                     : DateUtils.getDayOfWeekString(day.get(Calendar.DAY_OF_WEEK), DateUtils.LENGTH_MEDIUM));
-            ((ImageView) a.findViewById(DAY_VIEWS[i][1])).setImageResource(Util.setTodayWeatherIcon(forecast.getIconNum(), 2, true));
+            ((ImageView) a.findViewById(DAY_VIEWS[i][1])).setImageResource(Util.setTodayWeatherIcon(forecast.getIconNum(), Constants.ICON_TYPE_SMALL, true));
             ((TextView) a.findViewById(DAY_VIEWS[i][2])).setText(Util.convertTemp(forecast.getTempScale(), tempscale, forecast.getHighTemp(), false));
             ((TextView) a.findViewById(DAY_VIEWS[i][3])).setText(Util.convertTemp(forecast.getTempScale(), tempscale, forecast.getLowTemp(), false));
         }
@@ -333,7 +334,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
      */
     private void showRefreshDialog() {
         if (mRefreshDialog == null) {
-            mRefreshDialog = CommonDialog.showDialog(this, 1007);
+            mRefreshDialog = CommonDialog.showDialog(this, CommonDialog.LOADING_MESSAGE);
             mRefreshDialog.setOnDismissListener(new OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                     stopHttpThread();
@@ -465,19 +466,19 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         case R.id.menu_CityList:
             intent = new Intent(this, WeatherClockCityList.class);
             intent.putExtra("searchlocation", selLocation);
-            request = 20999;
+            request = Constants.ACTIVITY_FLAG_DETAIL_TO_LIST;
             break;
         case R.id.menu_Add:
             intent = new Intent(this, MenuAdd.class);
-            request = 1999;
+            request = Constants.ACTIVITY_FLAG_MAIN_DIRECT_ADD;
             break;
         case R.id.menu_Search:
             intent = new Intent(this, MenuSearch.class);
-            request = 32999;
+            request = Constants.ACTIVITY_FLAG_DETAIL_TO_SEARCH;
             break;
         case R.id.menu_Settings:
             intent = new Intent(this, MenuSettings.class);
-            request = 21999;
+            request = Constants.ACTIVITY_FLAG_DETAIL_TO_SETTINGS;
             break;
         default:
             return super.onOptionsItemSelected(item);
@@ -509,21 +510,20 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
                 intent.putExtra("pre_lon", Double.parseDouble(this.activity.mapitem.getLongitude()));
                 intent.putExtra("pre_loc", this.activity.mapitem.getLocation());
                 intent.putExtra("tempscale", this.activity.tempscale);
-                intent.putExtra("launcher", -83300);
-                intent.putExtra("flags", -52100);
-                // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, which reuses an
-                // existing MapsActivity on the stack.
-                intent.setFlags(603979776);
+                intent.putExtra("launcher", Constants.MAP_LAUNCHER_DETAIL);
+                intent.putExtra("flags", Constants.ACTIVITY_FLAG_DETAIL_TO_MAP);
+                // This reuses an existing MapsActivity on the stack.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The activity is launched only while visible, but the refresh dialog is hidden either
                 // way.
                 if (this.activity.isActivityVisible()) {
-                    this.activity.startActivityForResult(intent, -52100);
+                    this.activity.startActivityForResult(intent, Constants.ACTIVITY_FLAG_DETAIL_TO_MAP);
                 }
                 this.activity.hideRefreshDialog();
             } catch (Exception e) {
                 if (!this.activity.performMapCancled) {
                     this.activity.hideRefreshDialog();
-                    this.activity.mapHandler.removeMessages(-82100);
+                    this.activity.mapHandler.removeMessages(MAP_EXCEPTION_MSG);
                     // Missing or empty map data is reported as service not available; anything else is
                     // reported as a connection failure.
                     if (this.activity.mapweather == null || (this.activity.mapweather != null && this.activity.mapweather.size() == 0)) {
@@ -540,7 +540,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
 
     /**
      * This is the map-load failure handler. Once the user has cancelled it does nothing; otherwise it
-     * drops pending -82100 messages so they do not fire after the error.
+     * drops pending MAP_EXCEPTION_MSG messages so they do not fire after the error.
      */
     static class MapFailedTask implements Runnable {
         final WeatherClockDetailGL activity;
@@ -553,7 +553,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         public void run() {
             if (!this.activity.performMapCancled) {
                 this.activity.hideRefreshDialog();
-                this.activity.mapHandler.removeMessages(-82100);
+                this.activity.mapHandler.removeMessages(MAP_EXCEPTION_MSG);
                 // Null or empty map data shows the service-not-available toast; otherwise a connection
                 // failure is shown.
                 if (this.activity.mapweather == null || (this.activity.mapweather != null && this.activity.mapweather.size() == 0)) {
@@ -589,7 +589,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
             if (this.activity.performMapCancled || this.activity.syncstamp != synctime) {
                 return;
             }
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 try {
                     CmaWeatherResponseParser parser = new CmaWeatherResponseParser();
                     parser.parseDetailWeatherLocCityObserve(this.responseBodyObserve);
@@ -627,19 +627,19 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
                 intent.putExtra("pre_lon", Double.parseDouble(this.handler.activity.mapitem.getLongitude()));
                 intent.putExtra("pre_loc", this.handler.activity.mapitem.getLocation());
                 intent.putExtra("tempscale", this.handler.activity.tempscale);
-                intent.putExtra("launcher", -83300);
-                intent.putExtra("flags", -52100);
+                intent.putExtra("launcher", Constants.MAP_LAUNCHER_DETAIL);
+                intent.putExtra("flags", Constants.ACTIVITY_FLAG_DETAIL_TO_MAP);
                 // SINGLE_TOP | CLEAR_TOP, so an existing MapsActivity instance is brought forward
                 // instead of a new one being stacked.
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (this.handler.activity.isActivityVisible()) {
-                    this.handler.activity.startActivityForResult(intent, -52100);
+                    this.handler.activity.startActivityForResult(intent, Constants.ACTIVITY_FLAG_DETAIL_TO_MAP);
                 }
                 this.handler.activity.hideRefreshDialog();
             } catch (Exception e) {
                 if (!this.handler.activity.performMapCancled) {
                     this.handler.activity.hideRefreshDialog();
-                    this.handler.activity.mapHandler.removeMessages(-82100);
+                    this.handler.activity.mapHandler.removeMessages(MAP_EXCEPTION_MSG);
                     // An empty result means the service returned nothing; otherwise the failure is
                     // treated as a connection error.
                     if (this.handler.activity.mapweather == null || (this.handler.activity.mapweather != null && this.handler.activity.mapweather.size() == 0)) {
@@ -656,7 +656,8 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
 
     /**
      * This is the failure handler reached through the MapForecastHandler callback. It is skipped
-     * once the user has cancelled, and it clears pending -82100 messages so the error is not repeated.
+     * once the user has cancelled, and it clears pending MAP_EXCEPTION_MSG messages so the error is
+     * not repeated.
      */
     static class ForecastFailedTask implements Runnable {
         final MapForecastHandler handler;
@@ -669,7 +670,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         public void run() {
             if (!this.handler.activity.performMapCancled) {
                 this.handler.activity.hideRefreshDialog();
-                this.handler.activity.mapHandler.removeMessages(-82100);
+                this.handler.activity.mapHandler.removeMessages(MAP_EXCEPTION_MSG);
                 if (this.handler.activity.mapweather == null || (this.handler.activity.mapweather != null && this.handler.activity.mapweather.size() == 0)) {
                     Util.toast(this.handler.activity, R.string.message_service_not_available);
                     SLog.d("", "WCDG pMC #2 s n a.");

@@ -30,6 +30,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockSearchDetailGL;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.CityDBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
@@ -222,7 +223,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
      */
     private void showLoadingDialog() {
         if (mLoadingDialog == null) {
-            mLoadingDialog = CommonDialog.showDialog(this, 1007);
+            mLoadingDialog = CommonDialog.showDialog(this, CommonDialog.LOADING_MESSAGE);
             mLoadingDialog.setOnDismissListener(new OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                     mLoadingDialog = null;
@@ -353,9 +354,9 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
         Intent intent = new Intent(this, WeatherClockSearchDetailGL.class);
         intent.putExtra("todayInfo", todayInfo);
         intent.putExtra("cityInfo", cityInfo);
-        intent.putExtra("flags", 61999);
+        intent.putExtra("flags", Constants.ACTIVITY_FLAG_SEARCH_TO_DETAIL);
         intent.putParcelableArrayListExtra("forcastList", new ArrayList<GeneralWeatherInfo>(info.getForecastInfo()));
-        startActivityForResult(intent, 61999);
+        startActivityForResult(intent, Constants.ACTIVITY_FLAG_SEARCH_TO_DETAIL);
     }
 
     /**
@@ -532,12 +533,11 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
                 intent.putExtra("latitude", menuSearch.point[0]);
                 intent.putExtra("longitude", menuSearch.point[1]);
                 intent.putExtra("tempscale", menuSearch.tempscale);
-                intent.putExtra("launcher", -21100);
-                intent.putExtra("flags", 12400);
-                // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP, so an existing map
-                // screen is brought forward instead of being stacked again.
-                intent.setFlags(0x24000000);
-                menuSearch.startActivityForResult(intent, 12400);
+                intent.putExtra("launcher", Constants.MAP_LAUNCHER_SEARCH);
+                intent.putExtra("flags", Constants.SEARCH_TO_MAP);
+                // An existing map screen is brought forward instead of being stacked again.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                menuSearch.startActivityForResult(intent, Constants.SEARCH_TO_MAP);
             }
         }
     }
@@ -584,7 +584,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
             // A response is dropped after cancellation, or when its timestamp no longer matches
             // syncstamp because a newer search started.
             if (!menuSearch.performMapCancled && menuSearch.syncstamp == timestamp) {
-                if (status != 200) {
+                if (status != HttpStatus.SC_OK) {
                     menuSearch.runOnUiThread(new ForecastRequestFailedTask(this));
                 } else {
                     try {
@@ -698,7 +698,7 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
 
         public void run() {
             // The map opens only while the activity is visible, and its result returns with request
-            // code 12400.
+            // code SEARCH_TO_MAP.
             if (handler.menuSearch.isActivityVisible() == true) {
                 handler.menuSearch.hideLoadingDialog();
                 Intent intent = new Intent(handler.menuSearch, MapsActivity.class);
@@ -707,12 +707,11 @@ public class MenuSearch extends ListActivity implements IActivityVisibleState {
                 intent.putExtra("latitude", handler.menuSearch.point[0]);
                 intent.putExtra("longitude", handler.menuSearch.point[1]);
                 intent.putExtra("tempscale", handler.menuSearch.tempscale);
-                intent.putExtra("launcher", -21100);
-                intent.putExtra("flags", 12400);
-                // 67108864 | 536870912 equals 0x24000000, the same CLEAR_TOP | SINGLE_TOP flags used
-                // by OpenMapTask.
-                intent.setFlags(67108864 | 536870912);
-                handler.menuSearch.startActivityForResult(intent, 12400);
+                intent.putExtra("launcher", Constants.MAP_LAUNCHER_SEARCH);
+                intent.putExtra("flags", Constants.SEARCH_TO_MAP);
+                // The same CLEAR_TOP | SINGLE_TOP flags as OpenMapTask.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                handler.menuSearch.startActivityForResult(intent, Constants.SEARCH_TO_MAP);
             }
         }
 
