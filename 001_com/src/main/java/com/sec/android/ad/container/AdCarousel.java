@@ -122,7 +122,7 @@ public class AdCarousel extends Ad implements AsyncImageListener<Integer, Drawab
 	
 	private boolean showNextAd() {				
 		boolean res = false;		
-		Drawable drawable = (Drawable) mMapDrawable.get(Integer.toString(mCurrentAdIndex++));
+		Drawable drawable = mMapDrawable.get(Integer.toString(mCurrentAdIndex++));
 		
 		/**if mCurrentAdIndex + 1 > mImageCnt, this means we download all images, 
 		 * so we let mCurrentAdIndex = 0;
@@ -132,7 +132,7 @@ public class AdCarousel extends Ad implements AsyncImageListener<Integer, Drawab
 			if(mCurrentAdIndex + 1>mImageCnt){
 				mCurrentAdIndex = 0;	
 				}
-			drawable = (Drawable) mMapDrawable.get(Integer.toString(mCurrentAdIndex++));			
+			drawable = mMapDrawable.get(Integer.toString(mCurrentAdIndex++));			
 		}
 		
 		res =mImageViewFlipper.setNextImageView(drawable); 

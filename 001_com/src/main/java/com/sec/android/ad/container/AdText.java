@@ -112,7 +112,7 @@ public class AdText extends Ad implements AsyncImageListener<Integer, Drawable, 
 		RelativeLayout rightLayout = new RelativeLayout(getContext());
 		rightLayout.setGravity(Gravity.CENTER);
 		rightLayout.addView(mClickToActionImage);
-		rightLayout.setPadding(0, 2, (int) (5 ), 2);
+		rightLayout.setPadding(0, 2, 5, 2);
 
 		LinearLayout mTextLinear = new LinearLayout(getContext());
 		mTextLinear.addView(leftLayout, new LinearLayout.LayoutParams(userImageLayoutWidth , (int) (DEFAULT_EXTENDEDTEXT_BANNER_IMGLAYOUTWIDTH * mRateHeight)));
@@ -135,8 +135,8 @@ public class AdText extends Ad implements AsyncImageListener<Integer, Drawable, 
 		int bottomPaddingLayout = 15;
 		
 		int textLayoutPadding = 21;
-		int heightTextLayout = (int) (mHeight - userImageLayoutHeight - actionImageLayoutHeight - topPaddingLayout - bottomPaddingLayout);
-		int widthTextLayout = (int) (mWidth - textLayoutPadding - textLayoutPadding) ;
+		int heightTextLayout = mHeight - userImageLayoutHeight - actionImageLayoutHeight - topPaddingLayout - bottomPaddingLayout;
+		int widthTextLayout = mWidth - textLayoutPadding - textLayoutPadding;
 		
 		mExtendedLayout = new RelativeLayout(getContext());
 		mExtendedLayout.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight)); 
@@ -145,7 +145,7 @@ public class AdText extends Ad implements AsyncImageListener<Integer, Drawable, 
 
 		mClickToActionImage = new ImageView(getContext());
 		
-		mUserImage.setLayoutParams(new RelativeLayout.LayoutParams((int) (DEFAULT_EXTENDEDTEXT_300TABLET_USERIMGWIDTH ), (int) (DEFAULT_EXTENDEDTEXT_300TABLET_USERIMGWIDTH )));
+		mUserImage.setLayoutParams(new RelativeLayout.LayoutParams(DEFAULT_EXTENDEDTEXT_300TABLET_USERIMGWIDTH, DEFAULT_EXTENDEDTEXT_300TABLET_USERIMGWIDTH));
 		LinearLayout upperLayout = new LinearLayout(getContext());
 		upperLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, userImageLayoutHeight));
 		upperLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -153,7 +153,7 @@ public class AdText extends Ad implements AsyncImageListener<Integer, Drawable, 
 		upperLayout.addView(new LinearLayout(getContext()), new LinearLayout.LayoutParams(DEFAULT_EXTENDEDTEXT_300TABLET_PADDING, LayoutParams.MATCH_PARENT));
 		
 		upperLayout.addView(mUserImage );
-		mClickToActionImage.setLayoutParams(new RelativeLayout.LayoutParams( (int) (DEFAULT_EXTENDEDTEXT_300TABLET_ACTIONIMGWIDTH ), (int) (DEFAULT_EXTENDEDTEXT_300TABLET_ACTIONIMGWIDTH )));
+		mClickToActionImage.setLayoutParams(new RelativeLayout.LayoutParams(DEFAULT_EXTENDEDTEXT_300TABLET_ACTIONIMGWIDTH, DEFAULT_EXTENDEDTEXT_300TABLET_ACTIONIMGWIDTH));
 
 		LinearLayout bottomLayout = new LinearLayout(getContext());
 		
@@ -164,7 +164,7 @@ public class AdText extends Ad implements AsyncImageListener<Integer, Drawable, 
 		bottomLayout.addView(new LinearLayout(getContext()), new LinearLayout.LayoutParams(DEFAULT_EXTENDEDTEXT_300TABLET_PADDING, LayoutParams.MATCH_PARENT));
 		
 		LinearLayout centerTextLayout = new LinearLayout(getContext());
-		centerTextLayout.setLayoutParams(new LinearLayout.LayoutParams(mWidth , (int)(mHeight - userImageLayoutHeight - actionImageLayoutHeight - topPaddingLayout - bottomPaddingLayout)));
+		centerTextLayout.setLayoutParams(new LinearLayout.LayoutParams(mWidth , mHeight - userImageLayoutHeight - actionImageLayoutHeight - topPaddingLayout - bottomPaddingLayout));
 		centerTextLayout.setGravity(Gravity.CENTER);
 
 		mSwitcher = new TextSwitcher(getContext());
@@ -294,7 +294,7 @@ public class AdText extends Ad implements AsyncImageListener<Integer, Drawable, 
 
 			for (int cnt = mSwitcher.getChildCount(); cnt > 0; cnt--) {
 				TextView txtView = (TextView)mSwitcher.getChildAt( cnt - 1 );
-				txtView.setTextColor( (int) (adInfo.parseTextColor() ));
+				txtView.setTextColor(adInfo.parseTextColor());
 			}
 
 			mSwitcher.setText(mExtendText1);

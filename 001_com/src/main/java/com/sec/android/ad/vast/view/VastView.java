@@ -246,13 +246,13 @@ public class VastView extends SurfaceView implements MediaController.MediaPlayer
 		// Sizes are fitted to the landscape long side. A 1080x1920 screen with a 960x540 video
 		// gives temp 1920, so the surface is 1920x1080. A video width or height of 0 makes this
 		// integer division throw ArithmeticException.
-		temp = (int) (screenHeight * mVideoWidth / mVideoHeight);
+		temp = screenHeight * mVideoWidth / mVideoHeight;
 		if (temp > screenWidth) {
 			mSurfaceWidth = screenWidth;
-			mSurfaceHeight = (int) (screenWidth * mVideoHeight / mVideoWidth);
+			mSurfaceHeight = screenWidth * mVideoHeight / mVideoWidth;
 		} else {
 			mSurfaceWidth = temp;
-			mSurfaceHeight = (int) screenHeight;
+			mSurfaceHeight = screenHeight;
 		}
 
 

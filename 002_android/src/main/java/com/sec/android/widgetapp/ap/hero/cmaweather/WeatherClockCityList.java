@@ -362,7 +362,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 
             	v.setTag(viewHolder);
 			}
-			MyCityData CityData = (MyCityData)mMyCityList.get(position);
+			MyCityData CityData = mMyCityList.get(position);
 			if (CityData != null) {
 				if (!isLocaleChinese) {
 					viewHolder.tv_name.setText(CityData.getNameEng());
@@ -1205,7 +1205,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
  		   mPosition = num;
  		   //check current city 	   
  		   if (cityListAdapter != null ) {
- 			   MyCityData item = (MyCityData)cityListAdapter.getItem(num);
+ 			   MyCityData item = cityListAdapter.getItem(num);
  			   if(item.getLocation().equals("cityId:current")){
  				   Util.toast(WeatherClockCityList.this, R.string.message_delete_current_city);
  			   }else{
@@ -1321,9 +1321,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
     	if (cityListAdapter != null) {
     		getMenuInflater().inflate(R.menu.context_menu, menu);
     		if (!isLocaleChinese) {
-    			menu.setHeaderTitle(((MyCityData) cityListAdapter.getItem(mPosition)).getNameEng());
+    			menu.setHeaderTitle(cityListAdapter.getItem(mPosition).getNameEng());
     		} else {
-    			menu.setHeaderTitle(((MyCityData) cityListAdapter.getItem(mPosition)).getNameChn());
+    			menu.setHeaderTitle(cityListAdapter.getItem(mPosition).getNameChn());
     		}
     	}
     }
@@ -1333,7 +1333,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
      */
     public boolean onContextItemSelected(MenuItem item) {	
     	
-    	MyCityData city = (MyCityData) cityListAdapter.getItem(mPosition);
+    	MyCityData city = cityListAdapter.getItem(mPosition);
     	final ArrayList<String> deleteCheckArrays = new ArrayList<String>();
     	deleteCheckArrays.add(city.getLocation());
 		int deleteCounts = deleteCheckArrays.size();
@@ -1532,7 +1532,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-		MyCityData city = (MyCityData) cityListAdapter.getItem(position);
+		MyCityData city = cityListAdapter.getItem(position);
 		String cityId = city.getLocation();
 
         Intent listIntent = new Intent(this, WeatherClockDetailGL.class);

@@ -70,12 +70,12 @@ public class DaemonInterface {
             Calendar a_cal = Calendar.getInstance();
             a_cal.setTimeInMillis(nowTime);
             // Calendar.add carries over hour and day boundaries.
-            a_cal.add(Calendar.MINUTE, (int)2);
+            a_cal.add(Calendar.MINUTE, 2);
             long nowTime_after2Min = a_cal.getTimeInMillis();
             
             Calendar b_cal = Calendar.getInstance();
             b_cal.setTimeInMillis(nowTime);
-            b_cal.add(Calendar.MINUTE, (int)-2);
+            b_cal.add(Calendar.MINUTE, -2);
             long nowTime_before2Min = b_cal.getTimeInMillis();
             SLog.d("", "iWDRT [r/n/a/b] = ["+refTime+"/"+nowTime+"/"+nowTime_after2Min+"/"+nowTime_before2Min+"]");
             

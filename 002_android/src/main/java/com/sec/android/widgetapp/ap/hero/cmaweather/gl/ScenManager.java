@@ -1827,7 +1827,7 @@ public class ScenManager
 			mIconOffsetY = saio[3];
 		}
 
-		int icon = ( ( CityWeather )getCityWeathers().get( getCityIndex() ) ).getConditions().getIconId();
+		int icon = getCityWeathers().get( getCityIndex() ).getConditions().getIconId();
 		SLog.d( "", "prepareIconPanels : [" + getCityIndex() + "] = " + icon );
 
 		switch ( icon )

@@ -2785,7 +2785,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             { 53224921, 10849393 }
     };
     ArrayList<CityInfo> cities;
-    int region = (int) (7);
+    int region = 7;
 
     /**
      * Results of MyCurrentLocation. 200 carries a cityinfo parcel; 201 shows the location settings

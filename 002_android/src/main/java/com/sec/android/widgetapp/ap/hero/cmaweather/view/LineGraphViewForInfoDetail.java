@@ -125,7 +125,7 @@ public class LineGraphViewForInfoDetail extends View {
 			color = Color.rgb(rval, gval, bval);
 			paint.setColor(color); // #d6d6d6
 
-			canvas.drawLine((float) x, (float) 0, (float) x, (float) mRect.bottom, paint);
+			canvas.drawLine((float) x, (float) 0, (float) x, mRect.bottom, paint);
 		}
 		
 		paint.setAntiAlias(false);
@@ -502,7 +502,7 @@ public class LineGraphViewForInfoDetail extends View {
 			return false;
 
 		for (int i = 0; i < hourInfoList.size(); i++) {
-			HourWeatherInfo info = (HourWeatherInfo) hourInfoList.get(i);
+			HourWeatherInfo info = hourInfoList.get(i);
 			// Values are converted from scale 1 to the user's current scale before plotting.
 			String high = Util.convertTemp(1, mCurTempScale, info.getHighTemp(), false);
 			String low = Util.convertTemp(1, mCurTempScale, info.getLowTemp(), false);

@@ -64,16 +64,16 @@ public class TTSinfo {
 	}
 
 	if (DateFormat.is24HourFormat(context)) {
-	    sb.append((String) DateFormat.format("kk:mm", calendar).toString() + ", ");
+	    sb.append(DateFormat.format("kk:mm", calendar).toString() + ", ");
 	} else {
 	    // AM_PM is 0 for AM and 1 for PM. The am/pm string from resources is appended directly
 	    // after "hh:mm" with no space.
 	    boolean isPM = (calendar.get(Calendar.AM_PM) != 0);
 	    if (isPM) {
-		sb.append((String) DateFormat.format("hh:mm", calendar).toString()
+		sb.append(DateFormat.format("hh:mm", calendar).toString()
 			+ context.getResources().getString(R.string.time_pm) + ", ");
 	    } else {
-		sb.append((String) DateFormat.format("hh:mm", calendar).toString()
+		sb.append(DateFormat.format("hh:mm", calendar).toString()
 			+ context.getResources().getString(R.string.time_am) + ", ");
 	    }
 	}
