@@ -51,6 +51,7 @@ import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.OverlayItem;
 import com.sec.android.touchwiz.widget.TwCheckBox;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DialogInteraction;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.CityDBHelper;
@@ -555,7 +556,7 @@ public class MapsActivity extends MapActivity {
 						SLog.d("", "TapInfoCt:" + info.getCityChn());
 					}
 				}
-				if (getIntent().getIntExtra("flags", -999) == -52100) {
+				if (getIntent().getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_DETAIL_TO_MAP) {
 					if (!DBHelper.isRegisteredToCityList(MapsActivity.this,
 							info.getLocation())) {
 						mapView.playSoundEffect(0);
@@ -570,7 +571,7 @@ public class MapsActivity extends MapActivity {
 					}
 
 				} else {
-					if (getIntent().getIntExtra("flags", -999) == 12400) {
+					if (getIntent().getIntExtra("flags", -999) == Constants.SEARCH_TO_MAP) {
 
 						if (!DBHelper.isRegisteredToCityList(MapsActivity.this,
 								info.getLocation())) {
@@ -584,7 +585,7 @@ public class MapsActivity extends MapActivity {
 						}
 
 					} else {
-						if (getIntent().getIntExtra("flags", -999) == -53100) {
+						if (getIntent().getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_PREDETAIL_TO_MAP) {
 
 							mapView.playSoundEffect(0);
 							makeDetail(info);
@@ -593,7 +594,7 @@ public class MapsActivity extends MapActivity {
 							if ((!DBHelper.isRegisteredToCityList(MapsActivity.this, info.getLocation()))){
 								getIntent().putExtra("cityinfo", info);
 								getIntent().putParcelableArrayListExtra("allcity", list);
-								setResult(300, getIntent());
+								setResult(Constants.ACTIVITY_RESULT_OK, getIntent());
 								finish();
 							} else {
 								Util.toast(MapsActivity.this,R.string.already_registered_message);
@@ -724,7 +725,7 @@ public class MapsActivity extends MapActivity {
 		pre_lat = getIntent().getDoubleExtra("pre_lat", 0);
 		pre_lon = getIntent().getDoubleExtra("pre_lon", 0);
 		tempscale = getIntent().getIntExtra("tempscale", 0);
-		launcher = getIntent().getIntExtra("launcher", -21100);
+		launcher = getIntent().getIntExtra("launcher", Constants.MAP_LAUNCHER_SEARCH);
 		pre_loc = getIntent().getStringExtra("pre_loc");
 		// A tempscale of 1 shows the Celsius image, anything else the Fahrenheit one.
 		tempimg = (tempscale == 1) ? R.drawable.weather_2nd_depth_celsius_l
@@ -874,7 +875,7 @@ public class MapsActivity extends MapActivity {
 	/**
 	 * Rebuilds the city overlay after a zoom change; the draw overlays post to it with a 200 ms
 	 * debounce. The first run seeds zoomlist with the cities whose zoom level is exactly 5, or all
-	 * cities when the "flags" extra is -53100. Later runs keep every city whose zoom level is at
+	 * cities when the "flags" extra is ACTIVITY_FLAG_PREDETAIL_TO_MAP. Later runs keep every city whose zoom level is at
 	 * or below the current one. A run at an unchanged level does nothing.
 	 */
 	Handler zoomHandler = new Handler() {
@@ -912,7 +913,7 @@ public class MapsActivity extends MapActivity {
 					} else {
 						zoomlist = new ArrayList<MapCityInfo>();
 						zoomlevel = 5;
-						if (getIntent().getIntExtra("flags", -999) == -53100) {
+						if (getIntent().getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_PREDETAIL_TO_MAP) {
 							for (MapCityInfo i : list) {
 								zoomlist.add(i);
 
@@ -1261,11 +1262,11 @@ public class MapsActivity extends MapActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		
-		if (requestCode == 1203 && (Util.getLocationservice(this) == 3006)) {
+		if (requestCode == Util.LOCATION_SETTING_REQUEST_CODE && (Util.getLocationservice(this) == 3006)) {
 			
 				performLocation();
 			
-		} else if (requestCode == -39900) {
+		} else if (requestCode == Constants.MAP_TO_PREDETAIL) {
 
 			if (resultCode == RESULT_OK) {
 				DBHelper.updateLastSelectedLocation(MapsActivity.this, detailitem.getLocation());
@@ -1485,7 +1486,7 @@ public class MapsActivity extends MapActivity {
 								c.setRealLocation(detailitem.getLocation());
 
 								intent.putExtra("cityInfo", c);
-								intent.putExtra("flags", -39900);
+								intent.putExtra("flags", Constants.MAP_TO_PREDETAIL);
 								ArrayList forcast = new ArrayList();
 								for (int p = 0; p < info.getForecastInfoSize(); p++) {
 									forcast.add(info.getForecastInfo(p));
@@ -1503,9 +1504,9 @@ public class MapsActivity extends MapActivity {
 								intent.putExtra("pre_lon", pre_lon);
 								intent.putExtra("tempscale", tempscale);
 								intent.putExtra("launcher", launcher);
-								// The request code -39900 makes onActivityResult finish this
+								// The request code MAP_TO_PREDETAIL makes onActivityResult finish this
 								// screen when the detail screen returns RESULT_OK.
-								startActivityForResult(intent, -39900);
+								startActivityForResult(intent, Constants.MAP_TO_PREDETAIL);
 							}							
 						} else {
 							hideLoadingDialog();
@@ -1716,7 +1717,7 @@ public class MapsActivity extends MapActivity {
 								c.setRealLocation(detailitem.getLocation());
 
 								intent.putExtra("cityInfo", c);
-								intent.putExtra("flags", -39900);
+								intent.putExtra("flags", Constants.MAP_TO_PREDETAIL);
 								ArrayList forecast = new ArrayList();
 								for (int p = 0; p < detailInfo.getForecastInfoSize(); p++) {
 									forecast.add(detailInfo.getForecastInfo(p));
@@ -1734,7 +1735,7 @@ public class MapsActivity extends MapActivity {
 								intent.putExtra("pre_lon", pre_lon);
 								intent.putExtra("tempscale", tempscale);
 								intent.putExtra("launcher", launcher);
-								startActivityForResult(intent, -39900);
+								startActivityForResult(intent, Constants.MAP_TO_PREDETAIL);
 
 								deleteMe(id);
 							}
@@ -1968,17 +1969,17 @@ public class MapsActivity extends MapActivity {
 										
 					Intent intent = null;
 					switch (launcher) {
-					case -21000:
+					case Constants.MAP_LAUNCHER_ADD:
 						SLog.e("", "launch to add");
 						intent = new Intent(getApplicationContext(),
 								MenuAdd.class);
 						break;
-					case -21100:
+					case Constants.MAP_LAUNCHER_SEARCH:
 						SLog.e("", "launch to search");
 						intent = new Intent(getApplicationContext(),
 								MenuSearch.class);
 						break;
-					case -83300:
+					case Constants.MAP_LAUNCHER_DETAIL:
 						SLog.e("", "launch to detail");
 						intent = new Intent(getApplicationContext(),
 								MenuSearch.class);

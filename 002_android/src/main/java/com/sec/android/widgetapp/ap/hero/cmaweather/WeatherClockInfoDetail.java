@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DialogInteraction;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
@@ -1233,7 +1234,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
             return;
         }
         switch(requestCode){
-        case 20999:
+        case Constants.ACTIVITY_FLAG_DETAIL_TO_LIST:
             int currentTotal = DBHelper.getRegisteredCityCount(this);
             if(currentTotal != 0){
                 setFlipper(null);
@@ -1243,10 +1244,10 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
             setResult(-1, null);
             finish();
             break;
-        case 21999:
+        case Constants.ACTIVITY_FLAG_DETAIL_TO_SETTINGS:
             setFlipper(null);
             break;
-        case 23999:
+        case Constants.ACTIVITY_FLAG_DETAIL_DIRECT_DELETE:
             ArrayList <CityListItem> basicItems = DBHelper.getAllCityList(WeatherClockInfoDetail.this);
             if(basicItems == null || basicItems.size() < 1){
                 finish();

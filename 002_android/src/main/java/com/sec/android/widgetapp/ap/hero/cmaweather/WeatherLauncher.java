@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.menu.MenuAdd;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityListItem;
@@ -39,12 +40,12 @@ public class WeatherLauncher extends Activity {
         if (size == 0) {
             Intent intent = new Intent(this, MenuAdd.class);
             intent.setFlags(603979776);
-            intent.putExtra("flags", 26999);
+            intent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
             startActivity(intent);
         } else if (size != 1) {
             Intent intent2 = new Intent(this, WeatherClockCityList.class);
             intent2.setFlags(603979776);
-            intent2.putExtra("flags", 26999);
+            intent2.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
             startActivity(intent2);
         } else {
             String searchLocation = null;

@@ -76,7 +76,7 @@ public class AccountingDialogActivity extends Activity {
                         } else if (mDialogFrom.equals("FROM_TOUCH_WIDGET_EASY")) {
                             Intent intentSend = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.ACTIVITY");
                             intentSend.putExtra("cls", "com.samsung.sec.android.widgetapp.intent.action.MENU_DETAIL_GL");
-                            intentSend.putExtra("flags", -30000);
+                            intentSend.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
                             intentSend.putExtra("searchlocation", mSelectedIndex_easy);
                             AccountingDialogActivity.this.sendBroadcast(intentSend);
                         }
@@ -103,8 +103,8 @@ public class AccountingDialogActivity extends Activity {
                             } else if (mDialogFrom.equals("FROM_TOUCH_WIDGET_EASY")) {
                                 String selectedCity = mSelectedIndex_easy;
                                 Intent intentSend = new Intent("com.samsung.sec.android.widgetapp.intent.action.MENU_DETAIL_GL");
-                                intentSend.putExtra("flags", -30000);
-                                intentSend.putExtra("widget_mode", 4001);
+                                intentSend.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
+                                intentSend.putExtra("widget_mode", Constants.WIDGET_MODE_REMOTE);
                                 intentSend.putExtra("searchlocation", selectedCity);
                                 // NEW_TASK with CLEAR_TASK starts the detail screen in a fresh
                                 // task. This branch starts it directly; the other branch asks by

@@ -89,9 +89,9 @@ public class DataPopupActivity extends Activity {
 							Intent mIntent = new Intent(
 									"com.samsung.sec.android.widgetapp.intent.action.MENU_DETAIL_GL");
 							mIntent.putExtra("flags",
-									-30000);
+									Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
 							mIntent.putExtra("widget_mode",
-									4001);
+									Constants.WIDGET_MODE_REMOTE);
 							mIntent.putExtra("searchlocation",
 									idx);
 							// CLEAR_TASK only takes effect together with NEW_TASK, and this

@@ -47,6 +47,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.MyCurrentLocation;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DaemonInterface;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DialogInteraction;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
@@ -782,11 +783,11 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        // Handles three cases: a city picked on the map (24999 with data), the map closed without
-        // a pick (24999 without data), and return from the location settings (1203).
+        // Handles three cases: a city picked on the map (ACTIVITY_FLAG_ADD_TO_MAP with data), the map
+        // closed without a pick (without data), and return from the location settings.
         SLog.d("", "@@@@@@@@@@@ " + requestCode + " " + resultCode);
 
-        if (requestCode == 24999 && data != null) {
+        if (requestCode == Constants.ACTIVITY_FLAG_ADD_TO_MAP && data != null) {
             MapCityInfo cityterm = data.getParcelableExtra("cityinfo");
 
             if (cityterm != null) {
@@ -820,9 +821,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
 
 
-                // Only result code 300 adds the city; any other result just ends the loading
+                // Only ACTIVITY_RESULT_OK adds the city; any other result just ends the loading
                 // state.
-                if (resultCode != 300) {
+                if (resultCode != Constants.ACTIVITY_RESULT_OK) {
                     hideLoadingDialog();
                     // The dismiss listener of the loading dialog sets this flag; it is cleared
                     // again here.
@@ -852,15 +853,15 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                             cityListAdapter2.notifyDataSetChanged();
                         }
 
-                        // The launch flag decides the next step. 1999 also records the location as
-                        // last selected; 11999 and 26999 only add it; any other value does
-                        // nothing.
-                        if (intent.getIntExtra("flags", -999) == 1999) {
+                        // The launch flag decides the next step. ACTIVITY_FLAG_MAIN_DIRECT_ADD also records
+                        // the location as last selected; ACTIVITY_FLAG_ADD_LIST and
+                        // ACTIVITY_FLAG_ADD_TO_CTYLIST only add it; any other value does nothing.
+                        if (intent.getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_MAIN_DIRECT_ADD) {
                             DBHelper.updateLastSelectedLocation(this, selected_location);
                             getData(cityinfo);
-                        } else if (intent.getIntExtra("flags", -999) == 11999) {
+                        } else if (intent.getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_ADD_LIST) {
                             getData(cityinfo);
-                        } else if (intent.getIntExtra("flags", -999) == 26999) {
+                        } else if (intent.getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST) {
                             getData(cityinfo);
                         }
                     } else // it is registered into city list
@@ -869,14 +870,14 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                     }
                 }
             }
-        } else if (requestCode == 24999 && data == null)
+        } else if (requestCode == Constants.ACTIVITY_FLAG_ADD_TO_MAP && data == null)
         {
             // Closed without a pick and nothing listed: let the user type again.
             if (cityListAdapter.getCount() == 0) {
                 searchEditText.setFocusable(true);
                 showSoftKeyboard(true);
             }
-        } else if (1203 == requestCode) {
+        } else if (Util.LOCATION_SETTING_REQUEST_CODE == requestCode) {
             int modifiedSetting = Util.getLocationservice(ctx);
             // Only the setting value 3006 starts a location lookup on return from the settings.
             if (modifiedSetting == 3006) {
@@ -907,13 +908,13 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
 
             if (!DBHelper.isRegisteredToCityList(ctx, cityTemp)) {
                 intent = getIntent();
-                if (intent.getIntExtra("flags", -999) == 1999) {
+                if (intent.getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_MAIN_DIRECT_ADD) {
                     DBHelper.updateLastSelectedLocation(this, cityTemp);
                     getData(cityItem);
 
-                } else if (intent.getIntExtra("flags", -999) == 11999) {
+                } else if (intent.getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_ADD_LIST) {
                     getData(cityItem);
-                } else if (intent.getIntExtra("flags", -999) == 26999) {
+                } else if (intent.getIntExtra("flags", -999) == Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST) {
                     getData(cityItem);
                 }
             } else {
@@ -2015,14 +2016,14 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                                     intent.putExtra("latitude", point[0]);
                                     intent.putExtra("longitude", point[1]);
                                     intent.putExtra("tempscale", tempscale);
-                                    intent.putExtra("launcher", -21000);
-                                    // Request code and flag 24999 bring the city picked on the map
+                                    intent.putExtra("launcher", Constants.MAP_LAUNCHER_ADD);
+                                    // Request code and flag ACTIVITY_FLAG_ADD_TO_MAP bring the city picked on the map
                                     // back to onActivityResult().
-                                    intent.putExtra("flags", 24999);
+                                    intent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_MAP);
 
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                    startActivityForResult(intent, 24999);
+                                    startActivityForResult(intent, Constants.ACTIVITY_FLAG_ADD_TO_MAP);
                                 }
                             }
                         });
@@ -2099,12 +2100,12 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                                                     intent.putExtra("latitude", point[0]);
                                                     intent.putExtra("longitude", point[1]);
                                                     intent.putExtra("tempscale", tempscale);
-                                                    intent.putExtra("launcher", -21000);
-                                                    intent.putExtra("flags", 24999);
+                                                    intent.putExtra("launcher", Constants.MAP_LAUNCHER_ADD);
+                                                    intent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_MAP);
 
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                                    startActivityForResult(intent, 24999);
+                                                    startActivityForResult(intent, Constants.ACTIVITY_FLAG_ADD_TO_MAP);
                                                 }
                                             }
                                         });
@@ -2262,12 +2263,12 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                                     intent.putExtra("latitude", point[0]);
                                     intent.putExtra("longitude", point[1]);
                                     intent.putExtra("tempscale", tempscale);
-                                    intent.putExtra("launcher", -21000);
-                                    intent.putExtra("flags", 24999);
+                                    intent.putExtra("launcher", Constants.MAP_LAUNCHER_ADD);
+                                    intent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_MAP);
 
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                    startActivityForResult(intent, 24999);
+                                    startActivityForResult(intent, Constants.ACTIVITY_FLAG_ADD_TO_MAP);
                                 }
                             }
                         });
@@ -2623,7 +2624,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
 
                 // Runs whether or not the three-hour data arrived. It ends the add flow by closing
-                // the screen, or, for launch flag 26999, by opening the detail screen.
+                // the screen, or, for launch flag ACTIVITY_FLAG_ADD_TO_CTYLIST, by opening the detail screen.
                 getDataHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2645,9 +2646,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                                     || cityinfo.getLocation().equals("cityId:current")) {
                                 DaemonInterface.checkSameDaemonCityIdAtDate(ctx, null, body.toString());
                             }
-                            // Flag 26999 opens the detail screen on the first registered city
+                            // ACTIVITY_FLAG_ADD_TO_CTYLIST opens the detail screen on the first registered city
                             // instead of just closing.
-                            if (getIntent().getIntExtra("flags", -999) != 26999) {
+                            if (getIntent().getIntExtra("flags", -999) != Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST) {
                                 finish();
                             } else {
                                 ArrayList<CityListItem> allCityInfoList = DBHelper.getAllCityList(MenuAdd.this);
@@ -2901,7 +2902,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 break;
             case 1011:
                 Intent intent = new Intent(MenuAdd.this, WeatherClockDetailGL.class);
-                intent.putExtra("flags", -30000);
+                intent.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
 
                 hideLoadingDialog();
 

@@ -36,6 +36,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockApplication;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DaemonInterface;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DialogInteraction;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
@@ -385,9 +386,9 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1011:
-                // Opens the detail screen with flags -30000 and closes settings.
+                // Opens the detail screen with flags ACTIVITY_FLAG_MAIN_TO_DETAIL and closes settings.
                 Intent detailGLIntent = new Intent(MenuSettings.this, WeatherClockDetailGL.class);
-                detailGLIntent.putExtra("flags", -30000);
+                detailGLIntent.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
                 hideLoadingDialog();
                 startActivity(detailGLIntent);
                 finish();
@@ -689,7 +690,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
         }
 
         // Set Entries of Auto Scroll
-        if (Util.getWIdgetMode(this) != 4001) {
+        if (Util.getWIdgetMode(this) != Constants.WIDGET_MODE_REMOTE) {
             if (autoscroll_preferences != null) {
                 autoscroll_preferences.setEntries(scrollItems);
                 autoscroll_preferences.setEntryValues(scrollItemsValue);
@@ -776,7 +777,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 refreshentering_preferences.setSummary(R.string.inform_refresh_when_entering);
             }
 
-            if (Util.getWIdgetMode(this) != 4001) {
+            if (Util.getWIdgetMode(this) != Constants.WIDGET_MODE_REMOTE) {
                 // Set Summary of Auto Scroll Menu
                 if (autoscroll_preferences != null && scrollTimes != null) {
                     // j indexes scrollTimes, so the stored auto-scroll value must be between 0 and
@@ -940,7 +941,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 refreshentering_preferences.setOnPreferenceChangeListener(this);
             }
 
-            if (Util.getWIdgetMode(this) != 4001) {
+            if (Util.getWIdgetMode(this) != Constants.WIDGET_MODE_REMOTE) {
                 autoscroll_preferences = (ListPreference) findPreference(KEY_AUTOSCROLL);
                 if (autoscroll_preferences != null) {
                     autoscroll_preferences.setOnPreferenceChangeListener(this);
@@ -1167,9 +1168,9 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
             init();
         }
 
-        // For request 1203, locating is retried only if the check is not 3003 and current-location
+        // For LOCATION_SETTING_REQUEST_CODE, locating is retried only if the check is not 3003 and current-location
         // mode is still off.
-        if (1203 == requestCode) {
+        if (Util.LOCATION_SETTING_REQUEST_CODE == requestCode) {
 
             if (Util.getLocationCheck(MenuSettings.this) != 3003) {
                 if (DBHelper.getCheckCurrentCityLocation(MenuSettings.this) == 0) { // current location mode off
@@ -1219,7 +1220,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
         if (devSetting == true) {
             addPreferencesFromResource(R.layout.menusettings_actionbar_dev);
         } else {
-            if(Util.getWIdgetMode(this)==4001){
+            if(Util.getWIdgetMode(this)==Constants.WIDGET_MODE_REMOTE){
                 addPreferencesFromResource(R.layout.menusettings_actionbar_remote);
             }else{
                 addPreferencesFromResource(R.layout.menusettings_actionbar);
@@ -1288,8 +1289,8 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
     int location;
 
     /**
-     * Result 19200 with "flags" is set only when ch_location has moved from its initial 99 and
-     * differs from the location read in setValues.
+     * Result CURRENT_LOCATION_SETTING_CHANGED with "flags" is set only when ch_location has moved
+     * from its initial 99 and differs from the location read in setValues.
      */
     @Override
     protected void onPause() {
@@ -1300,7 +1301,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 SLog.i("", "location setting changed in menusettings");
                 Intent nIntent = new Intent();
                 nIntent.putExtra("flags", ch_location);
-                setResult(19200, nIntent);
+                setResult(Constants.CURRENT_LOCATION_SETTING_CHANGED, nIntent);
             }
         }
         setActivityVisibleState(false);

@@ -19,6 +19,7 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.MyCurrentLocation;
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockApplication;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockDetailGL;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.http.AdvancedHttpClient;
@@ -330,7 +331,7 @@ import org.apache.http.message.HeaderGroup;
                  if (WeatherClockApplication.getIsCheckSupportClock(mCtx)) {
                      notificationIntent.putExtra("NOTIFICATION_CHECK", true);
                  }
-                 notificationIntent.putExtra("where_from_to_details", 258);
+                 notificationIntent.putExtra("where_from_to_details", Constants.DETAILS_FROM_NOTIFICATION);
                  // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
                  // its extras each time.
                  PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockData;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DaemonInterface;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DataPopupActivity;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.PermissionPopupActivity;
@@ -444,7 +445,7 @@ public class WeatherClock extends AppWidgetProvider {
 
 							Intent intent2 = new Intent(ACTION_MENU_DETAIL);
 							intent2.putExtra("flags", flags);
-							intent2.putExtra("widget_mode", 4001);
+							intent2.putExtra("widget_mode", Constants.WIDGET_MODE_REMOTE);
 							intent2.putExtra("searchlocation", location);
 							intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							mCtx.startActivity(intent2);
@@ -920,7 +921,7 @@ public class WeatherClock extends AppWidgetProvider {
 
 			Intent intent = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.ACTIVITY");
 			intent.putExtra("cls", ACTION_MENU_DETAIL);
-			intent.putExtra("flags", -30000);
+			intent.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
 			intent.putExtra("searchlocation", mSelectedLocation);
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, appWidgetId * 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
