@@ -1122,17 +1122,17 @@ public class MapsActivity extends MapActivity {
 	}
 
 	/**
-	 * The -81200 message arms a 30-second timeout (-82100). On timeout without a fix, the first
-	 * attempt offers a retry dialog. After a retry (retry false), it stops location updates and
-	 * shows an error.
+	 * The SET_TIMEOUT message arms a 30-second timeout (TIME_EXCEEDED). On timeout without a fix,
+	 * the first attempt offers a retry dialog. After a retry (retry false), it stops location
+	 * updates and shows an error.
 	 */
 	Handler locHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -81200) {
+			if (msg.what == Constants.SET_TIMEOUT) {
 				if (locHandler != null) {
-					locHandler.sendEmptyMessageDelayed(-82100,30000);
+					locHandler.sendEmptyMessageDelayed(Constants.TIME_EXCEEDED,30000);
 				}
-			} else if (msg.what == -82100) {
+			} else if (msg.what == Constants.TIME_EXCEEDED) {
 				if (locHandler == null || initGeoPoint != null) {
 					return;
 				} else {
@@ -1146,7 +1146,7 @@ public class MapsActivity extends MapActivity {
 						showConfirmDialog();
 					}
 				}
-			} else if (msg.what == 201) {
+			} else if (msg.what == Constants.GET_CURRENT_LOCATION_PROVIDER_ERR) {
 				hideLoadingDialog();
 				myLocationManager.removeUpdates(myLocationListener);
 				if (!WeatherClockApplication.isVerizon)
@@ -1158,17 +1158,18 @@ public class MapsActivity extends MapActivity {
 	};
 
 	/**
-	 * The -81200 message arms the 30-second timeout for a city-name search. The first response
-	 * sets resultArrived, which stays set for the activity's life, so no timeout toast follows it.
+	 * The SET_TIMEOUT message arms the 30-second timeout for a city-name search. The first
+	 * response sets resultArrived, which stays set for the activity's life, so no timeout toast
+	 * follows it.
 	 */
 	Handler loadingHandler = new Handler() {
 		boolean resultArrived = false;
 		public void handleMessage(Message msg) {
-			if (msg.what == -81200) {
+			if (msg.what == Constants.SET_TIMEOUT) {
 				if (loadingHandler != null) {
-					loadingHandler.sendEmptyMessageDelayed(-82100,30000);
+					loadingHandler.sendEmptyMessageDelayed(Constants.TIME_EXCEEDED,30000);
 				}
-			} else if (msg.what == -82100) {
+			} else if (msg.what == Constants.TIME_EXCEEDED) {
 				if (!resultArrived) {
 					hideLoadingDialog();
 					Util.toast(MapsActivity.this, R.string.message_network_connnection_failed);
@@ -1262,7 +1263,7 @@ public class MapsActivity extends MapActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		
-		if (requestCode == Util.LOCATION_SETTING_REQUEST_CODE && (Util.getLocationservice(this) == 3006)) {
+		if (requestCode == Util.LOCATION_SETTING_REQUEST_CODE && (Util.getLocationservice(this) == Constants.ENABLE_LOCATION_SERVICES)) {
 			
 				performLocation();
 			
@@ -1437,13 +1438,13 @@ public class MapsActivity extends MapActivity {
 		boolean resultArrived = false;
 
 		public void handleMessage(Message msg) {
-			if (msg.what == -81200) {
+			if (msg.what == Constants.SET_TIMEOUT) {
 				resultArrived = false;
-				removeMessages(-82100);
+				removeMessages(Constants.TIME_EXCEEDED);
 				if (detailHandler != null) {
-					detailHandler.sendEmptyMessageDelayed(-82100,30000);
+					detailHandler.sendEmptyMessageDelayed(Constants.TIME_EXCEEDED,30000);
 				}
-			} else if (msg.what == -82100) {
+			} else if (msg.what == Constants.TIME_EXCEEDED) {
 				if (!resultArrived) {
 					hideLoadingDialog();
 					Util.toast(MapsActivity.this, R.string.message_network_connnection_failed);
@@ -1758,13 +1759,13 @@ public class MapsActivity extends MapActivity {
 	
 	/**
 	 * Starts the chain of observe request, then forecast request, then detailHandler. The loading
-	 * dialog and the -81200 message arm the 30-second timeout. detailitem must be set here because
-	 * the detail screen reads its location.
+	 * dialog and the SET_TIMEOUT message arm the 30-second timeout. detailitem must be set here
+	 * because the detail screen reads its location.
 	 */
 	public void makeDetail(MapCityInfo info) {
 		showLoadingDialog();
 		if (detailHandler != null){
-			detailHandler.sendEmptyMessage(-81200);
+			detailHandler.sendEmptyMessage(Constants.SET_TIMEOUT);
 		}
 		detailitem = info;
 		URL url = urlManager.makeUrlForGetData(info.getLocation(),QueryType.OBSERVE);
@@ -2131,10 +2132,10 @@ public class MapsActivity extends MapActivity {
 		SLog.d("","G Btn " + System.currentTimeMillis());
 		int nStatus = Util.getLocationCheck(MapsActivity.this);
 		switch (nStatus) {
-		case 3001:
+		case Constants.NETWORK_UNAVAILABLE:
 			Util.toast(MapsActivity.this, R.string.message_network_unavailable);
 			break;
-		case 3008:
+		case Constants.LOCATION_SERVICE_GPS_ONLY:
 			boolean flag = Util.getPreferenceGPSOnlyDoNotShow(MapsActivity.this);
 			if (!flag) {
 				dialog = CommonDialog.showDialog(MapsActivity.this, 1024,
@@ -2160,10 +2161,10 @@ public class MapsActivity extends MapActivity {
 				performLocation();
 			}
 			break;
-		case 3000:
+		case Constants.LOCATION_READY:
 			performLocation();
 			break;
-		case 3003:
+		case Constants.DISABLE_LOCATION_SERVICES:
 			dialog = CommonDialog.showDialog(MapsActivity.this, 1014,new DialogInteraction() {
 
 						@Override
@@ -2174,7 +2175,7 @@ public class MapsActivity extends MapActivity {
 						}
 					});
 			break;
-		case 3002:
+		case Constants.DISABLE_CURRENT_LOCATION:
 			dialog = CommonDialog.showDialog(MapsActivity.this, 1013,
 					new DialogInteraction() {
 
@@ -2230,7 +2231,7 @@ public class MapsActivity extends MapActivity {
 			return;
 		}
 		if (locHandler != null) {
-			locHandler.sendEmptyMessage(-81200);
+			locHandler.sendEmptyMessage(Constants.SET_TIMEOUT);
 		}
 		showLoadingDialog(getString(R.string.dialog_gps_progressing));
 		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -2333,7 +2334,7 @@ public class MapsActivity extends MapActivity {
 		if (url != null) {
 			showLoadingDialog();
 			if (loadingHandler != null) {
-				loadingHandler.sendEmptyMessage(-81200);
+				loadingHandler.sendEmptyMessage(Constants.SET_TIMEOUT);
 			}
 
 			if (mHttpThreads == null) {
@@ -2639,7 +2640,7 @@ public class MapsActivity extends MapActivity {
 							SLog.i("", "===stopHttpThread===");
 							stopHttpThread();
 							if (locHandler != null) {
-								locHandler.removeMessages(-82100);
+								locHandler.removeMessages(Constants.TIME_EXCEEDED);
 							}
 							if (myLocationListener != null) {
 								myLocationManager
@@ -2655,7 +2656,7 @@ public class MapsActivity extends MapActivity {
 							SLog.i("", "===stopHttpThread===");
 							stopHttpThread();
 							if (locHandler != null) {
-								locHandler.removeMessages(-82100);
+								locHandler.removeMessages(Constants.TIME_EXCEEDED);
 							}
 							if (myLocationListener != null) {
 								myLocationManager

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.http.AdvancedHttpClient;
@@ -215,7 +216,7 @@ public class MyCurrentLocation {
 
                         Bundle loadingBundle = new Bundle();
                         loadingMsg.setData(loadingBundle);
-                        loadingMsg.what = 1010;
+                        loadingMsg.what = Constants.GET_DATA_NETWORK_ERROR;
                         loadingBundle.putString("provider", mProvider);
                         loadingBundle.putInt("responseCode", r);
                         loadingMsg.setData(loadingBundle);
@@ -281,7 +282,7 @@ public class MyCurrentLocation {
                             bundle.putParcelable("today", resultInfo);
                             bundle.putString("cityxmlinfo", cityXmlInfo);
                             msg.setData(bundle);
-                            msg.what = 200;
+                            msg.what = Constants.GET_CURRENT_LOCATION_OK;
                             loadingHandler.sendMessage(msg);
                         }
                     }
@@ -291,7 +292,7 @@ public class MyCurrentLocation {
 
                         Bundle loadingBundle = new Bundle();
                         loadingMsg.setData(loadingBundle);
-                        loadingMsg.what = 1010;
+                        loadingMsg.what = Constants.GET_DATA_NETWORK_ERROR;
                         loadingBundle.putString("provider", mProvider);
                         loadingBundle.putInt("responseCode", r);
                         loadingMsg.setData(loadingBundle);
@@ -376,7 +377,7 @@ public class MyCurrentLocation {
 
                         Bundle loadingBundle = new Bundle();
                         loadingMsg.setData(loadingBundle);
-                        loadingMsg.what = 1010;
+                        loadingMsg.what = Constants.GET_DATA_NETWORK_ERROR;
                         loadingBundle.putString("provider", mProvider);
                         loadingBundle.putInt("responseCode", r);
                         loadingMsg.setData(loadingBundle);
@@ -436,7 +437,7 @@ public class MyCurrentLocation {
 
                         Bundle loadingBundle = new Bundle();
                         loadingMsg.setData(loadingBundle);
-                        loadingMsg.what = 1010;
+                        loadingMsg.what = Constants.GET_DATA_NETWORK_ERROR;
                         loadingBundle.putString("provider", mProvider);
                         loadingBundle.putInt("responseCode", r);
                         loadingMsg.setData(loadingBundle);
@@ -580,7 +581,7 @@ public class MyCurrentLocation {
             updateWithNewLocation(location);
             // A passive fix arrived, so the 202 timeout queued in getPassiveLocation must be
             // dropped. Without this, the caller would get both a result and a timeout.
-            currentLocationHandler.removeMessages(202);
+            currentLocationHandler.removeMessages(Constants.GET_CURRENT_LOCATION_ERROR);
 
             if (passiveLocationManager != null) {
                 SLog.d("", "mcl rm___Passive ");
@@ -623,7 +624,7 @@ public class MyCurrentLocation {
 
         if (th == null || !th.isAlive() || cancelFlag != 0) {
             if (locationHandler != null) {
-                locationHandler.removeMessages(202);
+                locationHandler.removeMessages(Constants.GET_CURRENT_LOCATION_ERROR);
                 setCancelFlag(0);
                 getLastLocation(locationHandler, provider, checkLocation, isFW);
             }
@@ -648,7 +649,7 @@ public class MyCurrentLocation {
 
         if (th == null || !th.isAlive() || cancelFlag != 0) {
             if (locationHandler != null) {
-                locationHandler.removeMessages(202);
+                locationHandler.removeMessages(Constants.GET_CURRENT_LOCATION_ERROR);
                 setCancelFlag(0);
                 mIsRefresh = isRefresh;
                 getLastLocation(locationHandler, provider, checkLocation, this.isAutoRefresh);
@@ -685,7 +686,7 @@ public class MyCurrentLocation {
             Bundle loadingBundle = new Bundle();
             Message loadingMsg = Message.obtain();
             loadingMsg.setData(loadingBundle);
-            loadingMsg.what = 202;
+            loadingMsg.what = Constants.GET_CURRENT_LOCATION_ERROR;
 
             loadingBundle.putString("provider", mProvider);
             loadingBundle.putBoolean("isFristRetry", false);
@@ -725,7 +726,7 @@ public class MyCurrentLocation {
                         Bundle loadingBundle = new Bundle();
                         Message loadingMsg = Message.obtain();
                         loadingMsg.setData(loadingBundle);
-                        loadingMsg.what = 202;
+                        loadingMsg.what = Constants.GET_CURRENT_LOCATION_ERROR;
 
                         loadingBundle.putString("provider", mProvider);
                         loadingBundle.putBoolean("isFristRetry", false);
@@ -786,7 +787,7 @@ public class MyCurrentLocation {
         // or responseCode.
         if (Double.valueOf(convertedLatitude) == 0 && Double.valueOf(convertedLongitude) == 0) {
             SLog.d("", "mcl adCtWthrFrmPrvdr@ : invalid la,lo");
-            loadingHandler.sendEmptyMessage(1010);
+            loadingHandler.sendEmptyMessage(Constants.GET_DATA_NETWORK_ERROR);
         } else {
 
             final URL url;
@@ -872,7 +873,7 @@ public class MyCurrentLocation {
                                                 detailInfo.getTodayWeatherInfo());
                                         bundle.putString("cityxmlinfo", cityXmlInfo.toString());
                                         msg.setData(bundle);
-                                        msg.what = 200;
+                                        msg.what = Constants.GET_CURRENT_LOCATION_OK;
 
                                         TodayWeatherInfo todayInfo = detailInfo
                                                 .getTodayWeatherInfo();
@@ -906,7 +907,7 @@ public class MyCurrentLocation {
 
                                 Bundle loadingBundle = new Bundle();
                                 loadingMsg.setData(loadingBundle);
-                                loadingMsg.what = 1010;
+                                loadingMsg.what = Constants.GET_DATA_NETWORK_ERROR;
 
                                 loadingBundle.putString("provider", mProvider);
                                 loadingBundle.putInt("responseCode", r);
@@ -919,7 +920,7 @@ public class MyCurrentLocation {
 
                             Bundle loadingBundle = new Bundle();
                             loadingMsg.setData(loadingBundle);
-                            loadingMsg.what = 1010;
+                            loadingMsg.what = Constants.GET_DATA_NETWORK_ERROR;
 
                             loadingBundle.putString("provider", mProvider);
                             loadingBundle.putInt("responseCode", -3);
@@ -979,7 +980,7 @@ public class MyCurrentLocation {
             Bundle loadingBundle = new Bundle();
             Message loadingMsg = Message.obtain();
             loadingMsg.setData(loadingBundle);
-            loadingMsg.what = 202;
+            loadingMsg.what = Constants.GET_CURRENT_LOCATION_ERROR;
 
             loadingBundle.putString("provider", mProvider);
             loadingBundle.putBoolean("isFristRetry", true);

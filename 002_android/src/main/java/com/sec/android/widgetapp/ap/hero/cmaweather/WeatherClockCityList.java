@@ -42,6 +42,7 @@ import android.widget.ViewFlipper;
 
 import com.sec.android.touchwiz.widget.TwCheckBox;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.CommonDialog;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DaemonInterface;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DialogInteraction;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.MyRelativeLayout;
@@ -995,10 +996,10 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
     			if (hasCurrentCity == false) {
     				performNetworkAccess(cityDataList);
     			} else {
-	        		// Location check 3008 offers a choice. Button 10 refreshes anyway, 11 opens
+	        		// LOCATION_SERVICE_GPS_ONLY offers a choice. Button 10 refreshes anyway, 11 opens
 	        		// location settings, and 12 stores "don't show again" without dismissing the
 	        		// dialog.
-	        		if (Util.getLocationCheck(mCtx) == 3008 && !Util.getPreferenceGPSOnlyDoNotShow(this) && !WeatherClockApplication.isVerizon) {
+	        		if (Util.getLocationCheck(mCtx) == Constants.LOCATION_SERVICE_GPS_ONLY && !Util.getPreferenceGPSOnlyDoNotShow(this) && !WeatherClockApplication.isVerizon) {
 	        			mPopupDialog = CommonDialog.showDialog(mCtx, 1024, new DialogInteraction() {
 	        				public void click(int which) {
 	        					if (which == 10) {
@@ -1015,7 +1016,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	        					}
 	        				}
 	        			});
-	        		}else if(Util.getLocationCheck(mCtx) == 3003 && WeatherClockApplication.isVerizon){
+	        		}else if(Util.getLocationCheck(mCtx) == Constants.DISABLE_LOCATION_SERVICES && WeatherClockApplication.isVerizon){
 	        			mPopupDialog = CommonDialog.showDialog(mCtx, 1014, new DialogInteraction() {
 	        				public void click(int which) {
 	        					if (which == 10) {

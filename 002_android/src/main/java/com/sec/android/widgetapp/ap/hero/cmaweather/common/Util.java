@@ -1985,7 +1985,7 @@ public class Util {
     public static int getLocationCheck(Context context, boolean isFactory, boolean islocationDNS) {
         // Returns 3000 when OK, 3001 with no connection and 3003 when location is off. 3009 is
         // returned only in factory mode when isFactory is set.
-        int retCode = 3000;        //basic - :: OK 
+        int retCode = Constants.LOCATION_READY;        //basic - :: OK 
         
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         
@@ -1996,7 +1996,7 @@ public class Util {
             if(Util.isFactoryMode(context)) {
                 SLog.d("","[UTIL] gLCheck : factory mode on");
                 if(isFactory)
-                    return 3009;
+                    return Constants.ENABLE_FACTORY_MODE;
             }
                 
             // Without islocationDNS either provider suffices. With it, the network provider is
@@ -2004,23 +2004,23 @@ public class Util {
             if (!islocationDNS) {
                 if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                         && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    retCode = 3003;
+                    retCode = Constants.DISABLE_LOCATION_SERVICES;
                 }
             } else {
                 if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    retCode = 3003;
+                    retCode = Constants.DISABLE_LOCATION_SERVICES;
                 }
             }
                  
         }else{
-            retCode =3001;            
+            retCode = Constants.NETWORK_UNAVAILABLE;            
         }
         
         return retCode;
     }
     
     public static int getLocationCheck(Context context) {
-        int retCode = 3000;        //basic - :: OK 
+        int retCode = Constants.LOCATION_READY;        //basic - :: OK 
 //        3001=no connection
 //        3003= location is off
         
@@ -2037,7 +2037,7 @@ public class Util {
                         .isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                         || !locationManager
                                 .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    retCode = 3003;
+                    retCode = Constants.DISABLE_LOCATION_SERVICES;
                 }
             }
             
@@ -2045,18 +2045,18 @@ public class Util {
                 //only GPS enabled
                 if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                             && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    retCode = 3008;
+                    retCode = Constants.LOCATION_SERVICE_GPS_ONLY;
                 }
                 
                     //Both Network & GPS - Location Off 
                 else if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                             && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    retCode = 3003;
+                    retCode = Constants.DISABLE_LOCATION_SERVICES;
                 }
              
             }
         }else{
-            retCode =3001;            
+            retCode = Constants.NETWORK_UNAVAILABLE;            
         }
         
         return retCode;
@@ -2065,20 +2065,20 @@ public class Util {
     public static int getLocationservice(Context context) {
         // Returns 3006 when the providers needed are on, otherwise 3003. In the first branch both
         // are needed, in the second either one.
-        int retCode = 3003;
+        int retCode = Constants.DISABLE_LOCATION_SERVICES;
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         
         //verizon - only case
         if (WeatherClockApplication.isVerizon) {
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) &&
                     locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                retCode = 3006;
+                retCode = Constants.ENABLE_LOCATION_SERVICES;
             }
         }
         else {
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ||
                     locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                retCode = 3006;
+                retCode = Constants.ENABLE_LOCATION_SERVICES;
             }    
         }
         

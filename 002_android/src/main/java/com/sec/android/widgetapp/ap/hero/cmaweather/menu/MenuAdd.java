@@ -879,8 +879,8 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             }
         } else if (Util.LOCATION_SETTING_REQUEST_CODE == requestCode) {
             int modifiedSetting = Util.getLocationservice(ctx);
-            // Only the setting value 3006 starts a location lookup on return from the settings.
-            if (modifiedSetting == 3006) {
+            // Only ENABLE_LOCATION_SERVICES starts a location lookup on return from the settings.
+            if (modifiedSetting == Constants.ENABLE_LOCATION_SERVICES) {
                 SLog.d("", "[oAR] try to find CL");
                 getLocationInfo();
             }
@@ -1428,10 +1428,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
         int locationset = Util.getLocationCheck(ctx);
         SLog.d("", "[pCGB] loSe = " + locationset);
 
-        if (locationset == 3001 && !COLLAB_MODE) {
+        if (locationset == Constants.NETWORK_UNAVAILABLE && !COLLAB_MODE) {
             Util.toast(ctx, R.string.message_network_unavailable);
 
-        } else if (locationset == 3002 && !COLLAB_MODE) {
+        } else if (locationset == Constants.DISABLE_CURRENT_LOCATION && !COLLAB_MODE) {
             mPopupDialog = CommonDialog.showDialog(this, 1013, new DialogInteraction() {
                 @Override
                 public void click(int which) {
@@ -1477,7 +1477,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
             });
 
-        } else if (locationset == 3008 && !Util.getPreferenceGPSOnlyDoNotShow(this)  && !COLLAB_MODE) {
+        } else if (locationset == Constants.LOCATION_SERVICE_GPS_ONLY && !Util.getPreferenceGPSOnlyDoNotShow(this)  && !COLLAB_MODE) {
             mPopupDialog = CommonDialog.showDialog(this, 1024, new DialogInteraction() {
                 @Override
                 public void click(int which) {
@@ -1509,9 +1509,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
             });
 
-        } else if (locationset == 3008 && Util.getPreferenceGPSOnlyDoNotShow(this) && !COLLAB_MODE) {
+        } else if (locationset == Constants.LOCATION_SERVICE_GPS_ONLY && Util.getPreferenceGPSOnlyDoNotShow(this) && !COLLAB_MODE) {
             getLocationInfo();
-        } else if (locationset == 3003 && !COLLAB_MODE) {
+        } else if (locationset == Constants.DISABLE_LOCATION_SERVICES && !COLLAB_MODE) {
             mPopupDialog = CommonDialog.showDialog(this, 1014, new DialogInteraction() {
                 @Override
                 public void click(int which) {
@@ -1530,7 +1530,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
             });
 
-        } else if (locationset == 3000 || COLLAB_MODE)
+        } else if (locationset == Constants.LOCATION_READY || COLLAB_MODE)
         {
             getLocationInfo();
         }
@@ -2789,9 +2789,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
     int region = 7;
 
     /**
-     * Results of MyCurrentLocation. 200 carries a cityinfo parcel; 201 shows the location settings
-     * popup; 202 and 1010 offer a retry; 1011 opens the detail screen; 999 finishes with result
-     * 999.
+     * Results of MyCurrentLocation. GET_CURRENT_LOCATION_OK carries a cityinfo parcel;
+     * GET_CURRENT_LOCATION_PROVIDER_ERR shows the location settings popup; GET_CURRENT_LOCATION_ERROR
+     * and GET_DATA_NETWORK_ERROR offer a retry; GET_DATA_OK opens the detail screen;
+     * NOT_ENOUGHT_SPACE_ERR finishes with result 999.
      */
     Handler getLocDataHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -2801,7 +2802,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             SLog.d("", "LDH rc " + msg.what);
 
             switch (msg.what) {
-            case 201:
+            case Constants.GET_CURRENT_LOCATION_PROVIDER_ERR:
                 hideAllDialog();
 
                 if (isActivityVisible()) {
@@ -2816,7 +2817,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
                 break;
 
-            case 200:
+            case Constants.GET_CURRENT_LOCATION_OK:
                 if (isActivityVisible()) {
 
                     SLog.i("", "GET_CURRENT_LOCATION_OK");
@@ -2878,8 +2879,8 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
 
                 break;
-            case 202:
-            case 1010:
+            case Constants.GET_CURRENT_LOCATION_ERROR:
+            case Constants.GET_DATA_NETWORK_ERROR:
                 hideLoadingDialog();
 
                 if (isActivityVisible()) {
@@ -2900,7 +2901,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 }
 
                 break;
-            case 1011:
+            case Constants.GET_DATA_OK:
                 Intent intent = new Intent(MenuAdd.this, WeatherClockDetailGL.class);
                 intent.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
 
@@ -2910,7 +2911,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 finish();
 
                 break;
-            case 999:
+            case Constants.NOT_ENOUGHT_SPACE_ERR:
                 hideAllDialog();
                 setResult(999, null);
                 finish();

@@ -257,15 +257,16 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
      * location result has been saved.
      */
     private void enableCurrentLocation() {
-        if (Util.getLocationCheck(MenuSettings.this) == 3002) {
+        if (Util.getLocationCheck(MenuSettings.this) == Constants.DISABLE_CURRENT_LOCATION) {
             mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1013, new DialogInteraction() {
                 @Override
                 public void click(int typeOfButton) {
                     switch (typeOfButton) {
                     case 10:
-                        // The check is repeated on button 10. If the result is 3003 by then,
-                        // dialog 1014 is shown instead of locating.
-                        if (Util.getLocationCheck(MenuSettings.this) != 3003) {
+                        // The check is repeated on button 10. If the result is
+                        // DISABLE_LOCATION_SERVICES by then, dialog 1014 is shown instead of
+                        // locating.
+                        if (Util.getLocationCheck(MenuSettings.this) != Constants.DISABLE_LOCATION_SERVICES) {
                             if (DBHelper.getCheckCurrentCityLocation(MenuSettings.this) == 0) { // current location mode off
                                 getCurrentLocation();
                             }
@@ -296,7 +297,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 }
             });
 
-        } else if (Util.getLocationCheck(MenuSettings.this) == 3003) {
+        } else if (Util.getLocationCheck(MenuSettings.this) == Constants.DISABLE_LOCATION_SERVICES) {
             mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1014, new DialogInteraction() {
                 @Override
                 public void click(int typeOfButton) {
@@ -321,7 +322,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 }
             });
 
-        } else if (Util.getLocationCheck(MenuSettings.this) == 3008 && Util.getPreferenceGPSOnlyDoNotShow(MenuSettings.this) == false) {
+        } else if (Util.getLocationCheck(MenuSettings.this) == Constants.LOCATION_SERVICE_GPS_ONLY && Util.getPreferenceGPSOnlyDoNotShow(MenuSettings.this) == false) {
             mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1024, new DialogInteraction() {
                 @Override
                 public void click(int typeOfButton) {
@@ -354,7 +355,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 }
             });
 
-        } else if ((Util.getLocationCheck(MenuSettings.this) == 3008)
+        } else if ((Util.getLocationCheck(MenuSettings.this) == Constants.LOCATION_SERVICE_GPS_ONLY)
                 && (Util.getPreferenceGPSOnlyDoNotShow(MenuSettings.this) == true)) {
             // With the flag set, no dialog is shown and the location is requested directly,
             // without the network check in getCurrentLocation.
@@ -385,7 +386,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1011:
+            case Constants.GET_DATA_OK:
                 // Opens the detail screen with flags ACTIVITY_FLAG_MAIN_TO_DETAIL and closes settings.
                 Intent detailGLIntent = new Intent(MenuSettings.this, WeatherClockDetailGL.class);
                 detailGLIntent.putExtra("flags", Constants.ACTIVITY_FLAG_MAIN_TO_DETAIL);
@@ -393,13 +394,13 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 startActivity(detailGLIntent);
                 finish();
                 break;
-            case 1010:
+            case Constants.GET_DATA_NETWORK_ERROR:
                 if (isActivityVisible()) {
                     hideAllDialog();
                     Util.toast(MenuSettings.this, R.string.message_network_connnection_failed);
                 }
                 break;
-            case 200:
+            case Constants.GET_CURRENT_LOCATION_OK:
                 SLog.i("", "GET_CURRENT_LOCATION_OK");
                 // Branch for a successful lookup, which logs GET_CURRENT_LOCATION_OK. The city and
                 // its weather are saved, current-location mode is switched on, and notifications
@@ -435,7 +436,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     saveSwitchState(MenuSettings.this, set_notifications_preferences, true);
                 }
                 break;
-            case 202:
+            case Constants.GET_CURRENT_LOCATION_ERROR:
                 hideLoadingDialog();
                 if (isActivityVisible()) {
                     mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1015, new DialogInteraction() {
@@ -453,7 +454,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     });
                 }
                 break;
-            case 201:
+            case Constants.GET_CURRENT_LOCATION_PROVIDER_ERR:
                 hideAllDialog();
                 if (isActivityVisible()) {
                     if (!WeatherClockApplication.isVerizon) {
@@ -464,7 +465,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 }
                 break;
             // Finishes with result 999. The following init() still runs.
-            case 999:
+            case Constants.NOT_ENOUGHT_SPACE_ERR:
                 hideAllDialog();
                 setResult(999, null);
                 finish();
@@ -1168,11 +1169,11 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
             init();
         }
 
-        // For LOCATION_SETTING_REQUEST_CODE, locating is retried only if the check is not 3003 and current-location
-        // mode is still off.
+        // For LOCATION_SETTING_REQUEST_CODE, locating is retried only if the check is not
+        // DISABLE_LOCATION_SERVICES and current-location mode is still off.
         if (Util.LOCATION_SETTING_REQUEST_CODE == requestCode) {
 
-            if (Util.getLocationCheck(MenuSettings.this) != 3003) {
+            if (Util.getLocationCheck(MenuSettings.this) != Constants.DISABLE_LOCATION_SERVICES) {
                 if (DBHelper.getCheckCurrentCityLocation(MenuSettings.this) == 0) { // current location mode off
                     getCurrentLocation();
                 }

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.MyCurrentLocation;
 import com.sec.android.widgetapp.ap.hero.cmaweather.WeatherClockApplication;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DaemonInterface;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
@@ -100,13 +101,13 @@ public class CmaBCService extends BroadcastReceiver {
 		// update the current location weather
 		if(null != getLocDataHandler){
 			
-			getLocDataHandler.removeMessages(1010);		// network error
-			getLocDataHandler.removeMessages(1011);
-			getLocDataHandler.removeMessages(1010);
-			getLocDataHandler.removeMessages(202);
-			getLocDataHandler.removeMessages(200);
-			getLocDataHandler.removeMessages(201);
-			getLocDataHandler.removeMessages(999);
+			getLocDataHandler.removeMessages(Constants.GET_DATA_NETWORK_ERROR);		// network error
+			getLocDataHandler.removeMessages(Constants.GET_DATA_OK);
+			getLocDataHandler.removeMessages(Constants.GET_DATA_NETWORK_ERROR);
+			getLocDataHandler.removeMessages(Constants.GET_CURRENT_LOCATION_ERROR);
+			getLocDataHandler.removeMessages(Constants.GET_CURRENT_LOCATION_OK);
+			getLocDataHandler.removeMessages(Constants.GET_CURRENT_LOCATION_PROVIDER_ERR);
+			getLocDataHandler.removeMessages(Constants.NOT_ENOUGHT_SPACE_ERR);
 			getLocDataHandler = null;
 		}
 		getLocDataHandler = new LocDataHandler();
@@ -160,8 +161,8 @@ public class CmaBCService extends BroadcastReceiver {
 					}
 					b.putParcelable("today", detailWeatherInfo.getTodayWeatherInfo());
 					m.setData(b);
-					m.what = 200;
-					m.arg1 = 1025;
+					m.what = Constants.GET_CURRENT_LOCATION_OK;
+					m.arg1 = Constants.GET_CURRENT_LOCATION_FROM_DAEMON;
 					
 					//set summer time to cityinfo
 					ci.setSummerTime(detailWeatherInfo.getTodayWeatherInfo().getSummerTime());
@@ -187,17 +188,17 @@ public class CmaBCService extends BroadcastReceiver {
 			}
 			SLog.d("", " LocHd >>> " + msg.what);
 			
-			if(msg.what == 1010){
+			if(msg.what == Constants.GET_DATA_NETWORK_ERROR){
 				SLog.d("", " LocDataHandler : GET_DATA_NETWORK_ERROR");
 				Intent i = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.GET_CURRENT_LOCATION_OK");
 				i.putExtra("AUTO_REFRESH_WHERE_FROM", 1);
 				mCtx.sendBroadcast(i);
-			} else if(msg.what == 202){
+			} else if(msg.what == Constants.GET_CURRENT_LOCATION_ERROR){
 				SLog.d("", " LocDataHandler : GET_CURRENT_LOCATION_ERROR");
 				Intent i = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.GET_CURRENT_LOCATION_OK");
 				i.putExtra("AUTO_REFRESH_WHERE_FROM", 1);
 				mCtx.sendBroadcast(i);
-			}else if (msg.what == 200) {
+			}else if (msg.what == Constants.GET_CURRENT_LOCATION_OK) {
 				SLog.d("", " LocDataHandler : GET_CURRENT_LOCATION_OK");
 				CityInfo mCityInfo = (CityInfo) msg.getData().getParcelable(
 						"cityinfo");
@@ -257,18 +258,18 @@ public class CmaBCService extends BroadcastReceiver {
 				i.putExtra("AUTO_REFRESH_WHERE_FROM", 1);
 				mCtx.sendBroadcast(i);
 				
-				if(msg.arg1 != 1025)
+				if(msg.arg1 != Constants.GET_CURRENT_LOCATION_FROM_DAEMON)
 				{
 					// request the daemon to update
 					SLog.d("", "LocHd >>> request updating daemon");
 					DaemonInterface.checkSameDaemonCityIdAtDate(mCtx, null, cityXml);
 				}
-			} else if(msg.what == 201){
+			} else if(msg.what == Constants.GET_CURRENT_LOCATION_PROVIDER_ERR){
 				SLog.d("", " LocDataHandler : GET_CURRENT_LOCATION_PROVIDER_ERR");
 				Intent i = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.GET_CURRENT_LOCATION_OK");
 				i.putExtra("AUTO_REFRESH_WHERE_FROM", 1);
 				mCtx.sendBroadcast(i);
-			}else if( msg.what == 999){
+			}else if( msg.what == Constants.NOT_ENOUGHT_SPACE_ERR){
 				SLog.d("", " LocDataHandler : NOT_ENOUGHT_SPACE_ERR");
 				
 				Intent i = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.GET_CURRENT_LOCATION_OK");

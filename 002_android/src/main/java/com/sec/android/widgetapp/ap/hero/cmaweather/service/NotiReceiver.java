@@ -67,9 +67,9 @@ import org.apache.http.message.HeaderGroup;
          @Override
          public void handleMessage(Message msg) {
              switch (msg.what) {
-             // 200, 201 and 1010 are the result codes MyCurrentLocation posts to this handler.
-             // Only 200 carries data.
-             case 200: // current location ok
+             // These are the result codes MyCurrentLocation posts to this handler. Only
+             // GET_CURRENT_LOCATION_OK carries data.
+             case Constants.GET_CURRENT_LOCATION_OK: // current location ok
                  SLog.d("","NotiReceiver GET_CURRENT_LOCATION_OK");
                     // When this setting is 0, the location result is dropped and no notification
                     // follows.
@@ -98,11 +98,11 @@ import org.apache.http.message.HeaderGroup;
                 }
                  break;
                  
-             case 201: // location provider error
+             case Constants.GET_CURRENT_LOCATION_PROVIDER_ERR: // location provider error
                  SLog.d("","NotiReceiver GET_CURRENT_LOCATION_PROVIDER_ERR");
                  break;
                  
-             case 1010: // network error
+             case Constants.GET_DATA_NETWORK_ERROR: // network error
                  SLog.d("","NotiReceiver GET_DATA_NETWORK_ERROR");
                  break;
                  
