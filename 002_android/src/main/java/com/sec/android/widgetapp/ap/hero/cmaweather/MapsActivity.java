@@ -2138,16 +2138,16 @@ public class MapsActivity extends MapActivity {
 		case Constants.LOCATION_SERVICE_GPS_ONLY:
 			boolean flag = Util.getPreferenceGPSOnlyDoNotShow(MapsActivity.this);
 			if (!flag) {
-				dialog = CommonDialog.showDialog(MapsActivity.this, 1024,
+				dialog = CommonDialog.showDialog(MapsActivity.this, CommonDialog.NOTICE_GPS_ONLY,
 						new DialogInteraction() {
 							@Override
 							public void click(int which) {
-								if (which == 10) {
+								if (which == CommonDialog.BUTTON_POSITIVE) {
 									performLocation();
-								} else if (which == 11) {
+								} else if (which == CommonDialog.BUTTON_NEGATIVE) {
 									MapsActivity.this.dialog.dismiss();
 									Util.startLocationSettingActivity(MapsActivity.this);
-								} else if (which == 12) {
+								} else if (which == CommonDialog.BUTTON_CHECK) {
 									// Persists the don't-show choice under
 									// CHECK_GPS_ONLY_DONOT_SHOW in the "config" preferences.
 									SharedPreferences mpre = getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -2165,23 +2165,23 @@ public class MapsActivity extends MapActivity {
 			performLocation();
 			break;
 		case Constants.DISABLE_LOCATION_SERVICES:
-			dialog = CommonDialog.showDialog(MapsActivity.this, 1014,new DialogInteraction() {
+			dialog = CommonDialog.showDialog(MapsActivity.this, CommonDialog.NOTICE_GPS_TURNED_OFF,new DialogInteraction() {
 
 						@Override
 						public void click(int which) {
-							if (which == 10) {
+							if (which == CommonDialog.BUTTON_POSITIVE) {
 								Util.startLocationSettingActivity(MapsActivity.this);
 							}
 						}
 					});
 			break;
 		case Constants.DISABLE_CURRENT_LOCATION:
-			dialog = CommonDialog.showDialog(MapsActivity.this, 1013,
+			dialog = CommonDialog.showDialog(MapsActivity.this, CommonDialog.CONFIRM_GPS_LOCATING,
 					new DialogInteraction() {
 
 						@Override
 						public void click(int which) {
-							if (which == 10) {
+							if (which == CommonDialog.BUTTON_POSITIVE) {
 								SLog.i("", "set err!");
 								setResult(1);
 								finish();
@@ -2565,15 +2565,15 @@ public class MapsActivity extends MapActivity {
 	 * popup.
 	 */
 	private void showPermissionPopup(final View view) {
-		final Dialog mConfirm = CommonDialog.showDialog(this, 1072, new DialogInteraction() {
+		final Dialog mConfirm = CommonDialog.showDialog(this, CommonDialog.CONFIRM_PERMISSION_POPUP, new DialogInteraction() {
 
 			@Override
 			public void click(int which) {
-				if (which == 10) {
+				if (which == CommonDialog.BUTTON_POSITIVE) {
 					performClickGpsBtn(view);
 				}
 			}
-		}, 999);
+		}, Constants.PERMISSION_POPUP);
 
 		mConfirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -1000,15 +1000,15 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	        		// location settings, and 12 stores "don't show again" without dismissing the
 	        		// dialog.
 	        		if (Util.getLocationCheck(mCtx) == Constants.LOCATION_SERVICE_GPS_ONLY && !Util.getPreferenceGPSOnlyDoNotShow(this) && !WeatherClockApplication.isVerizon) {
-	        			mPopupDialog = CommonDialog.showDialog(mCtx, 1024, new DialogInteraction() {
+	        			mPopupDialog = CommonDialog.showDialog(mCtx, CommonDialog.NOTICE_GPS_ONLY, new DialogInteraction() {
 	        				public void click(int which) {
-	        					if (which == 10) {
+	        					if (which == CommonDialog.BUTTON_POSITIVE) {
 	        						mPopupDialog.dismiss();
 	        						performNetworkAccess(cityDataList);
-	        					} else if (which == 11) {
+	        					} else if (which == CommonDialog.BUTTON_NEGATIVE) {
 	        						mPopupDialog.dismiss();
 	        				        Util.startLocationSettingActivity(WeatherClockCityList.this);
-	        					} else if(which == 12) {
+	        					} else if(which == CommonDialog.BUTTON_CHECK) {
 	        						SharedPreferences settings = WeatherClockCityList.this.getSharedPreferences("config", Context.MODE_PRIVATE);
 	        						SharedPreferences.Editor editor = settings.edit();
 	        						editor.putBoolean("CHECK_GPS_ONLY_DONOT_SHOW", true);
@@ -1017,9 +1017,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	        				}
 	        			});
 	        		}else if(Util.getLocationCheck(mCtx) == Constants.DISABLE_LOCATION_SERVICES && WeatherClockApplication.isVerizon){
-	        			mPopupDialog = CommonDialog.showDialog(mCtx, 1014, new DialogInteraction() {
+	        			mPopupDialog = CommonDialog.showDialog(mCtx, CommonDialog.NOTICE_GPS_TURNED_OFF, new DialogInteraction() {
 	        				public void click(int which) {
-	        					if (which == 10) {
+	        					if (which == CommonDialog.BUTTON_POSITIVE) {
 	        						mPopupDialog.dismiss();
 	                                Util.startLocationSettingActivity(WeatherClockCityList.this);
 	        					}
@@ -1030,9 +1030,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	        			if (Util.isLocationAvailable(mCtx, false) == true) {
 	        				performNetworkAccess(cityDataList);
 	        			} else {
-	        				mPopupDialog = CommonDialog.showDialog(mCtx, 1014, new DialogInteraction() {
+	        				mPopupDialog = CommonDialog.showDialog(mCtx, CommonDialog.NOTICE_GPS_TURNED_OFF, new DialogInteraction() {
 	        					public void click(int which) {
-	        						if (which == 10) {
+	        						if (which == CommonDialog.BUTTON_POSITIVE) {
 	        							mPopupDialog.dismiss();
 	        					        Util.startLocationSettingActivity(WeatherClockCityList.this);
 	        						}
@@ -1110,9 +1110,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	 */
 	private void showDataPopup(final String from, final int netConn,final int showFlag){
     	final Dialog mConfirm;
-		mConfirm = CommonDialog.showDialog(mCtx, 1070, new DialogInteraction() {
+		mConfirm = CommonDialog.showDialog(mCtx, CommonDialog.CONFIRM_DATA_POPUP, new DialogInteraction() {
 			public void click(int which) {
-				if (which == 10) {
+				if (which == CommonDialog.BUTTON_POSITIVE) {
 	            	if(from.equals("FROM_DETAIL_TO_REFRESH")){
 	            		boolean hasCurrentCity = false;
 	                	for (MyCityData data : cityDataList) {
@@ -1165,13 +1165,13 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 	 */
 	private void showPermissionPopup(){
 	    	final Dialog confirm;
-	    	confirm = CommonDialog.showDialog(mCtx, 1072, new DialogInteraction() {
+	    	confirm = CommonDialog.showDialog(mCtx, CommonDialog.CONFIRM_PERMISSION_POPUP, new DialogInteraction() {
 				public void click(int which) {
-					if (which == 10) {
+					if (which == CommonDialog.BUTTON_POSITIVE) {
 	                	getDataRefresh(cityDataList);
 		            }
 				}
-	    	}, 999);
+	    	}, Constants.PERMISSION_POPUP);
 	    	confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -1346,12 +1346,12 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				refreshUI();
 				invalidateOptionsMenu();
 			} else {
-				mDeletedialog = CommonDialog.showDialog(this, 1019, new DialogInteraction() {
+				mDeletedialog = CommonDialog.showDialog(this, CommonDialog.CONFIRM_ALL_DELETE, new DialogInteraction() {
 					public void click(int which) {
-						if (which == 10) {
+						if (which == CommonDialog.BUTTON_POSITIVE) {
 							DBHelper.deleteCitys(WeatherClockCityList.this, deleteCheckArrays);
 							finish();
-						} else if (which == 11) {
+						} else if (which == CommonDialog.BUTTON_NEGATIVE) {
 							if (mDeletedialog != null) {
 								try {
 									mDeletedialog.dismiss();
@@ -1964,7 +1964,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
         if (isActivityVisible()) {
         	SLog.i("", " RefreshDialog Show! ");
         	if (mRefreshDialog == null) {
-                mRefreshDialog = CommonDialog.showDialog(this, 1007, new DialogInteraction() {
+                mRefreshDialog = CommonDialog.showDialog(this, CommonDialog.LOADING_MESSAGE, new DialogInteraction() {
                     public void click(int which) {
                 		stopHttpThread();
                 		mRequestCanceled = true;

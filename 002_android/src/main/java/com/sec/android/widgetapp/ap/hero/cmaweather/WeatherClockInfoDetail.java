@@ -1057,7 +1057,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
         // Only one refresh dialog at a time. A second request while it is open reuses it.
         if(mRefreshDialog == null){
             mRefreshDialog = CommonDialog.showDialog(this,
-                1007,
+                CommonDialog.LOADING_MESSAGE,
                 new DialogInteraction() {
                     // The dialog button does the same cleanup as dismissal.
                     @Override public void click(int which) {

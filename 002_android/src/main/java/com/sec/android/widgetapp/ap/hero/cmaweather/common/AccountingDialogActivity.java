@@ -58,7 +58,7 @@ public class AccountingDialogActivity extends Activity {
         // In this branch the request is forwarded on any dismissal, whatever button closed the
         // dialog. In the CMCC branch it is forwarded only on button 10.
         if(!WeatherClockApplication.isCMCC() ){            
-            mConfirm = CommonDialog.showDialog(this, 1025, null, mAutoRefreshSetting);
+            mConfirm = CommonDialog.showDialog(this, CommonDialog.CONFIRM_TOUCH_WIDGET, null, mAutoRefreshSetting);
             mConfirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -86,13 +86,13 @@ public class AccountingDialogActivity extends Activity {
                 }
             });
         } else {
-            mConfirm = CommonDialog.showDialog(this, 1012, new DialogInteraction() {
+            mConfirm = CommonDialog.showDialog(this, CommonDialog.CONFIRM_AUTO_REFRESH, new DialogInteraction() {
                 @Override
                 public void click(int bTy) {
                     SLog.d("", "bTy"+bTy+ " from : " + mDialogFrom);
                     mButtonType = bTy;
                     if (mDialogFrom != null) {
-                        if (bTy == 10) {
+                        if (bTy == CommonDialog.BUTTON_POSITIVE) {
                             if (mDialogFrom.equals("FROM_REFRESH")) {
                                 Intent intentSend = new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.REFRESH_FROM_ACCOUNTING_DIALOG");
                                 AccountingDialogActivity.this.sendBroadcast(intentSend);
@@ -116,7 +116,7 @@ public class AccountingDialogActivity extends Activity {
                             // auto-refresh confirmation is switched off for good.
                             TwCheckBox checkBox = (TwCheckBox) mConfirm.findViewById(R.id.dontshow);
                             if (checkBox.isChecked()) {
-                                if (mButtonType == 10) {
+                                if (mButtonType == CommonDialog.BUTTON_POSITIVE) {
                                     SLog.i("" ,"on dismiss");
                                     SharedPreferences.Editor editor = AccountingDialogActivity.this.getSharedPreferences("config", 0).edit();
                                     editor.putBoolean("CONFIRM_AUTOREFRESH", false);

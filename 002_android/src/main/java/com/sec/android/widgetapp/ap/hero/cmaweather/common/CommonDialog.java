@@ -652,10 +652,10 @@ public class CommonDialog {
 			AlertDialog.Builder dataconnectionBuilder = makeBasicDialogBuilder(context, dialogType);
 						
 			View confirmationone = View.inflate(context, R.layout.confirm_dst, null);
-			// dialogType2: 999 = permission, 2 = WLAN, 1 = mobile connection
+			// dialogType2: Constants.PERMISSION_POPUP = permission, 2 = WLAN, 1 = mobile connection
 			switch(dialogType2)
 			{
-				case 999:
+				case Constants.PERMISSION_POPUP:
 					dataconnectionBuilder.setTitle(R.string.dialog_title_permission);
 					TextView menusettings1 = (TextView)confirmationone.findViewById(R.id.menu_settings_title);
 					menusettings1.setText(R.string.dialog_message_permission);
@@ -672,8 +672,8 @@ public class CommonDialog {
 					break;
 			}
 		
-			// For a dialogType2 other than 999, 2 or 1, the title stays unset and the text view
-			// keeps the text from the layout.
+			// For a dialogType2 other than PERMISSION_POPUP, 2 or 1, the title stays unset and the text
+			// view keeps the text from the layout.
 			ttextview = (LinearLayout)confirmationone.findViewById(R.id.dontshowtext);
 			checkBox1 = ((TwCheckBox)confirmationone.findViewById(R.id.dontshow));
 			checkBox1.setOnClickListener(new OnClickListener(){

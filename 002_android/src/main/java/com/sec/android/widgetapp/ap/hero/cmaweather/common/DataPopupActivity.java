@@ -56,7 +56,7 @@ public class DataPopupActivity extends Activity {
         }
         
 		SLog.d("", "onCreate : from : " + mDialogFrom + ", idx = " + mSelectedIndex  + ", idx_easy = " +mSelectedIndex_easy + ", setting = " + mAutoRefreshSetting + ", network = "+mnetConnSatus);
-		mConfirm = CommonDialog.showDialog(this, 1070, new DialogInteraction() {
+		mConfirm = CommonDialog.showDialog(this, CommonDialog.CONFIRM_DATA_POPUP, new DialogInteraction() {
 			@Override
 			public void click(int buttonType) {
 				SLog.d("", "bTy: "+ buttonType + " from : " + mDialogFrom);
@@ -66,7 +66,7 @@ public class DataPopupActivity extends Activity {
 				// mDialogFrom is given a non-null value in onCreate, so this block always runs.
 				if(mDialogFrom != null){
 					// 10 is the OK button
-					if(buttonType == 10) {
+					if(buttonType == CommonDialog.BUTTON_POSITIVE) {
 						
 						if (mDialogFrom.equals("FROM_REFRESH")) {
 							sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.REFRESH_FROM_ACCOUNTING_DIALOG"));

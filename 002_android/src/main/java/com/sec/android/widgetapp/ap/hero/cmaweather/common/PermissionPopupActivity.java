@@ -36,12 +36,12 @@ public class PermissionPopupActivity extends Activity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        mConfirm = CommonDialog.showDialog(this, 1072 , new DialogInteraction() {
+        mConfirm = CommonDialog.showDialog(this, CommonDialog.CONFIRM_PERMISSION_POPUP, new DialogInteraction() {
 
             @Override
             public void click(int buttonType) {
                 // 10 is the OK button
-                if(buttonType == 10) {
+                if(buttonType == CommonDialog.BUTTON_POSITIVE) {
                     if (mFrom == 0) {
                         sendBroadcast(new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.action.REFRESH_FROM_ACCOUNTING_DIALOG_TO_PERMISSION"));
                     } else if (mFrom == 1) {
@@ -62,7 +62,7 @@ public class PermissionPopupActivity extends Activity {
                 if(mConfirm != null) mConfirm.dismiss();
             }
 
-        }, 999);
+        }, Constants.PERMISSION_POPUP);
 
         mConfirm.setOnDismissListener(new DialogInterface.OnDismissListener() {  
             @Override  

@@ -704,10 +704,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
         SLog.d("", "chkSensor Show first sensor popup checked = " + checkFirstSensor);
 
         if (checkFirstSensor) {
-            Dialog mSenConfirm = CommonDialog.showDialog(this, 1021, new DialogInteraction() {
+            Dialog mSenConfirm = CommonDialog.showDialog(this, CommonDialog.CONFIRM_SENSOR, new DialogInteraction() {
                 @Override
                 public void click(int which) {
-                    if (which == 10) {
+                    if (which == CommonDialog.BUTTON_POSITIVE) {
                         DBHelper.updateSettings(MenuAdd.this, "EFFECT_SEMSOR", 1);
                     }
                 }
@@ -1037,10 +1037,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
      * the popup is skipped next time.
      */
     private void showPermissionPopup(final View v) {
-        final Dialog mConfirm = CommonDialog.showDialog(ctx, 1072, new DialogInteraction() {
+        final Dialog mConfirm = CommonDialog.showDialog(ctx, CommonDialog.CONFIRM_PERMISSION_POPUP, new DialogInteraction() {
             @Override
             public void click(int which) {
-                if (which == 10) {
+                if (which == CommonDialog.BUTTON_POSITIVE) {
                     v.setEnabled(false);
                     performClickGpsBtn(v);
                     if (mLoadingDialog == null && (mPopupDialog == null || !mPopupDialog.isShowing())) {
@@ -1048,7 +1048,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                     }
                 }
             }
-        }, 999);
+        }, Constants.PERMISSION_POPUP);
 
         mConfirm.setOnDismissListener(new OnDismissListener() {
             @Override
@@ -1342,7 +1342,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             // Only a newly created dialog resets the cancel flag; a dialog that already exists is
             // reused as it is.
             mRequestCanceled = false;
-            mLoadingDialog = CommonDialog.showDialog(this, 1007);
+            mLoadingDialog = CommonDialog.showDialog(this, CommonDialog.LOADING_MESSAGE);
             // Dismissing this dialog, whether by the user or through hideLoadingDialog(), cancels
             // whatever it covers. It flags both add and map chains as cancelled, clears the map
             // timeout, interrupts request threads, stops the location lookup, and unlocks the
@@ -1432,11 +1432,11 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             Util.toast(ctx, R.string.message_network_unavailable);
 
         } else if (locationset == Constants.DISABLE_CURRENT_LOCATION && !COLLAB_MODE) {
-            mPopupDialog = CommonDialog.showDialog(this, 1013, new DialogInteraction() {
+            mPopupDialog = CommonDialog.showDialog(this, CommonDialog.CONFIRM_GPS_LOCATING, new DialogInteraction() {
                 @Override
                 public void click(int which) {
                     if (isActivityVisible()) {
-                        if (which == 10) {
+                        if (which == CommonDialog.BUTTON_POSITIVE) {
                             SLog.i("", "set err!");
                             setResult(1);
                             finish();
@@ -1478,15 +1478,15 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             });
 
         } else if (locationset == Constants.LOCATION_SERVICE_GPS_ONLY && !Util.getPreferenceGPSOnlyDoNotShow(this)  && !COLLAB_MODE) {
-            mPopupDialog = CommonDialog.showDialog(this, 1024, new DialogInteraction() {
+            mPopupDialog = CommonDialog.showDialog(this, CommonDialog.NOTICE_GPS_ONLY, new DialogInteraction() {
                 @Override
                 public void click(int which) {
                     switch (which) {
-                    case 11:
+                    case CommonDialog.BUTTON_NEGATIVE:
                         mPopupDialog.dismiss();
                         Util.startLocationSettingActivity(MenuAdd.this);
                         break;
-                    case 12:
+                    case CommonDialog.BUTTON_CHECK:
                         // Choice 12 stores the do-not-show preference, so later presses look up
                         // directly.
                         SharedPreferences sharedP = getSharedPreferences("config", 0);
@@ -1494,7 +1494,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                         editor.putBoolean("CHECK_GPS_ONLY_DONOT_SHOW", true);
                         editor.commit();
                         break;
-                    case 10:
+                    case CommonDialog.BUTTON_POSITIVE:
                         getLocationInfo();
                         break;
                     }
@@ -1512,10 +1512,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
         } else if (locationset == Constants.LOCATION_SERVICE_GPS_ONLY && Util.getPreferenceGPSOnlyDoNotShow(this) && !COLLAB_MODE) {
             getLocationInfo();
         } else if (locationset == Constants.DISABLE_LOCATION_SERVICES && !COLLAB_MODE) {
-            mPopupDialog = CommonDialog.showDialog(this, 1014, new DialogInteraction() {
+            mPopupDialog = CommonDialog.showDialog(this, CommonDialog.NOTICE_GPS_TURNED_OFF, new DialogInteraction() {
                 @Override
                 public void click(int which) {
-                    if (which == 10) {
+                    if (which == CommonDialog.BUTTON_POSITIVE) {
                         mPopupDialog.dismiss();
                         Util.startLocationSettingActivity(MenuAdd.this);
                     }
@@ -2806,10 +2806,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 hideAllDialog();
 
                 if (isActivityVisible()) {
-                    mPopupDialog = CommonDialog.showDialog(MenuAdd.this, 1014, new DialogInteraction() {
+                    mPopupDialog = CommonDialog.showDialog(MenuAdd.this, CommonDialog.NOTICE_GPS_TURNED_OFF, new DialogInteraction() {
                         @Override
                         public void click(int which) {
-                            if (which == 10) {
+                            if (which == CommonDialog.BUTTON_POSITIVE) {
                                 Util.startLocationSettingActivity(MenuAdd.this);
                             }
                         }
@@ -2884,15 +2884,15 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                 hideLoadingDialog();
 
                 if (isActivityVisible()) {
-                    mPopupDialog = CommonDialog.showDialog(MenuAdd.this, 1015,
+                    mPopupDialog = CommonDialog.showDialog(MenuAdd.this, CommonDialog.ERROR_LOCATION_MESSAGE,
                             new DialogInteraction() {
                                 @Override
                                 public void click(int which) {
                                     switch (which) {
-                                    case 10:
+                                    case CommonDialog.BUTTON_POSITIVE:
                                         getLocationInfo();
                                         break;
-                                    case 11:
+                                    case CommonDialog.BUTTON_NEGATIVE:
                                         hideAllDialog();
                                         break;
                                     }

@@ -285,14 +285,14 @@ public class MenuDelete extends ListActivity implements IActivityVisibleState {
 			    // with getCheckCurrentCityLocation returning 0, gets dialog 1019; any other
 			    // selection gets 1018 with the count.
 			    if(itemNum == (mDeleteListAdapter.getCount() - 1) && DBHelper.getCheckCurrentCityLocation(ctx) == 0){
-			    	mDeletedialog = CommonDialog.showDialog(MenuDelete.this, 1019, new DialogInteraction() {		
+			    	mDeletedialog = CommonDialog.showDialog(MenuDelete.this, CommonDialog.CONFIRM_ALL_DELETE, new DialogInteraction() {		
 						@Override
 						public void click(int positive_of_negative) {
 							// 10 deletes and closes the screen; 11 only dismisses the dialog.
-							if (positive_of_negative == 10) {
+							if (positive_of_negative == CommonDialog.BUTTON_POSITIVE) {
 								delete();
 								finish();			
-							} else if (positive_of_negative == 11) {
+							} else if (positive_of_negative == CommonDialog.BUTTON_NEGATIVE) {
 								if (mDeletedialog != null){
 									try{
 										mDeletedialog.dismiss();
@@ -303,17 +303,17 @@ public class MenuDelete extends ListActivity implements IActivityVisibleState {
 						}
 					});
 			    } else {
-			    	mDeletedialog = CommonDialog.showDialog(MenuDelete.this, 1018, itemNum, new DialogInteraction() {
+			    	mDeletedialog = CommonDialog.showDialog(MenuDelete.this, CommonDialog.CONFIRM_DELETE, itemNum, new DialogInteraction() {
 			
 						@Override
 						public void click(int positive_of_negative) {
 			
 							// Same handling as the 1019 dialog: 10 deletes and closes, 11
 							// dismisses.
-							if (positive_of_negative == 10) {				
+							if (positive_of_negative == CommonDialog.BUTTON_POSITIVE) {				
 								delete();
 								finish();
-							} else if (positive_of_negative == 11) {
+							} else if (positive_of_negative == CommonDialog.BUTTON_NEGATIVE) {
 								if (mDeletedialog != null){
 									try{
 										mDeletedialog.dismiss();

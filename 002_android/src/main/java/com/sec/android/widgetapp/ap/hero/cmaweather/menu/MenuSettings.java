@@ -258,11 +258,11 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
      */
     private void enableCurrentLocation() {
         if (Util.getLocationCheck(MenuSettings.this) == Constants.DISABLE_CURRENT_LOCATION) {
-            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1013, new DialogInteraction() {
+            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, CommonDialog.CONFIRM_GPS_LOCATING, new DialogInteraction() {
                 @Override
                 public void click(int typeOfButton) {
                     switch (typeOfButton) {
-                    case 10:
+                    case CommonDialog.BUTTON_POSITIVE:
                         // The check is repeated on button 10. If the result is
                         // DISABLE_LOCATION_SERVICES by then, dialog 1014 is shown instead of
                         // locating.
@@ -271,15 +271,15 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                                 getCurrentLocation();
                             }
                         } else {
-                            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1014, new DialogInteraction() {
+                            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, CommonDialog.NOTICE_GPS_TURNED_OFF, new DialogInteraction() {
                                 @Override
                                 public void click(int typeOfButton) {
                                     switch (typeOfButton) {
-                                    case 10:
+                                    case CommonDialog.BUTTON_POSITIVE:
                                         // open settings
                                         Util.startLocationSettingActivity(MenuSettings.this);
                                         break;
-                                    case 11:
+                                    case CommonDialog.BUTTON_NEGATIVE:
                                         hideAllDialog();
                                         init();
                                         break;
@@ -288,7 +288,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                             });
                         }
                         break;
-                    case 11:
+                    case CommonDialog.BUTTON_NEGATIVE:
                         // cancel
                         hideAllDialog();
                         init();
@@ -298,15 +298,15 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
             });
 
         } else if (Util.getLocationCheck(MenuSettings.this) == Constants.DISABLE_LOCATION_SERVICES) {
-            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1014, new DialogInteraction() {
+            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, CommonDialog.NOTICE_GPS_TURNED_OFF, new DialogInteraction() {
                 @Override
                 public void click(int typeOfButton) {
                     switch (typeOfButton) {
-                    case 10:
+                    case CommonDialog.BUTTON_POSITIVE:
                         // open settings
                         Util.startLocationSettingActivity(MenuSettings.this);
                         break;
-                    case 11:
+                    case CommonDialog.BUTTON_NEGATIVE:
                         hideAllDialog();
                         init();
                         break;
@@ -323,20 +323,20 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
             });
 
         } else if (Util.getLocationCheck(MenuSettings.this) == Constants.LOCATION_SERVICE_GPS_ONLY && Util.getPreferenceGPSOnlyDoNotShow(MenuSettings.this) == false) {
-            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1024, new DialogInteraction() {
+            mPopupDialog = CommonDialog.showDialog(MenuSettings.this, CommonDialog.NOTICE_GPS_ONLY, new DialogInteraction() {
                 @Override
                 public void click(int typeOfButton) {
                     switch (typeOfButton) {
-                    case 10:
+                    case CommonDialog.BUTTON_POSITIVE:
                         // retry
                         getLocationInfo();
                         break;
-                    case 11:
+                    case CommonDialog.BUTTON_NEGATIVE:
                         mPopupDialog.dismiss();
                         Util.startLocationSettingActivity(MenuSettings.this);
                         // open settings
                         break;
-                    case 12:
+                    case CommonDialog.BUTTON_CHECK:
                         // save donot show it again
                         SharedPreferences prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -439,14 +439,14 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
             case Constants.GET_CURRENT_LOCATION_ERROR:
                 hideLoadingDialog();
                 if (isActivityVisible()) {
-                    mPopupDialog = CommonDialog.showDialog(MenuSettings.this, 1015, new DialogInteraction() {
+                    mPopupDialog = CommonDialog.showDialog(MenuSettings.this, CommonDialog.ERROR_LOCATION_MESSAGE, new DialogInteraction() {
                         @Override
                         public void click(int typeOfButton) {
                             switch (typeOfButton) {
-                            case 10:
+                            case CommonDialog.BUTTON_POSITIVE:
                                 getLocationInfo();
                                 break;
-                            case 11:
+                            case CommonDialog.BUTTON_NEGATIVE:
                                 hideAllDialog();
                                 break;
                             }
@@ -1040,21 +1040,21 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
      * dismissal, a checked "dontshow" box stores 2 through Util.setShowPermissionPopup.
      */
     private void showPermissionPopup() {
-        Dialog confirm = CommonDialog.showDialog(mCtx, 1072, new DialogInteraction() {
+        Dialog confirm = CommonDialog.showDialog(mCtx, CommonDialog.CONFIRM_PERMISSION_POPUP, new DialogInteraction() {
 
             @Override
             public void click(int typeOfButton) {
 
                 switch (typeOfButton) {
 
-                case 10:
+                case CommonDialog.BUTTON_POSITIVE:
                     // enable Current Location
                     enableCurrentLocation();
                     break;
 
                 }
             }
-        }, 999);
+        }, Constants.PERMISSION_POPUP);
 
         confirm.setOnDismissListener(new OnDismissListener() {
             @Override
@@ -1367,7 +1367,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     return true;
                 } else if (Integer.parseInt(((ListPreference) prefs).getValue()) == 0 && Integer.parseInt(newValue.toString()) != 0) {
                     // refresh none to other
-                    CommonDialog.showDialog(this, 1071, new DialogInteraction() {
+                    CommonDialog.showDialog(this, CommonDialog.CONFIRM_DATA_BACKGROUND, new DialogInteraction() {
                         @Override
                         public void click(int typeOfButton) {
                             // The button code is kept so getButtenTypeCheck can report the last
@@ -1375,7 +1375,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                             SLog.d("", "bTy" + typeOfButton);
                             setButtenTypeCheck(typeOfButton);
                             switch (typeOfButton) {
-                            case 10:
+                            case CommonDialog.BUTTON_POSITIVE:
                                 // Runs only for button 10. Any other button leaves the stored
                                 // interval untouched, and because this method has already returned
                                 // false, the list keeps its old value.
@@ -1463,17 +1463,17 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                 if (!((CheckBoxPreference) prefs).isChecked()) {
                     if (getPreferenceDoNotShow() == false) {
 
-                        CommonDialog.showDialog(this, 1022, new DialogInteraction() {
+                        CommonDialog.showDialog(this, CommonDialog.CONFIRM_SENSOR_SETTING, new DialogInteraction() {
                             @Override
                             public void click(int typeOfButton) {
                                 switch (typeOfButton) {
-                                case 10:
+                                case CommonDialog.BUTTON_POSITIVE:
                                     // update
                                     updateCheckboxPreference(prefs, "EFFECT_SEMSOR");
                                     break;
                                 // Button 12 only stores CHECK_SENSOR_SETTING, which
                                 // getPreferenceDoNotShow reads. It does not change the setting.
-                                case 12:
+                                case CommonDialog.BUTTON_CHECK:
                                     SharedPreferences config = getSharedPreferences("config", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = config.edit();
                                     editor.putBoolean("CHECK_SENSOR_SETTING", true);
@@ -1507,11 +1507,11 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                     // confirmation is asked first.
                     if (citysTotalCount == 1 && (DBHelper.getCheckCurrentCityLocation(this) == 1)) {
                         // Only the current location city is registered
-                        mPopupDialog = CommonDialog.showDialog(this, 1020, new DialogInteraction() {
+                        mPopupDialog = CommonDialog.showDialog(this, CommonDialog.CURRENT_LOCATION_EMPTY, new DialogInteraction() {
                             @Override
                             public void click(int typeOfButton) {
                                 switch (typeOfButton) {
-                                case 10:
+                                case CommonDialog.BUTTON_POSITIVE:
                                     // The mode, checkbox and notification alarm change only when
                                     // the delete returns 1. Any other result leaves them as they
                                     // were.
@@ -1526,7 +1526,7 @@ public class MenuSettings extends PreferenceActivity implements IActivityVisible
                                     }
                                     break;
 
-                                case 11:
+                                case CommonDialog.BUTTON_NEGATIVE:
                                     hideAllDialog();
                                     init();
                                     break;
