@@ -8,6 +8,8 @@ import android.util.Log;
 import com.sec.android.ad.ConnectionManager;
 import com.sec.android.ad.info.DeviceInfo;
 
+import java.net.HttpURLConnection;
+
 /**
  * @brief Downloading tracking information 
  */
@@ -46,7 +48,7 @@ public class AdhubTracking
 			try{
 			// if any error when sending request,tracking data will send next time
 			// Tracking URL send only when the Http response code is 200 (Success)
-			if(resCode == 200 ) {
+			if(resCode == HttpURLConnection.HTTP_OK) {
 				// make the persistence  var flag so we would not send again
 				editor.putString(KEY_STRING, "AdhubCampaign");
      			// Any stored non-null value stops later sends, whatever its text.

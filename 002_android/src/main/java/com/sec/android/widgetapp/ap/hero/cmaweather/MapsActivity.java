@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.HeaderGroup;
 
 public class MapsActivity extends MapActivity {
@@ -565,7 +566,7 @@ public class MapsActivity extends MapActivity {
 						mapView.playSoundEffect(0);
 						DBHelper.updateLastSelectedLocation(getApplicationContext(), info.getLocation());
 						Intent intent = new Intent(MapsActivity.this,WeatherClockDetailGL.class);
-						intent.setFlags(0x24000000);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 						finish();
 					}
@@ -580,7 +581,7 @@ public class MapsActivity extends MapActivity {
 						} else {
 							DBHelper.updateLastSelectedLocation(getApplicationContext(), info.getLocation());
 							Intent intent = new Intent(MapsActivity.this,WeatherClockDetailGL.class);
-							intent.setFlags(0x24000000);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivity(intent);
 						}
 
@@ -1179,7 +1180,7 @@ public class MapsActivity extends MapActivity {
 				Bundle t = msg.getData();
 				String body = t.getString("RESPONSE_BODY");
 				int code = t.getInt("RESPONSE_CODE");
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					// No match shows a toast, one match loads that city directly, and several open
 					// a chooser.
 					ArrayList<CityInfo> citylist = parser.parseCityList(body);
@@ -1211,7 +1212,7 @@ public class MapsActivity extends MapActivity {
 			String body = t.getString("RESPONSE_BODY");
 			int code = t.getInt("RESPONSE_CODE");
 			int supportObserve = t.getInt("SUPPORT_OBSERVE");
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				ArrayList<MapCityInfo>info = null;
 				if (supportObserve != 1) {
 					parser.clearLocitems();
@@ -1456,7 +1457,7 @@ public class MapsActivity extends MapActivity {
 				String body = t.getString("RESPONSE_BODY");
 				int code = t.getInt("RESPONSE_CODE");
 				if (body != null) {
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						DetailWeatherInfo info = parser.parseForecastWeather(MapsActivity.this, c, body, null);
 						if (info != null) {
 							// Today's high/low is filled in by a temperature query before the
@@ -1560,7 +1561,7 @@ public class MapsActivity extends MapActivity {
 											|| syncstamp != stamp) {
 										return;
 									}
-									if (code == 200) {
+									if (code == HttpStatus.SC_OK) {
 										String[] tempStrs = parser.parseTemp(body);
 										if (tempStrs != null) {
 											String newHighTemp = tempStrs[0];
@@ -1660,7 +1661,7 @@ public class MapsActivity extends MapActivity {
 										|| syncstamp != stamp) {
 									return;
 								}
-								if (code == 200) {
+								if (code == HttpStatus.SC_OK) {
 									String[] tempStrs = parser.parseTemp(body);
 									if (tempStrs != null) {
 										String newHighTemp = tempStrs[0];
@@ -1784,7 +1785,7 @@ public class MapsActivity extends MapActivity {
 							if (mRequestCanceled || syncstamp != stamp) {
 								return;
 							}
-							if (code == 200) {
+							if (code == HttpStatus.SC_OK) {
 								final CityInfo cityInfo = parser
 										.parseObserve(body);
 								if (cityInfo != null) {
@@ -1865,7 +1866,7 @@ public class MapsActivity extends MapActivity {
 									if (mRequestCanceled || syncstamp != stamp) {
 										return;
 									}
-									if (code == 200) {
+									if (code == HttpStatus.SC_OK) {
 										if (mRequestCanceled
 												|| syncstamp != stamp) {
 											return;
@@ -1992,7 +1993,7 @@ public class MapsActivity extends MapActivity {
 					}
 					if (intent != null) {
 						SLog.e("", "intent not null");
-						intent.setFlags(0x24000000);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 					}
 					finish();

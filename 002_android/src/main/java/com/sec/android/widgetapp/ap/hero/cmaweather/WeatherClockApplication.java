@@ -31,7 +31,7 @@ public class WeatherClockApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The action bar is enabled only on API level 14 and above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ACTIONBAR_USE = true;
         } else {
             ACTIONBAR_USE = false;

@@ -1696,9 +1696,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean result = false;
-				// Action 1 is ACTION_UP. A release away from the button after a long press
-				// consumes the event and resets the hint state.
-				if(event.getAction() == 1 && refresh_toast_display && !v.isPressed()){				
+				// A release away from the button after a long press consumes the event and resets
+				// the hint state.
+				if(event.getAction() == MotionEvent.ACTION_UP && refresh_toast_display && !v.isPressed()){				
 					refresh_toast_display = false;
 					v.setSoundEffectsEnabled(true);
 					result = true;

@@ -1240,8 +1240,8 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                 setFlipper(null);
                 return;
             }
-            // When no city is registered any more, this closes with -1, Activity.RESULT_OK.
-            setResult(-1, null);
+            // When no city is registered any more, this closes with RESULT_OK.
+            setResult(RESULT_OK, null);
             finish();
             break;
         case Constants.ACTIVITY_FLAG_DETAIL_TO_SETTINGS:

@@ -3,6 +3,7 @@ package com.sec.android.widgetapp.ap.hero.cmaweather;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
@@ -21,8 +22,8 @@ public class WeatherLauncher extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before any content is set.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The city list is read once here; onResume routes from this snapshot.
         this.cityList = DBHelper.getAllCityList(this);
     }
@@ -39,12 +40,12 @@ public class WeatherLauncher extends Activity {
         int size = this.cityList == null ? 0 : this.cityList.size();
         if (size == 0) {
             Intent intent = new Intent(this, MenuAdd.class);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
             startActivity(intent);
         } else if (size != 1) {
             Intent intent2 = new Intent(this, WeatherClockCityList.class);
-            intent2.setFlags(603979776);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent2.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
             startActivity(intent2);
         } else {
@@ -53,7 +54,7 @@ public class WeatherLauncher extends Activity {
                 searchLocation = this.cityList.get(0).getLocation();
             }
             Intent intent3 = new Intent(this, WeatherClockDetailGL.class);
-            intent3.setFlags(603979776);
+            intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent3.putExtra("searchlocation", searchLocation);
             startActivity(intent3);
         }

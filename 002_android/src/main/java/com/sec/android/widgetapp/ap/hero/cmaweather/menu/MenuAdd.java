@@ -410,9 +410,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean ret = false;
 
-                // Action 1 is ACTION_UP. When a long press ends with the button no longer pressed,
-                // the event is consumed and the flag is reset.
-                if (event.getAction() == 1) {
+                // When a long press ends with the button no longer pressed, the event is consumed
+                // and the flag is reset.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (refresh_toast_display && !v.isPressed()) {
                         refresh_toast_display = false;
 
@@ -431,7 +431,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean ret = false;
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
 
                     if (refresh_toast_display && !v.isPressed()) {
                         refresh_toast_display = false;

@@ -23,6 +23,8 @@ import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
+
 public class CmaBCService extends BroadcastReceiver {
 
 	Context mCtx;
@@ -115,7 +117,7 @@ public class CmaBCService extends BroadcastReceiver {
 		int latestHttpResponseCode = intent.getIntExtra("RESPONSE_CODE", -1);
 		String summary_forecast_response_body = intent.getStringExtra("RESPONSE_BODY");
 		String detail_realtime_response_body = intent.getStringExtra("RESPONSE_BODY_INFO");
-		if (latestHttpResponseCode == 200 && summary_forecast_response_body != null && detail_realtime_response_body != null)
+		if (latestHttpResponseCode == HttpStatus.SC_OK && summary_forecast_response_body != null && detail_realtime_response_body != null)
 		{
 			CmaWeatherResponseParser parser = new CmaWeatherResponseParser();
 			CityInfo ci = parser.parseObserve(detail_realtime_response_body);

@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.HeaderGroup;
 
  /**
@@ -760,7 +761,7 @@ import org.apache.http.message.HeaderGroup;
                             if (syncstamp != syncTST) {
                                 return;
                             }
-                            if(rC == 200) {
+                            if(rC == HttpStatus.SC_OK) {
                                 if (parser == null)
                                     parser = new CmaWeatherResponseParser();
 
