@@ -701,7 +701,7 @@ public class MapsActivity extends MapActivity {
 		
 		int nResolution = Util.getSystemResolution(MapsActivity.this);
 		if(!MapsActivity.this.getResources().getBoolean(R.bool.cts_enable_japan_protocol)){
-			if(nResolution == 1024000){
+			if(nResolution == Constants.WXGA){
 				mSearchText.setHint(" ");
 			}
 			mSearchText.setHint(R.string.menu_search_title);

@@ -439,16 +439,16 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				if (CityData.getIsSupportObserve() != 1) {
 					viewHolder.tv_currentTemp.setVisibility(View.GONE);
 					viewHolder.tv_centorfahren.setVisibility(View.GONE);
-			    	if (resolution == 1024000) {
+			    	if (resolution == Constants.WXGA) {
 			    		viewHolder.tv_TempHigh.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
 			    		viewHolder.tv_TempLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
-			    	} else  if (resolution == 614400) {
+			    	} else  if (resolution == Constants.WSVGA_HARDKEY) {
 			    		viewHolder.tv_TempHigh.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
 			    		viewHolder.tv_TempLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25.0f);
-			    	}else if (resolution == 921600) {
+			    	}else if (resolution == Constants.HD) {
 			    		viewHolder.tv_TempHigh.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
 			    		viewHolder.tv_TempLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
-			    	}else if (resolution == 384000) {
+			    	}else if (resolution == Constants.WVGA) {
 			    		viewHolder.tv_TempHigh.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 						viewHolder.tv_TempLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 			    	} else{
@@ -459,10 +459,10 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				}else{
 					viewHolder.tv_currentTemp.setVisibility(View.VISIBLE);
 					viewHolder.tv_centorfahren.setVisibility(View.VISIBLE);
-					if (resolution == 1024000 || resolution == 614400) {
+					if (resolution == Constants.WXGA || resolution == Constants.WSVGA_HARDKEY) {
 						viewHolder.tv_TempHigh.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
 						viewHolder.tv_TempLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
-					} else if (resolution == 384000) {
+					} else if (resolution == Constants.WVGA) {
 						viewHolder.tv_TempHigh.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
 						viewHolder.tv_TempLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
 					} else{

@@ -255,7 +255,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
             }
             // For these two resolution values in orientation 1, only the time is shown, without
             // the "last update" prefix. It is kept in the content description in all cases.
-            if(Util.getSystemResolution(this) == 76800 || Util.getSystemResolution(this) == 153600){
+            if(Util.getSystemResolution(this) == Constants.QVGA || Util.getSystemResolution(this) == Constants.HVGA){
                 if(Util.getOrientation(this) == 1 ){
                     this.updateText.setText(updateTime);
                 }else{

@@ -372,32 +372,32 @@ public class Util {
 
             // Returns the width × height product only for the listed pixel counts, otherwise -1. A
             // null display or any exception also gives -1.
-            if ((display.getHeight() * display.getWidth()) == (384000)) {
-                return 384000;
-            } else if ((display.getHeight() * display.getWidth()) == (153600)) {
-                return 153600;
-            } else if ((display.getHeight() * display.getWidth()) == (1024000)) {
-                return 1024000;
-            } else if ((display.getHeight() * display.getWidth()) == (76800)) {
-                return 76800;
-            } else if ((display.getHeight() * display.getWidth()) == (921600)) {
-                return 921600;
-            } else if ((display.getHeight() * display.getWidth()) == (861120)) {
-                return 861120;
-            } else if ((display.getHeight() * display.getWidth()) == (852480)) {
-                return 852480;
-            } else if ((display.getHeight() * display.getWidth()) == (2073600)) {
-                return 2073600;
-            } else if ((display.getHeight() * display.getWidth()) == (518400)
-                    || (display.getHeight() * display.getWidth()) == (518940)) {
-                // Both listed products report as 518400.
-                return 518400;
-            } else if ((display.getHeight() * display.getWidth()) == (565248)) {
-                return 565248;
-            } else if ((display.getHeight() * display.getWidth()) == (585600)) {
-                return 585600;
-            } else if ((display.getHeight() * display.getWidth()) == (614400)) {
-                return 614400;
+            if ((display.getHeight() * display.getWidth()) == Constants.WVGA) {
+                return Constants.WVGA;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.HVGA) {
+                return Constants.HVGA;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.WXGA) {
+                return Constants.WXGA;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.QVGA) {
+                return Constants.QVGA;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.HD) {
+                return Constants.HD;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.HD_CAMERA_HOR) {
+                return Constants.HD_CAMERA_HOR;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.HD_CAMERA_VAR) {
+                return Constants.HD_CAMERA_VAR;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.FULL_HD) {
+                return Constants.FULL_HD;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.QHD
+                    || (display.getHeight() * display.getWidth()) == Constants.QHD2) {
+                // Both QHD and QHD2 report as QHD.
+                return Constants.QHD;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.WSVGA_HOR) {
+                return Constants.WSVGA_HOR;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.WSVGA_VAR) {
+                return Constants.WSVGA_VAR;
+            } else if ((display.getHeight() * display.getWidth()) == Constants.WSVGA_HARDKEY) {
+                return Constants.WSVGA_HARDKEY;
             }
         } catch (Exception e) {
 

@@ -542,7 +542,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
         // Devices with the Japan protocol flag get their own hint.
         if (!this.getResources().getBoolean(R.bool.cts_enable_japan_protocol))
         {
-            if (systemResolution == 1024000) {
+            if (systemResolution == Constants.WXGA) {
                 mSearchText.setHint(" ");
             }
             mSearchText.setHint(R.string.menu_search_title);
@@ -989,11 +989,11 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             // A height is changed only when mDropBoxHeight is not WRAP_CONTENT, that is, only when
             // setKeyboardVisible(true) left a fixed height.
             if (RUNTIME_ORIENTATION != 0) {
-                if (Util.getSystemResolution(this) == 76800 && mDropBoxHeight != WindowManager.LayoutParams.WRAP_CONTENT) {
+                if (Util.getSystemResolution(this) == Constants.QVGA && mDropBoxHeight != WindowManager.LayoutParams.WRAP_CONTENT) {
                     mDropBoxHeight = 110;
                 }
-            } else if (Util.getSystemResolution(this) != 76800) {
-                if (Util.getSystemResolution(this) == 614400 && mDropBoxHeight != WindowManager.LayoutParams.WRAP_CONTENT) {
+            } else if (Util.getSystemResolution(this) != Constants.QVGA) {
+                if (Util.getSystemResolution(this) == Constants.WSVGA_HARDKEY && mDropBoxHeight != WindowManager.LayoutParams.WRAP_CONTENT) {
                     mDropBoxHeight = 210;
                 }
             } else if (mDropBoxHeight != WindowManager.LayoutParams.WRAP_CONTENT) {
@@ -1138,8 +1138,8 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
             mDropBoxHeight = WindowManager.LayoutParams.WRAP_CONTENT;
             inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         } else {
-            if (Util.getSystemResolution(this) != 76800) { // 320x240
-                if (Util.getSystemResolution(this) == 614400) // 1024x600
+            if (Util.getSystemResolution(this) != Constants.QVGA) { // 320x240
+                if (Util.getSystemResolution(this) == Constants.WSVGA_HARDKEY) // 1024x600
                 {
                     if (RUNTIME_ORIENTATION == 0) {
                         mDropBoxHeight = 210;
@@ -1246,7 +1246,7 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                     // Non-zero orientation: lists of up to 11 rows wrap their content (up to 2 on
                     // the smallest screen); longer lists get a fixed height per screen size.
                     if (RUNTIME_ORIENTATION != 0) {
-                        if (systemResolution == 76800) { // 320x240
+                        if (systemResolution == Constants.QVGA) { // 320x240
                             if (list.size() <= 2) {
                                 searchEditText.setDropDownHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                             } else {
@@ -1256,16 +1256,16 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                             searchEditText.setDropDownHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                         } else {
                             switch (systemResolution) {
-                            case 384000: // 480x800
+                            case Constants.WVGA: // 480x800
                                 searchEditText.setDropDownHeight(330);
                                 break;
-                            case 153600: // 480x320
+                            case Constants.HVGA: // 480x320
                                 searchEditText.setDropDownHeight(200);
                                 break;
-                            case 2073600: // 1920x1080
+                            case Constants.FULL_HD: // 1920x1080
                                 searchEditText.setDropDownHeight(850);
                                 break;
-                            case 518400: // 960x540
+                            case Constants.QHD: // 960x540
                                 searchEditText.setDropDownHeight(465);
                                 break;
                             default:
@@ -1277,32 +1277,32 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                         // Orientation 0: lists of up to 3 rows wrap their content. Longer ones get
                         // a fixed height, taller on 480x800 when a hardware or accessory keyboard
                         // is present.
-                        if (systemResolution == 76800) { // 320x240
+                        if (systemResolution == Constants.QVGA) { // 320x240
                             searchEditText.setDropDownHeight(mDropBoxHeight);
                         } else if (list.size() <= 3) {
                             searchEditText.setDropDownHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                         } else {
                             switch (systemResolution) {
-                            case 384000: // 480x800
+                            case Constants.WVGA: // 480x800
                                 if (Util.isHardkeyboard(MenuAdd.this) || checkKeyboard()) {
                                     searchEditText.setDropDownHeight(370);
                                 } else {
                                     searchEditText.setDropDownHeight(110);
                                 }
                                 break;
-                            case 153600: // 480x320
+                            case Constants.HVGA: // 480x320
                                 searchEditText.setDropDownHeight(90);
                                 break;
-                            case 2073600: // 1920x1080
+                            case Constants.FULL_HD: // 1920x1080
                                 searchEditText.setDropDownHeight(225);
                                 break;
-                            case 614400: // 1024x600
+                            case Constants.WSVGA_HARDKEY: // 1024x600
                                 searchEditText.setDropDownHeight(mDropBoxHeight);
                                 break;
-                            case 518400: // 960x540
+                            case Constants.QHD: // 960x540
                                 searchEditText.setDropDownHeight(139);
                                 break;
-                            case 921600: // 1280x720
+                            case Constants.HD: // 1280x720
                                 searchEditText.setDropDownHeight(180);
                                 break;
                             default:

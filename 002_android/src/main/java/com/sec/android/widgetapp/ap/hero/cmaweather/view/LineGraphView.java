@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
 
@@ -211,30 +212,30 @@ public class LineGraphView extends View {
 
         // per-resolution (total pixel count) correction of the horizontal point
         switch (mResolution) {
-        case 921600:
+        case Constants.HD:
             result = i - 7;
             if (verGap >= 1) {
                 result += verGap * 2;
             }
             break;
-        case 384000:
+        case Constants.WVGA:
             result = i + 3;
             if (verGap >= 1) {
                 result -= verGap * 2;
             }
             break;
-        case 852480:
-        case 861120:
+        case Constants.HD_CAMERA_VAR:
+        case Constants.HD_CAMERA_HOR:
             result = i + 1;
             if (verGap >= 1) {
                 result -= verGap * 2;
             }
             break;
-        case 518400:
+        case Constants.QHD:
             result = i - 3;
             break;
-        case 585600:
-        case 565248:
+        case Constants.WSVGA_VAR:
+        case Constants.WSVGA_HOR:
             result = i - 11;
             if (verGap < 3) {
                 if (verGap >= 1) {
@@ -372,7 +373,7 @@ public class LineGraphView extends View {
     public int getTextTemp_X_Position(int tempNum) {
         int result = 0;
         switch (mResolution) {
-        case 384000:
+        case Constants.WVGA:
             // Wider labels shift left: three digits or two-digit negatives move 6 px, two digits
             // or one-digit negatives 2 px. Resolutions other than the two listed get no shift.
             if (tempNum >= 100 || tempNum <= -10) {
@@ -383,7 +384,7 @@ public class LineGraphView extends View {
                 }
             }
             break;
-        case 518400:
+        case Constants.QHD:
             if (tempNum >= 100 || tempNum <= -10) {
                 result = -8;
             } else {
@@ -405,7 +406,7 @@ public class LineGraphView extends View {
     public int getTextTemp_Y_Position(int imgRadius) {
         int result = 0;
         switch (mResolution) {
-        case 384000:
+        case Constants.WVGA:
             result = imgRadius * 3 + 2;
             break;
         default:

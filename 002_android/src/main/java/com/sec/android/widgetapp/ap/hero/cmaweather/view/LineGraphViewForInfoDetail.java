@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.sec.android.widgetapp.ap.hero.cmaweather.R;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.slog.SLog;
@@ -202,7 +203,7 @@ public class LineGraphViewForInfoDetail extends View {
 		if (con != null) {
 			mScreenMode = Util.getOrientation(con);
 			mResolution = Util.getSystemResolution(con);
-			if (mResolution == 2073600) {
+			if (mResolution == Constants.FULL_HD) {
 
 				if (mScreenMode != 1) {
 
@@ -214,7 +215,7 @@ public class LineGraphViewForInfoDetail extends View {
 				}
 
 				
-			} else if (mResolution == 921600) {
+			} else if (mResolution == Constants.HD) {
 				if (mScreenMode != 1) {
 
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
@@ -224,7 +225,7 @@ public class LineGraphViewForInfoDetail extends View {
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
 				}
 			}
-			else if (mResolution == 384000) {
+			else if (mResolution == Constants.WVGA) {
 				if (mScreenMode != 1) {
 
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
@@ -234,7 +235,7 @@ public class LineGraphViewForInfoDetail extends View {
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
 				}
 			}
-			else if (mResolution == 1024000) {
+			else if (mResolution == Constants.WXGA) {
 				if (mScreenMode != 1) {
 
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
@@ -244,7 +245,7 @@ public class LineGraphViewForInfoDetail extends View {
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
 				}
 			}
-			else if (mResolution == 518400) {
+			else if (mResolution == Constants.QHD) {
 				if (mScreenMode != 1) {
 
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
@@ -254,7 +255,7 @@ public class LineGraphViewForInfoDetail extends View {
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
 				}
 			}
-			else if (mResolution == 861120 || mResolution == 852480) {
+			else if (mResolution == Constants.HD_CAMERA_HOR || mResolution == Constants.HD_CAMERA_VAR) {
 				if (mScreenMode != 1) {
 
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
@@ -264,7 +265,7 @@ public class LineGraphViewForInfoDetail extends View {
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
 				}
 			}
-			else if (mResolution == 614400) {
+			else if (mResolution == Constants.WSVGA_HARDKEY) {
 				if (mScreenMode != 1) {
 
 					height = mHeight - Util.getPixelFromDP(mContext, 30);
@@ -300,7 +301,7 @@ public class LineGraphViewForInfoDetail extends View {
 		if (con != null) {
 			mScreenMode = Util.getOrientation(con);
 			mResolution = Util.getSystemResolution(con);
-			if (mResolution == 2073600) {
+			if (mResolution == Constants.FULL_HD) {
 
 				if (mScreenMode != 1) {
 
@@ -312,7 +313,7 @@ public class LineGraphViewForInfoDetail extends View {
 
 				}
 
-			} else if (mResolution == 921600) {
+			} else if (mResolution == Constants.HD) {
 				if (mScreenMode != 1) {
 
 					if (ratio != 2.0) {
@@ -332,7 +333,7 @@ public class LineGraphViewForInfoDetail extends View {
 					}
 
 				}
-			} else if (mResolution == 384000) {
+			} else if (mResolution == Constants.WVGA) {
 				if (mScreenMode != 1) {
 
 					margin = Util.getPixelFromDP(mContext, 19);
@@ -340,7 +341,7 @@ public class LineGraphViewForInfoDetail extends View {
 				} else {
 					margin = Util.getPixelFromDP(mContext, 20);
 				}
-			} else if (mResolution == 1024000) {
+			} else if (mResolution == Constants.WXGA) {
 				if (mScreenMode != 1) {				
 
 					margin = Util.getPixelFromDP(mContext, 37);					
@@ -350,7 +351,7 @@ public class LineGraphViewForInfoDetail extends View {
 					margin = Util.getPixelFromDP(mContext, 47);
 				}
 			}
-			else if (mResolution == 518400) {
+			else if (mResolution == Constants.QHD) {
 				if (mScreenMode != 1) {					
 
 					margin = Util.getPixelFromDP(mContext, 23);					
@@ -360,7 +361,7 @@ public class LineGraphViewForInfoDetail extends View {
 					margin = Util.getPixelFromDP(mContext, 24);
 				}
 			}
-			else if (mResolution == 861120 || mResolution == 852480) {
+			else if (mResolution == Constants.HD_CAMERA_HOR || mResolution == Constants.HD_CAMERA_VAR) {
 				if (mScreenMode != 1) {     					
 					
 					margin = Util.getPixelFromDP(mContext, 23);						
@@ -370,7 +371,7 @@ public class LineGraphViewForInfoDetail extends View {
 					margin = Util.getPixelFromDP(mContext, 24);
 				}
 			}
-			else if (mResolution == 614400) {
+			else if (mResolution == Constants.WSVGA_HARDKEY) {
 				if (mScreenMode != 1) {     					
 					
 					margin = Util.getPixelFromDP(mContext, 38);						
@@ -411,7 +412,7 @@ public class LineGraphViewForInfoDetail extends View {
 		if (con != null) {
 			mScreenMode = Util.getOrientation(con);
 			mResolution = Util.getSystemResolution(con);
-			if (mResolution == 2073600) {
+			if (mResolution == Constants.FULL_HD) {
 
 				if (mScreenMode != 1) {
 
@@ -423,7 +424,7 @@ public class LineGraphViewForInfoDetail extends View {
 
 				}
 
-			} else if (mResolution == 921600) {
+			} else if (mResolution == Constants.HD) {
 				if (mScreenMode != 1) {
 
 					margin = Util.getPixelFromDP(mContext, 30);
@@ -431,7 +432,7 @@ public class LineGraphViewForInfoDetail extends View {
 				} else {
 					margin = Util.getPixelFromDP(mContext, 50);
 				}
-			} else if (mResolution == 384000) {
+			} else if (mResolution == Constants.WVGA) {
 				if (mScreenMode != 1) {
 
 					margin = Util.getPixelFromDP(mContext, 10);
@@ -439,7 +440,7 @@ public class LineGraphViewForInfoDetail extends View {
 				} else {
 					margin = Util.getPixelFromDP(mContext, 12);
 				}
-			} else if (mResolution == 1024000) {
+			} else if (mResolution == Constants.WXGA) {
 				if (mScreenMode != 1) {				
 
 					margin = Util.getPixelFromDP(mContext, 30);				
@@ -449,7 +450,7 @@ public class LineGraphViewForInfoDetail extends View {
 					margin = Util.getPixelFromDP(mContext, 50);
 				}
 			}
-			else if (mResolution == 518400) {
+			else if (mResolution == Constants.QHD) {
 				if (mScreenMode != 1) {				
 
 					margin = Util.getPixelFromDP(mContext, 10);				
@@ -459,7 +460,7 @@ public class LineGraphViewForInfoDetail extends View {
 					margin = Util.getPixelFromDP(mContext, 10);
 				}
 			}
-			else if (mResolution == 861120 || mResolution == 852480) {
+			else if (mResolution == Constants.HD_CAMERA_HOR || mResolution == Constants.HD_CAMERA_VAR) {
 				if (mScreenMode != 1) {					
 
 					margin = Util.getPixelFromDP(mContext, 10);
@@ -469,7 +470,7 @@ public class LineGraphViewForInfoDetail extends View {
 					margin = Util.getPixelFromDP(mContext, 10);
 				}
 			}
-			else if (mResolution == 614400) {
+			else if (mResolution == Constants.WSVGA_HARDKEY) {
 				if (mScreenMode != 1) {					
 
 					margin = Util.getPixelFromDP(mContext, 30);
@@ -608,24 +609,24 @@ public class LineGraphViewForInfoDetail extends View {
 		
 		// Only these resolutions override the stroke. Any other resolution keeps the 0.8dp width
 		// that drawBackground left on the paint.
-		if (mResolution == 2073600) {
+		if (mResolution == Constants.FULL_HD) {
 			paint.setStrokeWidth(3);
 			
 		}
-		else if (mResolution == 921600) {
+		else if (mResolution == Constants.HD) {
 			paint.setStrokeWidth(3);
-		} else if (mResolution == 384000) {
+		} else if (mResolution == Constants.WVGA) {
 			paint.setStrokeWidth(Util.getPixelFromDP(mContext, 1.5f));
-		} else if (mResolution == 1024000) {
+		} else if (mResolution == Constants.WXGA) {
 			paint.setStrokeWidth(3);
 		}
-		else if (mResolution == 518400) {
+		else if (mResolution == Constants.QHD) {
 			paint.setStrokeWidth(3);
 		}
-		else if (mResolution == 861120 || mResolution == 852480) {
+		else if (mResolution == Constants.HD_CAMERA_HOR || mResolution == Constants.HD_CAMERA_VAR) {
 			paint.setStrokeWidth(3);
 		}
-		else if (mResolution == 614400) {
+		else if (mResolution == Constants.WSVGA_HARDKEY) {
 			paint.setStrokeWidth(3);
 		}
 
@@ -642,33 +643,33 @@ public class LineGraphViewForInfoDetail extends View {
 				
 		// Text size is set only for some resolutions; the rest keep the paint's current size. The
 		// shifts offset the labels from their markers.
-		if (mResolution == 2073600) {
+		if (mResolution == Constants.FULL_HD) {
 			shiftX = 0;
 			shiftY = 0;
 			paint.setTextSize(Util.getPixelFromDP(mContext, 11));
 		}
-		else if (mResolution == 921600) {
+		else if (mResolution == Constants.HD) {
 			shiftX = -3;
 			shiftY = 6;
 			paint.setTextSize(Util.getPixelFromDP(mContext, 14));
-		} else if (mResolution == 384000) {
+		} else if (mResolution == Constants.WVGA) {
 			shiftX = -3;
 			shiftY = 6;
 			paint.setTextSize(Util.getPixelFromDP(mContext, 10));
-		} else if (mResolution == 1024000) {
+		} else if (mResolution == Constants.WXGA) {
 			shiftX = -3;
 			shiftY = 6;
 			paint.setTextSize(Util.getPixelFromDP(mContext, 14));
 		}
-		else if (mResolution == 518400) {
+		else if (mResolution == Constants.QHD) {
 			shiftX = 0;
 			shiftY = 0;
 		}
-		else if (mResolution == 861120 || mResolution == 852480) {
+		else if (mResolution == Constants.HD_CAMERA_HOR || mResolution == Constants.HD_CAMERA_VAR) {
 			shiftX = 0;
 			shiftY = 0;
 		}
-		else if (mResolution == 614400) {
+		else if (mResolution == Constants.WSVGA_HARDKEY) {
 			shiftX = -3;
 			shiftY = 6;
 		}
