@@ -27,7 +27,7 @@ public class WeatherClockApplication extends Application {
     boolean m_bKeyRight = true;
     BMapManager mBMapMan = null;
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // The action bar is enabled only on API level 14 and above.
@@ -133,7 +133,7 @@ public class WeatherClockApplication extends Application {
         }
     }
 
-    @Override // android.app.Application
+    @Override
     public void onTerminate() {
         super.onTerminate();
         // The field is nulled after destroy so a repeat call does not destroy the manager twice.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class WeatherLauncher extends Activity {
     private ArrayList<CityListItem> cityList;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         // FEATURE_NO_TITLE must be requested before any content is set.
@@ -28,35 +28,35 @@ public class WeatherLauncher extends Activity {
         this.cityList = DBHelper.getAllCityList(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         // A null list counts as zero cities and goes to MenuAdd. Two or more cities open the list
         // screen, and exactly one opens its detail view directly.
         int size = this.cityList == null ? 0 : this.cityList.size();
         if (size == 0) {
-            Intent intent = new Intent(this, MenuAdd.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
-            startActivity(intent);
+            Intent addIntent = new Intent(this, MenuAdd.class);
+            addIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            addIntent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
+            startActivity(addIntent);
         } else if (size != 1) {
-            Intent intent2 = new Intent(this, WeatherClockCityList.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent2.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
-            startActivity(intent2);
+            Intent listIntent = new Intent(this, WeatherClockCityList.class);
+            listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            listIntent.putExtra("flags", Constants.ACTIVITY_FLAG_ADD_TO_CTYLIST);
+            startActivity(listIntent);
         } else {
             String searchLocation = null;
             if (this.cityList != null && this.cityList.size() > 0) {
                 searchLocation = this.cityList.get(0).getLocation();
             }
-            Intent intent3 = new Intent(this, WeatherClockDetailGL.class);
-            intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent3.putExtra("searchlocation", searchLocation);
-            startActivity(intent3);
+            Intent detailIntent = new Intent(this, WeatherClockDetailGL.class);
+            detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            detailIntent.putExtra("searchlocation", searchLocation);
+            startActivity(detailIntent);
         }
         // finish() is called before super.onResume(), so the launcher does not remain on the back
         // stack after routing.
@@ -64,7 +64,7 @@ public class WeatherLauncher extends Activity {
         super.onResume();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
     }
