@@ -1672,13 +1672,13 @@ public class MapsActivity extends MapActivity {
 											// Float.valueOf throws NumberFormatException on a
 											// non-numeric value; the catch then restores both
 											// original values.
-											if (nowHighTemp == 999 && null != newHighTemp) {
+											if (nowHighTemp == Constants.CMA_TEMP_NO_VALUE && null != newHighTemp) {
 												if(!newHighTemp.equals("999")){
 													detailInfo.getTodayWeatherInfo().setHighTemp(Float
 														.valueOf(newHighTemp));
 												}
 											}
-											if (nowLowTemp == 999 && null != newLowTemp) {
+											if (nowLowTemp == Constants.CMA_TEMP_NO_VALUE && null != newLowTemp) {
 												if(!newLowTemp.equals("999")){
 													detailInfo.getTodayWeatherInfo().setLowTemp(Float
 														.valueOf(newLowTemp));

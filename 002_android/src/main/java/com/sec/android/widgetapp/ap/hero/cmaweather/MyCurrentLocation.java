@@ -344,13 +344,13 @@ public class MyCurrentLocation {
                                     .getLowTemp();
 
                             try {
-                                if (origianal_maxTemp == 999 && maxTemp != null
+                                if (origianal_maxTemp == Constants.CMA_TEMP_NO_VALUE && maxTemp != null
                                         && !maxTemp.equals("999")) {
                                     detailInfo.getTodayWeatherInfo().setHighTemp(
                                             Float.valueOf(maxTemp));
                                 }
 
-                                if (origianal_minTemp == 999 && minTemp != null
+                                if (origianal_minTemp == Constants.CMA_TEMP_NO_VALUE && minTemp != null
                                         && !minTemp.equals("999")) {
                                     detailInfo.getTodayWeatherInfo().setLowTemp(
                                             Float.valueOf(minTemp));

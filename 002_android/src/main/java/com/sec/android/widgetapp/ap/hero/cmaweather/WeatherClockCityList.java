@@ -728,10 +728,10 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 		        		 float iTempHigh = detailInfo.getTodayWeatherInfo().getHighTemp();
 		        		 float iTempLow = detailInfo.getTodayWeatherInfo().getLowTemp();
 		        		 try {
-		        			 if ((iTempHigh == 999) && tempHigh != null) {
+		        			 if ((iTempHigh == Constants.CMA_TEMP_NO_VALUE) && tempHigh != null) {
 		        				 if (!tempHigh.equals("999")) detailInfo.getTodayWeatherInfo().setHighTemp(Float.valueOf(tempHigh));
 		        			 }
-		        			 if ((iTempLow == 999) && tempLow != null) {
+		        			 if ((iTempLow == Constants.CMA_TEMP_NO_VALUE) && tempLow != null) {
 		        				 if (!tempLow.equals("999")) detailInfo.getTodayWeatherInfo().setLowTemp(Float.valueOf(tempLow));
 		        			 }
 		        		 } catch (NumberFormatException e) {

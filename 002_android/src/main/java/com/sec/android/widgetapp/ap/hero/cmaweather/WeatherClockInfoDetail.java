@@ -546,12 +546,12 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
                         try {
                             // 999 marks a missing temperature. Only a value still at 999 is
                             // replaced, and only by a value that is not itself 999.
-                            if (oldHighTemp == 999 && highTempStr != null && !(highTempStr.equals("999"))) {
+                            if (oldHighTemp == Constants.CMA_TEMP_NO_VALUE && highTempStr != null && !(highTempStr.equals("999"))) {
                                 detailInfo.getTodayWeatherInfo().setHighTemp(Float
                                     .valueOf(highTempStr).floatValue());
                             }
 
-                            if (oldLowTemp == 999 && lowTempStr != null && !(lowTempStr.equals("999"))) {
+                            if (oldLowTemp == Constants.CMA_TEMP_NO_VALUE && lowTempStr != null && !(lowTempStr.equals("999"))) {
                                 detailInfo.getTodayWeatherInfo().setLowTemp(Float
                                     .valueOf(lowTempStr).floatValue());
                             }

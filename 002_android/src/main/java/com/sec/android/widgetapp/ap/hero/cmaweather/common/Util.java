@@ -1395,12 +1395,12 @@ public class Util {
         // counts as empty.
         if (todayInfo != null) {
 
-            if (todayInfo.getHighTemp() == 999.0F) {
+            if (todayInfo.getHighTemp() == Constants.CMA_TEMP_NO_VALUE) {
                 bHigh = true;
                 bError = true;
             }
 
-            if (todayInfo.getLowTemp() == 999.0F) {
+            if (todayInfo.getLowTemp() == Constants.CMA_TEMP_NO_VALUE) {
                 bLow = true;
                 bError = true;
             }
@@ -1567,12 +1567,12 @@ public class Util {
                 try {
                     // Only a value still at 999 is replaced, and never by a 999 from the response.
                     // A value already present in the body wins.
-                    if (bodyH == 999.0F && h!=null) {
+                    if (bodyH == Constants.CMA_TEMP_NO_VALUE && h!=null) {
                         if(!h.equals("999"))
                             detailInfo.getTodayWeatherInfo().setHighTemp(Float.valueOf(h));
                     }
 
-                    if (bodyL == 999.0F && l!=null) {
+                    if (bodyL == Constants.CMA_TEMP_NO_VALUE && l!=null) {
                         if(!l.equals("999"))
                             detailInfo.getTodayWeatherInfo().setLowTemp(Float.valueOf(l));
                     }
@@ -2712,12 +2712,12 @@ public class Util {
     }
     
     public static Float convertTemp_Float(int iSourUnit ,int iTargetUnit, float float_Temp) {        
-        float result = 999;
+        float result = Constants.CMA_TEMP_NO_VALUE;
         final double BASE = 1.8;
 
         // A destination of 0 gives Fahrenheit from Celsius, e.g. 25 gives 77. The 999 marker
         // passes through unchanged, and the result is always rounded.
-        if (float_Temp != 999.0F) {
+        if (float_Temp != Constants.CMA_TEMP_NO_VALUE) {
 
             // target unit 0 : Fahrenheit
             if (iTargetUnit == 0) {
@@ -2734,7 +2734,7 @@ public class Util {
         final double BASE = 1.8;
 
         // Same rule as convertTemp_Float, but returns an int. 999 stays 999.
-        if (float_Temp != 999.0F) {
+        if (float_Temp != Constants.CMA_TEMP_NO_VALUE) {
 
             // target unit 0 : Fahrenheit
             if (iTargetUnit == 0) {
@@ -2749,10 +2749,10 @@ public class Util {
     
     public static float convertTempScale(int iSourUnit ,int iTargetUnit, float float_Temp) {
         SLog.d("", "convertTemp : fS = " + iSourUnit + ", tS = " + iTargetUnit + ", v = " + float_Temp );
-        float result = 999.0F;
+        float result = Constants.CMA_TEMP_NO_VALUE;
         final double BASE = 1.8;
 
-        if (float_Temp != 999.0F) {
+        if (float_Temp != Constants.CMA_TEMP_NO_VALUE) {
 
             float mCT = 0;
             // Equal units return the value unchanged. A target of 1 converts F to C (77 gives 25),
@@ -2803,7 +2803,7 @@ public class Util {
         
         // 999 is the missing-value marker and becomes "-". A destination unit of 0 converts
         // Celsius to Fahrenheit, e.g. 20 gives 68. Any other unit only rounds.
-        if (fTemp != 999.0F) {   
+        if (fTemp != Constants.CMA_TEMP_NO_VALUE) {   
             if(iDestUnit == 0) {    // to Fahrenheit
                 final double BASE = 1.8;
                 fTemp = (float) (fTemp * BASE + 32);
@@ -2844,11 +2844,11 @@ public class Util {
                 float h = todayInfo.getHighTemp();
                 float l = todayInfo.getLowTemp();
 
-                if (h != 999.0F
-                        && l != 999.0F) {
+                if (h != Constants.CMA_TEMP_NO_VALUE
+                        && l != Constants.CMA_TEMP_NO_VALUE) {
                     // A high below the low is dropped to the 999 marker. The low is kept.
                     if (h < l) {
-                        todayInfo.setHighTemp(999.0F);
+                        todayInfo.setHighTemp(Constants.CMA_TEMP_NO_VALUE);
                         SLog.d("", "cHTIC h is lower.");
                     }
                 }

@@ -1688,10 +1688,10 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                                 // 999 marks a missing temperature. A value is filled in only when
                                 // the stored one is 999 and the fetched one is not. E.g. stored
                                 // 999 and fetched "23" gives 23.0; fetched "999" leaves 999.
-                                if (hiTemp == 999f && hiTempStr != null && !hiTempStr.equals("999"))
+                                if (hiTemp == Constants.CMA_TEMP_NO_VALUE && hiTempStr != null && !hiTempStr.equals("999"))
                                     detailInfo.getTodayWeatherInfo().setHighTemp(Float.valueOf(hiTempStr));
 
-                                if (lowTemp == 999f && lowTempStr != null && !lowTempStr.equals("999"))
+                                if (lowTemp == Constants.CMA_TEMP_NO_VALUE && lowTempStr != null && !lowTempStr.equals("999"))
                                     detailInfo.getTodayWeatherInfo().setLowTemp(Float.valueOf(lowTempStr));
                             } catch (NumberFormatException e) {
                                 SLog.e("", "pGT" + e.getLocalizedMessage());

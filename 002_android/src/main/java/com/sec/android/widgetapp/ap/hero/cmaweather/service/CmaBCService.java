@@ -138,24 +138,24 @@ public class CmaBCService extends BroadcastReceiver {
 					b.putParcelable("cityinfo", ci);
 					float hCompTemp = intent.getFloatExtra(
 							"COMPENSATION_HIGH_TEMP",
-							999.0F);
+							Constants.CMA_TEMP_NO_VALUE);
 					float lCompTemp = intent.getFloatExtra(
 							"COMPENSATION_LOW_TEMP",
-							999.0F);
-					if (hCompTemp != 999.0F
-							&& lCompTemp != 999.0F) {
+							Constants.CMA_TEMP_NO_VALUE);
+					if (hCompTemp != Constants.CMA_TEMP_NO_VALUE
+							&& lCompTemp != Constants.CMA_TEMP_NO_VALUE) {
 						// hCompTemp, lCompTemp is received,
 						// if highTemp is unset (999), set hCompTemp
 						// if LowTemp is unset (999), set lCompTemp
 						if (detailWeatherInfo.getTodayWeatherInfo()
-								.getHighTemp() == 999.0F) {
+								.getHighTemp() == Constants.CMA_TEMP_NO_VALUE) {
 							detailWeatherInfo.getTodayWeatherInfo().setHighTemp(
 									hCompTemp);
 							SLog.d("", "h temp is compensated.");
 						}
 
 						if (detailWeatherInfo.getTodayWeatherInfo()
-								.getLowTemp() == 999.0F) {
+								.getLowTemp() == Constants.CMA_TEMP_NO_VALUE) {
 							detailWeatherInfo.getTodayWeatherInfo().setLowTemp(
 									lCompTemp);
 							SLog.d("", "l temp is compensated.");

@@ -797,7 +797,7 @@ public class WeatherClock extends AppWidgetProvider {
 			if (todayInfo.getIsSupportObserve() == 1) {
 				mTTSinfo.setIsSupportObserve(true);
 				current_temp = Util.convertTemp(todayInfo.getTempScale(), tscaleTemp, todayInfo.getCurrentTemp());
-				if (current_temp == 999.0F) {
+				if (current_temp == Constants.CMA_TEMP_NO_VALUE) {
 					remoteViews.setTextViewText(WeatherViewId.getCurrent_tempId(), "-");
 				} else {
 					remoteViews.setTextViewText(WeatherViewId.getCurrent_tempId(), String.valueOf(current_temp));
@@ -821,13 +821,13 @@ public class WeatherClock extends AppWidgetProvider {
 				i_high_temp = Util.convertTemp(todayInfo.getTempScale(), tscaleTemp, todayInfo.getHighTemp());
 				i_low_temp = Util.convertTemp(todayInfo.getTempScale(), tscaleTemp, todayInfo.getLowTemp());
 
-				if (i_high_temp == 999.0F) {
+				if (i_high_temp == Constants.CMA_TEMP_NO_VALUE) {
 					remoteViews.setTextViewText(WeatherViewId.getHigh_tempId(), "-");
 				} else {
 					remoteViews.setTextViewText(WeatherViewId.getHigh_tempId(), String.valueOf(i_high_temp));
 				}
 
-				if (i_low_temp == 999.0F) {
+				if (i_low_temp == Constants.CMA_TEMP_NO_VALUE) {
 					remoteViews.setTextViewText(WeatherViewId.getLow_tempId(), "-");
 				} else {
 					remoteViews.setTextViewText(WeatherViewId.getLow_tempId(), String.valueOf(i_low_temp));
@@ -852,19 +852,19 @@ public class WeatherClock extends AppWidgetProvider {
 
 			mTTSinfo.setmTTStoScaleSetting(tscaleTemp);
 
-			if (current_temp == 999.0F) {
+			if (current_temp == Constants.CMA_TEMP_NO_VALUE) {
 				mTTSinfo.setmTTStemp("-");
 			} else {
 				mTTSinfo.setmTTStemp(String.valueOf(current_temp));
 			}
 
-			if (i_high_temp == 999.0F) {
+			if (i_high_temp == Constants.CMA_TEMP_NO_VALUE) {
 				mTTSinfo.setmTTShighTemp("-");
 			} else {
 				mTTSinfo.setmTTShighTemp(String.valueOf(i_high_temp));
 			}
 
-			if (i_low_temp == 999.0F) {
+			if (i_low_temp == Constants.CMA_TEMP_NO_VALUE) {
 				mTTSinfo.setmTTSlowTemp("-");
 			} else {
 				mTTSinfo.setmTTSlowTemp(String.valueOf(i_low_temp));
@@ -882,7 +882,7 @@ public class WeatherClock extends AppWidgetProvider {
 						} else
 							remoteViews.setTextViewText(WeatherViewId.getWeather_cityId(), temp.getCityNameChn());
 
-						if (todayInfo.getCurrentTemp() == 999.0F) {
+						if (todayInfo.getCurrentTemp() == Constants.CMA_TEMP_NO_VALUE) {
 							temp.setTemperature("-");
 						} else {
 							temp.setTemperature(String.valueOf(todayInfo.getCurrentTemp()));

@@ -2,6 +2,7 @@ package com.sec.android.widgetapp.ap.hero.cmaweather.provider.cmaweather;
 
 import android.content.Context;
 
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.CityDBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
@@ -850,8 +851,8 @@ public class CmaWeatherResponseParser {
                     todayForecast.setCurrentTemp( Float.valueOf( cT ) );
                 } else {
                     objDWInfo.setTemperature( "999" );
-                    // 999.0f marks a missing temperature.
-                    todayForecast.setCurrentTemp( 999.0f );
+                    // CMA_TEMP_NO_VALUE marks a missing temperature.
+                    todayForecast.setCurrentTemp( Constants.CMA_TEMP_NO_VALUE );
                     SLog.d( "", "pFW cT invalid" );
                 }
 
@@ -895,14 +896,14 @@ public class CmaWeatherResponseParser {
                     // partial result.
                     todayForecast.setHighTemp( Float.valueOf( hT ) );
                 } else {
-                    todayForecast.setHighTemp( 999.0f );
+                    todayForecast.setHighTemp( Constants.CMA_TEMP_NO_VALUE );
                     SLog.d( "", "pFW hT invalid" );
                 }
 
                 if( checkHaveData( lT, "pFW f_fd", true ) ) {
                     todayForecast.setLowTemp( Float.valueOf( lT ) );
                 } else {
-                    todayForecast.setLowTemp( 999.0f );
+                    todayForecast.setLowTemp( Constants.CMA_TEMP_NO_VALUE );
                     SLog.d( "", "pFW lT invalid" );
                 }
 
@@ -954,13 +955,13 @@ public class CmaWeatherResponseParser {
                     if( checkHaveData( highTemp, "pFW f_fc" + i, false ) ) {
                         objGeneralWeather.setHighTemp( Float.valueOf( highTemp ) );
                     } else {
-                        objGeneralWeather.setHighTemp( 999.0f );
+                        objGeneralWeather.setHighTemp( Constants.CMA_TEMP_NO_VALUE );
                         SLog.d( "", "pFW 6 hT invalid" );
                     }
                     if( checkHaveData( lowTemp, "pFW f_fd" + i, false ) ) {
                         objGeneralWeather.setLowTemp( Float.valueOf( lowTemp ) );
                     } else {
-                        objGeneralWeather.setLowTemp( 999.0f );
+                        objGeneralWeather.setLowTemp( Constants.CMA_TEMP_NO_VALUE );
                         SLog.d( "", "pFW 6 lT invalid" );
                     }
                     if( checkHaveData( icons, "pFW f_fa" + i, false ) ) {
@@ -1082,14 +1083,14 @@ public class CmaWeatherResponseParser {
                     if( checkHaveData( jbTempHigh, "pf3hW j_jb", true ) ) {
                         objHourWeather.setHighTemp( Float.parseFloat( jbTempHigh ) );
                     } else {
-                        objHourWeather.setHighTemp( 999.0f );
+                        objHourWeather.setHighTemp( Constants.CMA_TEMP_NO_VALUE );
                         SLog.d( "", "pf3hW hT invalid" );
                     }
 
                     if( checkHaveData( jcTempLow, "pf3hW j_jc", true ) ) {
                         objHourWeather.setLowTemp( Float.parseFloat( jcTempLow ) );
                     } else {
-                        objHourWeather.setLowTemp( 999.0f );
+                        objHourWeather.setLowTemp( Constants.CMA_TEMP_NO_VALUE );
                         SLog.d( "", "pf3hW lT invalid" );
                     }
 
