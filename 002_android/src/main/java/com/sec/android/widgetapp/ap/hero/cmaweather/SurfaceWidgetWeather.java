@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.samsung.surfacewidget.SurfaceWidgetClient;
 import com.samsung.surfacewidget.SurfaceWidgetRenderer;
 import com.samsung.surfacewidget.animate.AnimateManager;
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.DataPopupActivity;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.PermissionPopupActivity;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
@@ -156,7 +157,7 @@ public class SurfaceWidgetWeather extends SurfaceWidgetClient
                         public void run(){
                             hideMsg();
                         }
-                    }, 3 * 1000);
+                    }, Constants.MSG_SHOWING_TIME);
                 }
             }
 

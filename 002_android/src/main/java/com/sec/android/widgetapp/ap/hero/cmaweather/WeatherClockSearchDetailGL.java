@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.sec.android.widgetapp.ap.hero.cmaweather.common.Constants;
 import com.sec.android.widgetapp.ap.hero.cmaweather.common.Util;
 import com.sec.android.widgetapp.ap.hero.cmaweather.db.DBHelper;
 import com.sec.android.widgetapp.ap.hero.cmaweather.model.CityInfo;
@@ -85,7 +86,7 @@ public class WeatherClockSearchDetailGL extends Activity {
         if (DBHelper.isRegisteredToCityList(this, cityInfo.getLocation())) {
             Util.toast(this, R.string.already_registered_message);
         } else if (DBHelper.isMaxCityListAdded(this)) {
-            Util.toast(this, String.format(getString(R.string.max_item_saved_message), 10));
+            Util.toast(this, String.format(getString(R.string.max_item_saved_message), Constants.MAX_CITIES));
         } else if (DBHelper.insertCity(this, cityInfo, info) == -1) {
             setResult(999, null);
             finish();

@@ -237,9 +237,9 @@ public class CommonDialog {
 			dialog = registeredDialog;
 			break;
 		case MAXIMUM_ITEM_SAVED_MESSAGE:
-			// The limit 10 is the format argument of the resource string, so any placeholder in
+			// The limit MAX_CITIES is the format argument of the resource string, so any placeholder in
 			// that string must accept an int.
-			String string =	String.format(context.getString(R.string.max_item_saved_message), 10);
+			String string =	String.format(context.getString(R.string.max_item_saved_message), Constants.MAX_CITIES);
 			AlertDialog itemSavedDialog = makeBasicDialog(context, string, dialogType);
 			show(itemSavedDialog, safeToShow);
 			hide(itemSavedDialog, NORMAL_SHOW_TIME, closedInteraction);

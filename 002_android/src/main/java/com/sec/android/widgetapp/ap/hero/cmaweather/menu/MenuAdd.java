@@ -2631,9 +2631,9 @@ public class MenuAdd extends ListActivity implements IActivityVisibleState {
                         hideLoadingDialog();
 
                         if (DBHelper.isMaxCityListAdded(ctx)) {
-                            // The limit shown in the message is fixed at 10; finish() runs from
+                            // The limit shown in the message is MAX_CITIES; finish() runs from
                             // the toast's handler.
-                            Util.toast(MenuAdd.this, String.format(getResources().getString(R.string.max_item_saved_message), 10),
+                            Util.toast(MenuAdd.this, String.format(getResources().getString(R.string.max_item_saved_message), Constants.MAX_CITIES),
                                     new Handler() {
                                         public void handleMessage(Message msg) {
                                             finish();

@@ -1213,7 +1213,7 @@ public class WeatherClock extends AppWidgetProvider {
 					isErrorMsg = false;
 					onReceive(mCtx, new Intent("com.sec.android.widgetapp.ap.hero.cmaweather.easy.widget.action.ACTION_STOP_ERROR_MSG"));
 				}
-			}, 3000L);
+			}, Constants.MSG_SHOWING_TIME);
 		}
 
 	}
