@@ -281,7 +281,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
     	// This local shadows the tempScale field. The adapter reads the field, which onResume
     	// sets.
     	int tempScale = DBHelper.getTempScaleSetting(mCtx);
-    	ArrayList<MyCityData> tempList = DBHelper.getAllCityList2(mCtx, nowUTCCalendar, tempScale);
+    	ArrayList<MyCityData> tempList = DBHelper.getAllMyCityData(mCtx, nowUTCCalendar, tempScale);
     	int cityNumber = tempList.size();
     	
 		if (tempList == null) return;

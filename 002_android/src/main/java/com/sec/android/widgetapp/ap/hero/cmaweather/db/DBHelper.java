@@ -134,7 +134,7 @@ public class DBHelper {
 	 * The rows of the city-list screen, with time and date in each city's own time zone and the
 	 * temperatures as text in tempScale.
 	 */
-	public static ArrayList<MyCityData> getAllCityList2(Context ctx, Calendar nowUtc, int tempScale) {
+	public static ArrayList<MyCityData> getAllMyCityData(Context ctx, Calendar nowUtc, int tempScale) {
 		ArrayList<MyCityData> list = new ArrayList<MyCityData>();
 		Cursor c = queryCities(ctx, null, null);
 		try {

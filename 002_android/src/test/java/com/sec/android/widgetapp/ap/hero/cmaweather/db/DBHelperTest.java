@@ -91,7 +91,7 @@ public class DBHelperTest {
 
         assertEquals("3", DBHelper.getAllCityList(ctx).get(0).getLocation());
         assertEquals("1", DBHelper.getAllCityList(ctx).get(2).getLocation());
-        assertEquals("3", DBHelper.getAllCityList2(ctx, java.util.Calendar.getInstance(), 1).get(0).getLocation());
+        assertEquals("3", DBHelper.getAllMyCityData(ctx, java.util.Calendar.getInstance(), 1).get(0).getLocation());
         assertEquals(10f, DBHelper.getDetailWeatherInfo(ctx, "1").getTodayWeatherInfo().getCurrentTemp(), 0);
     }
 
