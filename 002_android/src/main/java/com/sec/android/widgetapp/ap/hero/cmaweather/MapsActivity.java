@@ -327,7 +327,7 @@ public class MapsActivity extends MapActivity {
 				if (acity.getIsSupportObserve() == 1) {
 					TextView tt1 = (TextView) v.findViewById(R.id.currenttemp);
 					ImageView tv2 = (ImageView) v.findViewById(R.id.tempscale);
-					imageView.setImageResource(Util.setTodayWeatherIcon((acity
+					imageView.setImageResource(Util.getTodayWeatherIcon((acity
 							.getIcon() != null && acity.getIcon().length() >= 1) ? (Integer
 							.parseInt(acity.getIcon())) : 0, 5, isDay));
 					if (isLocaleChinese) {
@@ -352,7 +352,7 @@ public class MapsActivity extends MapActivity {
 					TextView tt2 = (TextView) v.findViewById(R.id.lowtemp);
 					ImageView tv3 = (ImageView) v.findViewById(R.id.lowtempscale);
 
-					imageView.setImageResource(Util.setTodayWeatherIcon((acity
+					imageView.setImageResource(Util.getTodayWeatherIcon((acity
 							.getIcon() != null && acity.getIcon().length() >= 1) ? (Integer
 							.parseInt(acity.getIcon())) : 0, 5, isDay));
 					if (isLocaleChinese) {

@@ -302,11 +302,11 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 			// city's own time zone.
 			if (Util.getOrientation(mCtx) == Configuration.ORIENTATION_PORTRAIT) {
 				tz = TimeZone.getTimeZone(item.getTimeZone());
-				item.setWeatherIcon(Util.setTodayWeatherIcon(item.getWeatherIcon(), 3, 
+				item.setWeatherIcon(Util.getTodayWeatherIcon(item.getWeatherIcon(), 3, 
 						Util.checkDayOrNight(tz, item.getSunrise(), item.getSunset())));
 			} else {
 				tz = TimeZone.getTimeZone(item.getTimeZone());
-				item.setWeatherIcon(Util.setTodayWeatherIcon(item.getWeatherIcon(), 4, 
+				item.setWeatherIcon(Util.getTodayWeatherIcon(item.getWeatherIcon(), 4, 
 						Util.checkDayOrNight(tz, item.getSunrise(), item.getSunset())));
 			}
 			item.setDateForTTS(Util.makeTodayDate(this, nowUTCCalendar, 10));

@@ -224,7 +224,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
         ((TextView) a.findViewById(R.id.detailnowhightemp)).setText(Util.convertTemp(src, tempscale, today.getHighTemp(), false));
         ((TextView) a.findViewById(R.id.detatilnowlowtemp)).setText(Util.convertTemp(src, tempscale, today.getLowTemp(), false));
         ((TextView) a.findViewById(R.id.detailstatetext)).setText(Util.getWeatherText(a, today.getIconNum()));
-        ((ImageView) a.findViewById(R.id.todayImg)).setImageResource(Util.setTodayWeatherIcon(today.getIconNum(), Constants.ICON_TYPE_FOR_DETAILS, isDay));
+        ((ImageView) a.findViewById(R.id.todayImg)).setImageResource(Util.getTodayWeatherIcon(today.getIconNum(), Constants.ICON_TYPE_FOR_DETAILS, isDay));
 
         Calendar day = Calendar.getInstance(timezone);
         for (int i = 0; i < DAY_VIEWS.length && i < info.getForecastInfoSize(); i++) {
@@ -232,7 +232,7 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
             day.add(Calendar.DAY_OF_MONTH, 1);
             ((TextView) a.findViewById(DAY_VIEWS[i][0])).setText(i == 0 ? a.getString(R.string.tomorrow)
                     : DateUtils.getDayOfWeekString(day.get(Calendar.DAY_OF_WEEK), DateUtils.LENGTH_MEDIUM));
-            ((ImageView) a.findViewById(DAY_VIEWS[i][1])).setImageResource(Util.setTodayWeatherIcon(forecast.getIconNum(), Constants.ICON_TYPE_SMALL, true));
+            ((ImageView) a.findViewById(DAY_VIEWS[i][1])).setImageResource(Util.getTodayWeatherIcon(forecast.getIconNum(), Constants.ICON_TYPE_SMALL, true));
             ((TextView) a.findViewById(DAY_VIEWS[i][2])).setText(Util.convertTemp(forecast.getTempScale(), tempscale, forecast.getHighTemp(), false));
             ((TextView) a.findViewById(DAY_VIEWS[i][3])).setText(Util.convertTemp(forecast.getTempScale(), tempscale, forecast.getLowTemp(), false));
         }

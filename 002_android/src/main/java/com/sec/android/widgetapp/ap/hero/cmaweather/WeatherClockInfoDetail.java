@@ -150,7 +150,7 @@ public class WeatherClockInfoDetail extends Activity implements IActivityVisible
         // WEATHER_INFO_SIZE equals the six icon views. More hour entries than that are not drawn.
         for (int i=0; i<size && i < WeatherClockInfoDetail.this.WEATHER_INFO_SIZE; i++) {
             hi = hIfL.get(i);
-            iconUpper[i].setImageResource( Util.setTodayWeatherIcon(hi.getIconNum(), 3, true));
+            iconUpper[i].setImageResource( Util.getTodayWeatherIcon(hi.getIconNum(), 3, true));
         }
     }
 /*

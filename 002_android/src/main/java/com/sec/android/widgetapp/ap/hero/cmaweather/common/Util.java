@@ -170,7 +170,7 @@ public class Util {
 
     /**
      * Every icon table has 23 entries indexed directly by icon number. Slot 0 and slots 14, 16 and
-     * 17 hold 0, and setTodayWeatherIcon never selects them. All seven tables must keep the same
+     * 17 hold 0, and getTodayWeatherIcon never selects them. All seven tables must keep the same
      * length and order.
      */
     private static final int[] weatherIconForDetails = {
@@ -1692,8 +1692,8 @@ public class Util {
         }//end of if statement
     }
 
-    public static int setTodayImgDetailBG(boolean isDay, int wType) {
-        SLog.d("setTodayImgDetailBG", "setTodayImgDetailBG :: icon = " + wType + ", isDay = " + isDay);
+    public static int getTodayImgDetailBG(boolean isDay, int wType) {
+        SLog.d("getTodayImgDetailBG", "getTodayImgDetailBG :: icon = " + wType + ", isDay = " + isDay);
         int resID;
 
         // The case groups match getBackgrondImage. Keep both in step when codes change. Unknown
@@ -1751,7 +1751,7 @@ public class Util {
         return resID;
     }
 
-    public static int setTodayWeatherIcon(int weatherIcon, int imgType, boolean isDay) {
+    public static int getTodayWeatherIcon(int weatherIcon, int imgType, boolean isDay) {
         int resID = -1;
         int[] weatherIconList = null;
 
@@ -2232,7 +2232,7 @@ public class Util {
         return bIsFound;
     }
     
-    public static String setDateString(Context mContext, Calendar mCal) {
+    public static String getDateString(Context mContext, Calendar mCal) {
         String ret = null;
         String language = null;
         boolean isUpper = false;

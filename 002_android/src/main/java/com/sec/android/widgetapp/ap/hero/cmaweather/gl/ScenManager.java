@@ -572,7 +572,7 @@ public class ScenManager
 		SLog.d( "", "drw 1nd Tm dt = " + mDateText );
 
 		mAmPmText = showAmPm( calender );
-		mDateText = setDateString( calender );
+		mDateText = getDateString( calender );
 	}
 
 	public float calcRefreshOffsetY()
@@ -1032,7 +1032,7 @@ public class ScenManager
 			calender.setTimeInMillis( System.currentTimeMillis() );
 
 			sb.append( makeTimeText( timeZone, calender ) + ", " );
-			sb.append( setDateString( calender ) + ", " );
+			sb.append( getDateString( calender ) + ", " );
 
 			if ( !cw.getCity().equals( "empty city" ) )
 			{
@@ -2569,7 +2569,7 @@ public class ScenManager
 			makeBGTexture( cw, null, icon, bgId, day );
 
 			// icon "city_weatehr_icon"
-			cw.getConditions().setIconId( Util.setTodayWeatherIcon( icon, 0, day ) );
+			cw.getConditions().setIconId( Util.getTodayWeatherIcon( icon, 0, day ) );
 			// Only a flip on the city being shown triggers the animation restart in
 			// animateAfterUpdateAniInfo.
 			if ( cWIndex == mCityIndex )
@@ -2691,7 +2691,7 @@ public class ScenManager
 			cw.getConditions().setSummertime( 0 );
 		}
 
-		cw.getConditions().setIconId( Util.setTodayWeatherIcon( icon, 0, day ) );
+		cw.getConditions().setIconId( Util.getTodayWeatherIcon( icon, 0, day ) );
 
 		int temp = Util.convertTemp( cityinfo.getTodayWeatherInfo().getTempScale(), mSetting.getTempScaleSetting(), cityinfo
 				.getTodayWeatherInfo().getCurrentTemp() );
@@ -3742,7 +3742,7 @@ public class ScenManager
 	/**
 	 * Non-Chinese languages use the shared Util date format; Chinese uses makeTodayDate.
 	 */
-	private String setDateString( Calendar calender )
+	private String getDateString( Calendar calender )
 	{
 		String todaydate = null;
 		String language = mContext.getResources().getConfiguration().locale.getLanguage();
@@ -4202,7 +4202,7 @@ public class ScenManager
 		// 3. icon, current time, high, low
 		// city icon setting in updateCityConditionsView 
 
-		cw.getConditions().setIconId( Util.setTodayWeatherIcon( icon, 0, day ) );
+		cw.getConditions().setIconId( Util.getTodayWeatherIcon( icon, 0, day ) );
 
 		//Current Temperature
 		int temp = Util.convertTemp( todayWeather.getTodayWeatherInfo().getTempScale(), //

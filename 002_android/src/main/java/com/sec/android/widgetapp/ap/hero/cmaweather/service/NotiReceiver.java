@@ -272,7 +272,7 @@ import org.apache.http.message.HeaderGroup;
                  
                  // The icon type was set whenever data is non-null. If both periods matched, the
                  // night type wins because it was set last.
-                 notificationBuilder.setSmallIcon(Util.setTodayWeatherIcon(data.getIconNum(data.getIconType()), 1, true));
+                 notificationBuilder.setSmallIcon(Util.getTodayWeatherIcon(data.getIconNum(data.getIconType()), 1, true));
                  notificationBuilder.setContentTitle(mCtx.getResources().getString(R.string.action_bar_title));
                  notificationBuilder.setContentText(data.getNotiMessage()[0]);
                  // Sets a title for the Inbox style big view

@@ -915,7 +915,7 @@ public class WeatherClock extends AppWidgetProvider {
 			String sunsettime = todayInfo.getSunSetTime();
 			SLog.d("", "===== mSetUIDataHandler(): day = " + sunrisetime + ", night=" + sunsettime);
 
-			int icon_num = Util.setTodayWeatherIcon(todayInfo.getIconNum(), 6, isDay);
+			int icon_num = Util.getTodayWeatherIcon(todayInfo.getIconNum(), 6, isDay);
 
 			remoteViews.setImageViewResource(WeatherViewId.getWeather_iconId(), icon_num);
 
@@ -1104,7 +1104,7 @@ public class WeatherClock extends AppWidgetProvider {
 		return today_time_format;
 	}
 
-	public String setDateString(Calendar date) {
+	public String getDateString(Calendar date) {
 
 		String language = mCtx.getResources().getConfiguration().locale.getLanguage();
 		String mDateString;
