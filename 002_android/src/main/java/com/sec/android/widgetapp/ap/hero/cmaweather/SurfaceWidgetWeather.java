@@ -242,7 +242,7 @@ public class SurfaceWidgetWeather extends SurfaceWidgetClient
                             int netcon = Util.getNetworkConnected(mCtx);
                             int isShowWlan = Util.isShowWlanPopup(mCtx);
                             int isShowMobile = Util.isShowMobilePopup(mCtx);
-                            if((netcon == 2 && isShowWlan == 0) || (netcon == 1 && isShowMobile == 0)) {
+                            if((netcon == Constants.CONN_WLAN && isShowWlan == 0) || (netcon == Constants.CONN_MOBILE && isShowMobile == 0)) {
                                 Intent i;
                                 i = new Intent(Intent.ACTION_MAIN);
                                 Bundle extras = new Bundle();
@@ -272,7 +272,7 @@ public class SurfaceWidgetWeather extends SurfaceWidgetClient
                                 int netcon = Util.getNetworkConnected(mCtx);
                                 int isShowWlan = Util.isShowWlanPopup(mCtx);
                                 int isShowMobile = Util.isShowMobilePopup(mCtx);
-                                if((netcon == 2 && isShowWlan == 0) || (netcon == 1 && isShowMobile == 0)) {
+                                if((netcon == Constants.CONN_WLAN && isShowWlan == 0) || (netcon == Constants.CONN_MOBILE && isShowMobile == 0)) {
                                     Intent i;
                                     i = new Intent(Intent.ACTION_MAIN);
                                     Bundle extras = new Bundle();

@@ -218,9 +218,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				switch (item.getItemId()) {
 				case R.id.menu_Add:   
 					result = true;
-					if(netConn == 2 && showWlan == 0){
+					if(netConn == Constants.CONN_WLAN && showWlan == 0){
 						showDataPopup("FROM_DETAIL_TO_ADD",netConn,showWlan);
-					}else if (netConn == 1 && showMobile == 0) {
+					}else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 						showDataPopup("FROM_DETAIL_TO_ADD",netConn,showMobile);
 					}else if(netConn == 0 && Util.isWifiOnly(mCtx)) {
                 		Toast.makeText(mCtx,mCtx.getString(R.string.dialog_message_wlan_notice),Toast.LENGTH_SHORT).show();
@@ -234,9 +234,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 					break;
 				case R.id.menu_Search:			
 					result = true;					
-					if(netConn == 2 && showWlan == 0){
+					if(netConn == Constants.CONN_WLAN && showWlan == 0){
 						showDataPopup("FROM_DETAIL_TO_SEARCH",netConn,showWlan);
-					}else if (netConn == 1 && showMobile == 0) {
+					}else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 						showDataPopup("FROM_DETAIL_TO_SEARCH",netConn,showMobile);
 					} else if(netConn == 0 && Util.isWifiOnly(mCtx)) {
                 		Toast.makeText(mCtx,mCtx.getString(R.string.dialog_message_wlan_notice),Toast.LENGTH_SHORT).show();
@@ -916,9 +916,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				// netConn 2 is paired with the WLAN popup setting and 1 with the mobile one, and
 				// the data-use popup is shown only while that setting is 0. With no connection on
 				// a Wi-Fi-only device, only a notice is shown.
-				if(netConn == 2 && showWlan == 0){
+				if(netConn == Constants.CONN_WLAN && showWlan == 0){
 					showDataPopup("FROM_DETAIL_TO_REFRESH",netConn,showWlan);
-				} else if (netConn == 1 && showMobile == 0) {
+				} else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 					showDataPopup("FROM_DETAIL_TO_REFRESH",netConn,showMobile);
 				}else if(netConn == 0 && Util.isWifiOnly(mCtx))
                 {
@@ -948,9 +948,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				int netConn = Util.getNetworkConnected(mCtx);
 				int showWlan = Util.isShowWlanPopup(mCtx);
 				int showMobile = Util.isShowMobilePopup(mCtx);
-				if(netConn == 2 && showWlan == 0){
+				if(netConn == Constants.CONN_WLAN && showWlan == 0){
 					showDataPopup("FROM_DETAIL_TO_LINK",netConn,showWlan);
-				} else if (netConn == 1 && showMobile == 0) {
+				} else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 					showDataPopup("FROM_DETAIL_TO_LINK",netConn,showMobile);
 				}else if(netConn == 0 && Util.isWifiOnly(mCtx))
                 {
@@ -1148,7 +1148,7 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				// from appearing for it.
 				if (((TwCheckBox) mConfirm.findViewById(R.id.dontshow)).isChecked()) {
 					SLog.d("", "on dismiss");
-					if (netConn != 2) {
+					if (netConn != Constants.CONN_WLAN) {
 						Util.setShowMobilePopup(mCtx, 2);
 					} else {
 						Util.setShowWlanPopup(mCtx, 2);
@@ -1578,9 +1578,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 			case R.id.menu_Add:   
 
 				result = true;
-				if(netConn == 2 && showWlan == 0){
+				if(netConn == Constants.CONN_WLAN && showWlan == 0){
 					showDataPopup("FROM_DETAIL_TO_ADD",netConn,showWlan);
-				}else if (netConn == 1 && showMobile == 0) {
+				}else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 					showDataPopup("FROM_DETAIL_TO_ADD",netConn,showMobile);
 				}else if(netConn == 0 && Util.isWifiOnly(mCtx))
                 {
@@ -1598,9 +1598,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				break;
 			case R.id.menu_Search:			
 				result = true;  
-				if(netConn == 2 && showWlan == 0){
+				if(netConn == Constants.CONN_WLAN && showWlan == 0){
 					showDataPopup("FROM_DETAIL_TO_SEARCH",netConn,showWlan);
-				}else if (netConn == 1 && showMobile == 0) {
+				}else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 					showDataPopup("FROM_DETAIL_TO_SEARCH",netConn,showMobile);
 				} else if(netConn == 0 && Util.isWifiOnly(mCtx))
                 {
@@ -1661,9 +1661,9 @@ public class WeatherClockCityList extends ListActivity implements IActivityVisib
 				int netConn = Util.getNetworkConnected(mCtx);
 				int showWlan = Util.isShowWlanPopup(mCtx);
 				int showMobile = Util.isShowMobilePopup(mCtx);
-				if(netConn == 2 && showWlan == 0){
+				if(netConn == Constants.CONN_WLAN && showWlan == 0){
 					showDataPopup("FROM_DETAIL_TO_ADD",netConn,showWlan);
-				}else if (netConn == 1 && showMobile == 0) {
+				}else if (netConn == Constants.CONN_MOBILE && showMobile == 0) {
 					showDataPopup("FROM_DETAIL_TO_ADD",netConn,showMobile);
 				}else if(netConn == 0 && Util.isWifiOnly(mCtx))
                 {

@@ -2559,9 +2559,9 @@ public class Util {
             isConnectedByMobile = info.isConnected();
         }
 
-        // When both report connected, Wi-Fi wins and 2 is returned.
-        return (isConnectedByWifi) ? 2
-                : ((isConnectedByMobile) ? 1
+        // When both report connected, Wi-Fi wins and CONN_WLAN is returned.
+        return (isConnectedByWifi) ? Constants.CONN_WLAN
+                : ((isConnectedByMobile) ? Constants.CONN_MOBILE
                         : 0);
     }
     

@@ -200,8 +200,8 @@ public class WeatherClock extends AppWidgetProvider {
 					int wlanPopup = Util.isShowWlanPopup(mCtx);
 					int mobilePopup = Util.isShowMobilePopup(mCtx);
 
-					if ((networkConnected == 2 && wlanPopup == 0)
-							|| (networkConnected == 1 && mobilePopup == 0)) {
+					if ((networkConnected == Constants.CONN_WLAN && wlanPopup == 0)
+							|| (networkConnected == Constants.CONN_MOBILE && mobilePopup == 0)) {
 
 						Bundle extras = new Bundle();
 						extras.putString("ACCOUNTING_DIALOG_FROM", "FROM_REFRESH_EASY");
@@ -422,8 +422,8 @@ public class WeatherClock extends AppWidgetProvider {
 					int wlanPopup = Util.isShowWlanPopup(mCtx);
 					int mobilePopup = Util.isShowMobilePopup(mCtx);
 
-					if ((networkConnected == 2 && wlanPopup == 0)
-							|| (networkConnected == 1 && mobilePopup == 0)) {
+					if ((networkConnected == Constants.CONN_WLAN && wlanPopup == 0)
+							|| (networkConnected == Constants.CONN_MOBILE && mobilePopup == 0)) {
 						String location = intent.getExtras().getString("searchlocation");
 						Bundle extras = new Bundle();
 						extras.putString("ACCOUNTING_DIALOG_FROM", "FROM_TOUCH_WIDGET_EASY");
@@ -467,8 +467,8 @@ public class WeatherClock extends AppWidgetProvider {
 					int wlanPopup = Util.isShowWlanPopup(mCtx);
 					int mobilePopup = Util.isShowMobilePopup(mCtx);
 
-					if ((networkConnected == 2 && wlanPopup == 0)
-							|| (networkConnected == 1 && mobilePopup == 0)) {
+					if ((networkConnected == Constants.CONN_WLAN && wlanPopup == 0)
+							|| (networkConnected == Constants.CONN_MOBILE && mobilePopup == 0)) {
 
 						Bundle extras = new Bundle();
 						extras.putString("ACCOUNTING_DIALOG_FROM", "FROM_CITY_CNT_ZERO");
