@@ -32,7 +32,6 @@ import com.sec.android.ad.container.AdMessageHandler;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Full-screen host for an ad view. The "mode" extra picks interstitial, video or expandable; any
@@ -339,7 +338,7 @@ public class AdActivity extends Activity {
 				mLoadingTextLayout.setPadding(0, 0, 0, sizeBottomPadding);
 
 				try {
-					Drawable d = loadAssetDrawable(context, "image/vast/m_loading_text.png");
+					Drawable d = AdUtils.createFromAsset(context, "image/vast/m_loading_text.png");
 
 					// Assumes the decoded PNG is a BitmapDrawable. If the asset can't be opened,
 					// the text view is left without an image.
@@ -390,29 +389,20 @@ public class AdActivity extends Activity {
 		}
 	}
 
-	private Drawable loadAssetDrawable(Context c, String path) throws IOException {
-		InputStream in = c.getAssets().open(path);
-		try {
-			return Drawable.createFromStream(in, null);
-		} finally {
-			in.close();
-		}
-	}
-
 	private AnimationDrawable getLoadingAnimation() {
 		AnimationDrawable ani = new AnimationDrawable();
 
 		Drawable[] frame = new Drawable[8];
 
 		try {
-			frame[0] = loadAssetDrawable(this, "image/vast/1.png");
-			frame[1] = loadAssetDrawable(this, "image/vast/2.png");
-			frame[2] = loadAssetDrawable(this, "image/vast/3.png");
-			frame[3] = loadAssetDrawable(this, "image/vast/4.png");
-			frame[4] = loadAssetDrawable(this, "image/vast/5.png");
-			frame[5] = loadAssetDrawable(this, "image/vast/6.png");
-			frame[6] = loadAssetDrawable(this, "image/vast/7.png");
-			frame[7] = loadAssetDrawable(this, "image/vast/8.png");
+			frame[0] = AdUtils.createFromAsset(this, "image/vast/1.png");
+			frame[1] = AdUtils.createFromAsset(this, "image/vast/2.png");
+			frame[2] = AdUtils.createFromAsset(this, "image/vast/3.png");
+			frame[3] = AdUtils.createFromAsset(this, "image/vast/4.png");
+			frame[4] = AdUtils.createFromAsset(this, "image/vast/5.png");
+			frame[5] = AdUtils.createFromAsset(this, "image/vast/6.png");
+			frame[6] = AdUtils.createFromAsset(this, "image/vast/7.png");
+			frame[7] = AdUtils.createFromAsset(this, "image/vast/8.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -145,7 +145,7 @@ public final class AdUtils {
 		return stateDrawable;
     }
 
-	private static Drawable createFromAsset(Context context, String name) throws IOException {
+	public static Drawable createFromAsset(Context context, String name) throws IOException {
 		InputStream in = context.getAssets().open(name);
 		try {
 			return Drawable.createFromStream(in, null);

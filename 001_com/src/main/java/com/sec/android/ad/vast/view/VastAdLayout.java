@@ -20,7 +20,6 @@ import com.sec.android.ad.util.AdTextStyle;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class VastAdLayout extends VastControl {
     private TextView mTextViewSkip;
@@ -49,15 +48,6 @@ public class VastAdLayout extends VastControl {
 
     public void setVideoLayoutHandler(Handler videoLayoutHandler) {
         mVideoLayoutHandler = videoLayoutHandler;
-    }
-
-    private Drawable openAssetDrawable(Context context, String path) throws IOException {
-        InputStream in = context.getAssets().open(path);
-        try {
-            return Drawable.createFromStream(in, null);
-        } finally {
-            in.close();
-        }
     }
     
     private void addVideoAdController() {
@@ -114,7 +104,7 @@ public class VastAdLayout extends VastControl {
         mTopLayout = new LinearLayout(getContext());
         mTopLayout.setLayoutParams(paramUpLinear);
         mTopLayout.setGravity(Gravity.TOP);
-        mTopLayout.setBackgroundDrawable(openAssetDrawable(context, "image/vast/top_bg.png"));
+        mTopLayout.setBackgroundDrawable(AdUtils.createFromAsset(context, "image/vast/top_bg.png"));
         mTopLayout.setOrientation(LinearLayout.HORIZONTAL);
         mTopLayout.setPadding(5, 0, 5, 0);
 
@@ -128,7 +118,7 @@ public class VastAdLayout extends VastControl {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView imageFullLogo = new ImageView(context);
-        imageFullLogo.setImageDrawable(openAssetDrawable(context, "image/vast/m_logo_01.png"));
+        imageFullLogo.setImageDrawable(AdUtils.createFromAsset(context, "image/vast/m_logo_01.png"));
         RelativeLayout.LayoutParams paramLogo = new RelativeLayout.LayoutParams((int) (mSizeFullLogoWidth * mSizeRate), (int) (mSizeFullLogoHeight * mSizeRate));
         paramLogo.addRule(RelativeLayout.CENTER_VERTICAL);
         imageFullLogo.setLayoutParams(paramLogo);
@@ -141,7 +131,7 @@ public class VastAdLayout extends VastControl {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView imageSmallLogo = new ImageView(context);
-        imageSmallLogo.setImageDrawable(openAssetDrawable(context, "image/vast/m_logo_02.png"));
+        imageSmallLogo.setImageDrawable(AdUtils.createFromAsset(context, "image/vast/m_logo_02.png"));
         // The extra 5 px of width makes room for the 5 px right padding set below. For example, at
         // a rate of 1.5 the small logo is 47 x 42.
         RelativeLayout.LayoutParams paramSmallLogo = new RelativeLayout.LayoutParams(
@@ -151,7 +141,7 @@ public class VastAdLayout extends VastControl {
         imageSmallLogo.setPadding(0, 0, 5, 0);
 
         ImageView imageSmallLogoAd = new ImageView(context);
-        imageSmallLogoAd.setImageDrawable(openAssetDrawable(context, "image/vast/m_ad.png"));
+        imageSmallLogoAd.setImageDrawable(AdUtils.createFromAsset(context, "image/vast/m_ad.png"));
         RelativeLayout.LayoutParams paramSmallLogoAd = new RelativeLayout.LayoutParams(
                 (int) (mSizeAdLogoWidth * mSizeRate + 5), (int) (mSizeAdLogoheight * mSizeRate));
         paramSmallLogoAd.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -180,7 +170,7 @@ public class VastAdLayout extends VastControl {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mImageSkip = new ImageView(context);
-        mImageSkip.setImageDrawable(openAssetDrawable(context, "image/vast/m_non_skip_ad.png"));
+        mImageSkip.setImageDrawable(AdUtils.createFromAsset(context, "image/vast/m_non_skip_ad.png"));
         mImageSkip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,11 +214,11 @@ public class VastAdLayout extends VastControl {
         mBottomLayout = new RelativeLayout(getContext());
         mBottomLayout.setLayoutParams(paramBottom);
         mBottomLayout.setGravity(Gravity.BOTTOM);
-        mBottomLayout.setBackgroundDrawable(openAssetDrawable(context, "image/vast/bottom_controller_bg.png"));
+        mBottomLayout.setBackgroundDrawable(AdUtils.createFromAsset(context, "image/vast/bottom_controller_bg.png"));
         mBottomLayout.setPadding(5, 0, 5, 0);
 
         mImageVolumeBottom = new ImageView(context);
-        mImageVolumeBottom.setImageDrawable(openAssetDrawable(context, "image/vast/video_player_control_vol_icon.png"));
+        mImageVolumeBottom.setImageDrawable(AdUtils.createFromAsset(context, "image/vast/video_player_control_vol_icon.png"));
         android.widget.RelativeLayout.LayoutParams paramsVolume = new RelativeLayout.LayoutParams(
                 (int) (29 * mSizeRate), (int) (29 * mSizeRate));
         mImageVolumeBottom.setLayoutParams(paramsVolume);
@@ -302,7 +292,7 @@ public class VastAdLayout extends VastControl {
             // The flag is set before loading the image, so skipping works even if the asset fails
             // to open.
             mIsSkippable = true;
-            mImageSkip.setImageDrawable(openAssetDrawable(getContext(), "image/vast/m_skip_ad.png"));
+            mImageSkip.setImageDrawable(AdUtils.createFromAsset(getContext(), "image/vast/m_skip_ad.png"));
         } catch (IOException e) {
         }
     }

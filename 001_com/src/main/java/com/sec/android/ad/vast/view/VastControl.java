@@ -21,7 +21,6 @@ import com.sec.android.ad.util.AdTextStyle;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class VastControl extends RelativeLayout {
 	protected final int mSizeTopHeight = 32;
@@ -51,15 +50,6 @@ public class VastControl extends RelativeLayout {
 
 	public VastControl(Context context) {
 		super(context);
-	}
-
-	private Drawable createAssetDrawable(String path) throws IOException {
-		InputStream in = getContext().getAssets().open(path);
-		try {
-			return Drawable.createFromStream(in, null);
-		} finally {
-			in.close();
-		}
 	}
 
 	protected void addVolumeController() throws IOException {
@@ -97,7 +87,7 @@ public class VastControl extends RelativeLayout {
 		mVolumeLayout.setOrientation(LinearLayout.VERTICAL);
 		mVolumeLayout.setLayoutParams(paramVolume);
 
-		Drawable board = createAssetDrawable("image/vast/ms_sound_board.png");
+		Drawable board = AdUtils.createFromAsset(context, "image/vast/ms_sound_board.png");
 		mVolumeLayout.setBackgroundDrawable(board);
 		mVolumeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -134,7 +124,7 @@ public class VastControl extends RelativeLayout {
 		volumeRightParam.addRule(CENTER_IN_PARENT);
 
 		// sound handle
-		Drawable handleDrawable = createAssetDrawable("image/vast/ms_sound_handle.png");
+		Drawable handleDrawable = AdUtils.createFromAsset(context, "image/vast/ms_sound_handle.png");
 		// The cast holds only while this asset decodes to a plain bitmap, not a nine-patch.
 		Bitmap handleBitmap = ((BitmapDrawable) handleDrawable).getBitmap();
 		handleDrawable = new BitmapDrawable(getResources(), Bitmap
@@ -158,7 +148,7 @@ public class VastControl extends RelativeLayout {
 				"image/vast/video_player_control_vol_icon.png",
 				"image/vast/video_player_control_vol_icon_p.png");
 
-		mDrawableMute = createAssetDrawable(
+		mDrawableMute = AdUtils.createFromAsset(context,
 				"image/vast/video_player_control_vol_mute_icon_d.png");
 	
 		// Children stack top to bottom in add order: value text, bar, then this icon.
@@ -243,9 +233,9 @@ public class VastControl extends RelativeLayout {
 		Drawable backgroundProgress = null;
 
 		try {
-			progress = createAssetDrawable("image/vast/ms_v_bar_blue_full.9.png");
-			secondaryProgress = createAssetDrawable("image/vast/ms_v_bar_gray_full.9.png");
-			backgroundProgress = createAssetDrawable("image/vast/ms_bar_full.9.png");
+			progress = AdUtils.createFromAsset(getContext(), "image/vast/ms_v_bar_blue_full.9.png");
+			secondaryProgress = AdUtils.createFromAsset(getContext(), "image/vast/ms_v_bar_gray_full.9.png");
+			backgroundProgress = AdUtils.createFromAsset(getContext(), "image/vast/ms_bar_full.9.png");
 			progress.setBounds(0, 0, progress.getIntrinsicWidth(), progress
 					.getIntrinsicHeight());
 		} catch (Exception e) {
@@ -279,9 +269,9 @@ public class VastControl extends RelativeLayout {
 		Drawable backgroundProgress = null;
 
 		try {
-			progress = createAssetDrawable("image/vast/ms_sound_bar_blue_h.9.png");
-			secondaryProgress = createAssetDrawable("image/vast/ms_v_bar_gray_full.9.png");
-			backgroundProgress = createAssetDrawable("image/vast/ms_sound_bar_h.9.png");
+			progress = AdUtils.createFromAsset(getContext(), "image/vast/ms_sound_bar_blue_h.9.png");
+			secondaryProgress = AdUtils.createFromAsset(getContext(), "image/vast/ms_v_bar_gray_full.9.png");
+			backgroundProgress = AdUtils.createFromAsset(getContext(), "image/vast/ms_sound_bar_h.9.png");
 			progress.setBounds(0, 0, progress.getIntrinsicWidth(), progress
 					.getIntrinsicHeight());
 		} catch (Exception e) {

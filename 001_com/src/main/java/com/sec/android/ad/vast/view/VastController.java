@@ -28,7 +28,6 @@ import com.sec.android.ad.util.AdTextStyle;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Builds the video overlay controls. The top bar holds the title and a close button. The bottom
@@ -167,7 +166,7 @@ public class VastController extends VastControl {
         mTopLayout = new LinearLayout(getContext());
         mTopLayout.setLayoutParams(paramUpLinear);
         mTopLayout.setGravity(Gravity.CENTER_VERTICAL);
-        mTopLayout.setBackgroundDrawable(createAssetDrawable(context, "image/vast/top_bg.png"));
+        mTopLayout.setBackgroundDrawable(AdUtils.createFromAsset(context, "image/vast/top_bg.png"));
         mTopLayout.setOrientation(LinearLayout.HORIZONTAL);
         mTopLayout.setPadding(5, 0, 5, 0);
 
@@ -235,7 +234,7 @@ public class VastController extends VastControl {
         mBottomLayout.setLayoutParams(paramBottomLayout);
         mBottomLayout.setGravity(Gravity.BOTTOM);
         mBottomLayout.setOrientation(LinearLayout.VERTICAL);
-        mBottomLayout.setBackgroundDrawable(createAssetDrawable(context,
+        mBottomLayout.setBackgroundDrawable(AdUtils.createFromAsset(context,
                 "image/vast/content_bottom_controller_bg.png"));
         mBottomLayout.setPadding(5, 0, 5, 0);
 
@@ -256,7 +255,7 @@ public class VastController extends VastControl {
         		context, "image/vast/video_player_control_ff_n.png", 
         		"image/vast/video_player_control_ff_p.png"));		
 
-        mImageVolumeBottom.setImageDrawable(createAssetDrawable(context,
+        mImageVolumeBottom.setImageDrawable(AdUtils.createFromAsset(context,
                 "image/vast/video_player_control_vol_icon.png"));
 
         // layout params
@@ -292,7 +291,7 @@ public class VastController extends VastControl {
         mProgressbarBottom.setSecondaryProgress(0);
         mProgressbarBottom
                 .setPadding((int) (15 * mSizeRate), 0, (int) (15 * mSizeRate), 0);
-        Drawable thumbDrawable = createAssetDrawable(context, "image/vast/ms_sound_handle.png");
+        Drawable thumbDrawable = AdUtils.createFromAsset(context, "image/vast/ms_sound_handle.png");
         // The cast needs the asset to decode to a BitmapDrawable, which a PNG does; any other
         // drawable type throws ClassCastException.
         Bitmap thumbBitmap = ((BitmapDrawable)thumbDrawable).getBitmap();
@@ -440,17 +439,8 @@ public class VastController extends VastControl {
      */
     private void changeImage(ImageView image, String url) {
         try {
-            image.setImageDrawable(createAssetDrawable(getContext(), url));
+            image.setImageDrawable(AdUtils.createFromAsset(getContext(), url));
         } catch (IOException e) {
-        }
-    }
-
-    private Drawable createAssetDrawable(Context context, String path) throws IOException {
-        InputStream in = context.getAssets().open(path);
-        try {
-            return Drawable.createFromStream(in, null);
-        } finally {
-            in.close();
         }
     }
 
