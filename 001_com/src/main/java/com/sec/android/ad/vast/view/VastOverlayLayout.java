@@ -2,7 +2,6 @@ package com.sec.android.ad.vast.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +19,6 @@ import com.sec.android.ad.info.AdSize;
 import com.sec.android.ad.util.AdUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class VastOverlayLayout extends RelativeLayout {
 
@@ -100,18 +98,9 @@ public class VastOverlayLayout extends RelativeLayout {
                 (int) (mSizeOverlayBannerOpen * mSizeRate)));
         // If the asset cannot be read, the view stays empty but keeps its size and still takes
         // touches.
-        InputStream openStream = null;
         try {
-            openStream = context.getAssets().open("image/vast/ms_open.png");
-            mImageOverlayBannerOpen.setImageDrawable(Drawable.createFromStream(openStream, null));
+            mImageOverlayBannerOpen.setImageDrawable(AdUtils.createFromAsset(context, "image/vast/ms_open.png"));
         } catch (IOException e) {
-        } finally {
-            if (null != openStream) {
-                try {
-                    openStream.close();
-                } catch (IOException e) {
-                }
-            }
         }
 
         LayoutParams relOpenButton = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
