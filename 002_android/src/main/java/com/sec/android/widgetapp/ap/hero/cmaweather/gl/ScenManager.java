@@ -457,51 +457,7 @@ public class ScenManager
 
 		mGLConstants = null;
 
-		if ( imgs_normal_BG != null )
-		{
-			imgs_normal_BG.recycle();
-			imgs_normal_BG = null;
-		}
-		if ( imgs_effect_Sunny != null )
-		{
-			imgs_effect_Sunny.recycle();
-			imgs_effect_Sunny = null;
-		}
-		if ( imgs_effect_Rain != null )
-		{
-			imgs_effect_Rain.recycle();
-			imgs_effect_Rain = null;
-		}
-		if ( imgs_effect_Cloudy != null )
-		{
-			imgs_effect_Cloudy.recycle();
-			imgs_effect_Cloudy = null;
-		}
-		if ( imgs_effect_Cloudy_night != null )
-		{
-			imgs_effect_Cloudy_night.recycle();
-			imgs_effect_Cloudy_night = null;
-		}
-		if ( imgs_effect_Sunny_Cloudy != null )
-		{
-			imgs_effect_Sunny_Cloudy.recycle();
-			imgs_effect_Sunny_Cloudy = null;
-		}
-		if ( imgs_effect_Sunny_Cloudy_night != null )
-		{
-			imgs_effect_Sunny_Cloudy_night.recycle();
-			imgs_effect_Sunny_Cloudy_night = null;
-		}
-		if ( imgs_effect_Snow != null )
-		{
-			imgs_effect_Snow.recycle();
-			imgs_effect_Snow = null;
-		}
-		if ( imgs_effect_Thunder != null )
-		{
-			imgs_effect_Thunder.recycle();
-			imgs_effect_Thunder = null;
-		}
+		recycleTypedArrays();
 
 		clearInnerLine();
 	}
@@ -2930,12 +2886,50 @@ public class ScenManager
 
 	private void recycleTypedArrays()
 	{
-		for ( TypedArray ta : new TypedArray[] { imgs_normal_BG, imgs_effect_Sunny, imgs_effect_Rain, imgs_effect_Cloudy,
-				imgs_effect_Cloudy_night, imgs_effect_Sunny_Cloudy, imgs_effect_Sunny_Cloudy_night, imgs_effect_Snow,
-				imgs_effect_Thunder } )
+		if ( imgs_normal_BG != null )
 		{
-			if ( ta != null )
-				ta.recycle();
+			imgs_normal_BG.recycle();
+			imgs_normal_BG = null;
+		}
+		if ( imgs_effect_Sunny != null )
+		{
+			imgs_effect_Sunny.recycle();
+			imgs_effect_Sunny = null;
+		}
+		if ( imgs_effect_Rain != null )
+		{
+			imgs_effect_Rain.recycle();
+			imgs_effect_Rain = null;
+		}
+		if ( imgs_effect_Cloudy != null )
+		{
+			imgs_effect_Cloudy.recycle();
+			imgs_effect_Cloudy = null;
+		}
+		if ( imgs_effect_Cloudy_night != null )
+		{
+			imgs_effect_Cloudy_night.recycle();
+			imgs_effect_Cloudy_night = null;
+		}
+		if ( imgs_effect_Sunny_Cloudy != null )
+		{
+			imgs_effect_Sunny_Cloudy.recycle();
+			imgs_effect_Sunny_Cloudy = null;
+		}
+		if ( imgs_effect_Sunny_Cloudy_night != null )
+		{
+			imgs_effect_Sunny_Cloudy_night.recycle();
+			imgs_effect_Sunny_Cloudy_night = null;
+		}
+		if ( imgs_effect_Snow != null )
+		{
+			imgs_effect_Snow.recycle();
+			imgs_effect_Snow = null;
+		}
+		if ( imgs_effect_Thunder != null )
+		{
+			imgs_effect_Thunder.recycle();
+			imgs_effect_Thunder = null;
 		}
 	}
 
