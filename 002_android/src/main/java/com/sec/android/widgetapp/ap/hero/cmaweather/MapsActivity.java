@@ -1594,28 +1594,28 @@ public class MapsActivity extends MapActivity {
 									getDataHandler.post(new Runnable() {
 										@Override
 										public void run() {
-									hideLoadingDialog();
-									setKeyboardVisible(false);
-									mapView.getOverlays().remove(myitems);
-									if (myitems != null) {
-										myitems.clearItems();
-										myitems = null;
-									}
-									myitems = new MyItems(info, tempscale);
-									if (zoomlist != null) {
-										zoomlist.clear();
-									}
-									zoomlist = info;
-									mapView.getOverlays().add(myitems);
-									if (info != null && info.size() == 1) {
-										MapCityInfo spec = info.get(0);
-										mapView.getController().animateTo(getPoint(
-														Double.parseDouble(spec.getLatitude()),
-														Double.parseDouble(spec.getLongitude())));
-										mapView.getController().setZoom(5);
-									} else {
-										SLog.e("", "dH info is null and not 1");
-									}													
+											hideLoadingDialog();
+											setKeyboardVisible(false);
+											mapView.getOverlays().remove(myitems);
+											if (myitems != null) {
+												myitems.clearItems();
+												myitems = null;
+											}
+											myitems = new MyItems(info, tempscale);
+											if (zoomlist != null) {
+												zoomlist.clear();
+											}
+											zoomlist = info;
+											mapView.getOverlays().add(myitems);
+											if (info != null && info.size() == 1) {
+												MapCityInfo spec = info.get(0);
+												mapView.getController().animateTo(getPoint(
+																Double.parseDouble(spec.getLatitude()),
+																Double.parseDouble(spec.getLongitude())));
+												mapView.getController().setZoom(5);
+											} else {
+												SLog.e("", "dH info is null and not 1");
+											}													
 										}
 									});
 									deleteMe(id);
@@ -2461,15 +2461,14 @@ public class MapsActivity extends MapActivity {
 	 * Ids beyond the list size are ignored.
 	 */
 	public void deleteMe(int id) {
-		final int index = id;
 		getDataHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mHttpThreads == null) {
 					return;
 				}
-				if (mHttpThreads.size() > index) {
-					mHttpThreads.set(index, null);
+				if (mHttpThreads.size() > id) {
+					mHttpThreads.set(id, null);
 				}
 			}
 		});

@@ -313,9 +313,8 @@ public class WeatherClockDetailGL extends Activity implements IActivityVisibleSt
     }
 
     public synchronized void deleteMe(int index) {
-        ArrayList<Thread> threads = mHttpThreads;
-        if (threads != null && threads.size() > index)
-            threads.set(index, null);
+        if (mHttpThreads != null && mHttpThreads.size() > index)
+            mHttpThreads.set(index, null);
     }
 
     private synchronized void stopHttpThread() {

@@ -194,8 +194,8 @@ import org.apache.http.message.HeaderGroup;
                     } else {
                         // Target hour and minute equal the current ones, or today's target has
                         // passed, so this broadcast is the alarm itself. It is the only path that
-                        // fetches weather, and it first
-                        // re-arms the alarm for the same time tomorrow.
+                        // fetches weather, and it first re-arms the alarm for the same time
+                        // tomorrow.
                         SLog.e("", " Nt sm");
                         setNotiTime(mCtx, mTargetHour, mTargetMinute, true);
                         mcl = new MyCurrentLocation(mCtx);
