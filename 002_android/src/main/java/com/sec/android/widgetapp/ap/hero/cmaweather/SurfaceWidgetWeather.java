@@ -482,14 +482,15 @@ public class SurfaceWidgetWeather extends SurfaceWidgetClient
         mReceiverFilter.addAction(Intent.ACTION_SHUTDOWN);
         mReceiverFilter.addAction("com.sec.android.widgetapp.ap.hero.cmaweather.action.GET_CURRENT_LOCATION_OK");  
         mReceiverFilter.addAction("com.sec.android.widgetapp.ap.hero.cmaweather.action.START_DETAILS");
-        mReceiverFilter.addAction("com.android.launcher.action.EASY_MODE_CHANGE");
 
         mReceiverFilter.addAction("com.sec.android.widgetapp.ap.hero.cmaweather.action.REFRESH_FROM_ACCOUNTING_DIALOG");
         mReceiverFilter.addAction("com.sec.android.widgetapp.ap.hero.cmaweather.action.START_ACTIVITY_FROM_ACCOUNTING_DIALOG");
         mReceiverFilter.addAction("com.sec.android.widgetapp.ap.hero.cmaweather.action.REFRESH_FROM_ACCOUNTING_DIALOG_TO_PERMISSION");
         mReceiverFilter.addAction("com.sec.android.widgetapp.ap.hero.cmaweather.action.DRAW_WIDGET_BY_EASY");
 
-        registerReceiver(mReceiver, mReceiverFilter);
+        // The widget's own actions are taken only from senders that hold this app's signature permission.
+        registerReceiver(mReceiver, mReceiverFilter, "com.sec.android.widgetapp.ap.hero.cmaweather.permission.BROADCAST", null);
+        registerReceiver(mReceiver, new IntentFilter("com.android.launcher.action.EASY_MODE_CHANGE"));
 
         IntentFilter networkChangeReceiverFilter = new IntentFilter();
         networkChangeReceiverFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

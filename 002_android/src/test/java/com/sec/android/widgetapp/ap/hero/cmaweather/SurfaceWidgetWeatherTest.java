@@ -3,6 +3,7 @@ package com.sec.android.widgetapp.ap.hero.cmaweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -244,6 +246,24 @@ public class SurfaceWidgetWeatherTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.sec.android.widgetapp.intent.action.MENU_DETAIL_GL", detail.getAction());
         assertEquals("101020100", detail.getStringExtra("searchlocation"));
+    }
+
+    @Test
+    public void anotherAppCannotOpenACityOrRefresh() throws Exception {
+        server = TestWeather.startServer(app);
+        saveCity("101010100", "Beijing", 3);
+        placeWidget();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Context otherApp = app.createPackageContext(other.packageName, 0);
+
+        otherApp.sendBroadcast(new Intent(Constants.ACTION_START_ACTIVITY_FROM_ACCOUNTING_DIALOG).putExtra("SELECTED_INDEX", 0));
+        otherApp.sendBroadcast(new Intent(Constants.ACTION_REFRESH_FROM_ACCOUNTING_DIALOG_TO_PERMISSION));
+        ticks(1000);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertFalse(scene().getIsRefreshAnimating());
+        assertEquals("15", shown().getConditions().getTemperature());
     }
 
     @Test
